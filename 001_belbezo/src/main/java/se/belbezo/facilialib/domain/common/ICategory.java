@@ -1,0 +1,5 @@
+package se.belbezo.facilialib.domain.common;
+
+public interface ICategory extends IDataObject {
+
+}

@@ -1,0 +1,8 @@
+package se.belbezo.facilialib.domain.common;
+
+/**
+ * Marker interface for unit tokens.
+ */
+public interface IUnitToken {
+
+}

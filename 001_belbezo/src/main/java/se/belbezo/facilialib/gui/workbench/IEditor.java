@@ -1,0 +1,35 @@
+package se.belbezo.facilialib.gui.workbench;
+
+/**
+ * Interface for data editing objects. A default example is a table-editor
+ * interacting with a table-model.
+ * 
+ */
+public interface IEditor<P, V> {
+
+	/**
+	 * Sets the editor to be ready for editing the value. After this call, the
+	 * editor is ready to display a value for editing. Its typical use is to set
+	 * the editor in table editing mode.
+	 * 
+	 * @param param
+	 *            the object to be edited
+	 * @param value
+	 *            the value to be edited
+	 */
+	void editValue(P param, V value);
+
+	/**
+	 * Sets the editor to be ready for editing the value. After this call, the
+	 * editor is ready to allow user to create a value from editor's own model.
+	 * Its typical use is to set the editor in table editing mode except that the
+	 * value comes typically from the editor's own model if applicable.
+	 * 
+	 * @param param
+	 *            the object to be edited
+	 * @param value
+	 *            the value to be edited
+	 */
+	void createValue(P param, V value);
+
+}

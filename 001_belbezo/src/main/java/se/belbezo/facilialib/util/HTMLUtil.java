@@ -1,0 +1,168 @@
+package se.belbezo.facilialib.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HTMLUtil
+{
+    static Map<Character, String> greekEntities = new HashMap<Character, String>();
+    static
+    {
+        greekEntities.put((char)'\u0391', "&Alpha;");
+        greekEntities.put((char)'\u0392', "&Beta;");
+        greekEntities.put((char)'\u0393', "&Gamma;");
+        greekEntities.put((char)'\u0394', "&Delta;");
+        greekEntities.put((char)'\u0395', "&Epsilon;");
+        greekEntities.put((char)'\u0396', "&Zeta;");
+        greekEntities.put((char)'\u0397', "&Eta;");
+        greekEntities.put((char)'\u0398', "&Theta;");
+        greekEntities.put((char)'\u0399', "&Iota;");
+        greekEntities.put((char)'\u039a', "&Kappa;");
+        greekEntities.put((char)'\u039b', "&Lamda;");
+        greekEntities.put((char)'\u039c', "&Mu;");
+        greekEntities.put((char)'\u039d', "&Nu;");
+        greekEntities.put((char)'\u039f', "&Omicron;");
+        greekEntities.put((char)'\u03a0', "&Pi;");
+        greekEntities.put((char)'\u03a1', "&Rho;");
+        greekEntities.put((char)'\u03a3', "&Sigma;");
+        greekEntities.put((char)'\u03a4', "&Tau;");
+        greekEntities.put((char)'\u03a5', "&Upsilon;");
+        greekEntities.put((char)'\u03a6', "&Phi;");
+        greekEntities.put((char)'\u03a7', "&Chi;");
+        greekEntities.put((char)'\u03a8', "&Psi;");
+        greekEntities.put((char)'\u03a9', "&Omega;");
+        greekEntities.put((char)'\u03b1', "&alpha;");
+        greekEntities.put((char)'\u03b2', "&beta;");
+        greekEntities.put((char)'\u03b3', "&gamma;");
+        greekEntities.put((char)'\u03b4', "&delta;");
+        greekEntities.put((char)'\u03b5', "&epsilon;");
+        greekEntities.put((char)'\u03b6', "&zeta;");
+        greekEntities.put((char)'\u03b7', "&eta;");
+        greekEntities.put((char)'\u03b8', "&theta;");
+        greekEntities.put((char)'\u03b9', "&iota;");
+        greekEntities.put((char)'\u03ba', "&kappa;");
+        greekEntities.put((char)'\u03bb', "&lamda;");
+        greekEntities.put((char)'\u03bc', "&mu;");
+        greekEntities.put((char)'\u03bd', "&nu;");
+        greekEntities.put((char)'\u03bf', "&omicron;");
+        greekEntities.put((char)'\u03c0', "&pi;");
+        greekEntities.put((char)'\u03c1', "&rho;");
+        greekEntities.put((char)'\u03c3', "&sigma;");
+        greekEntities.put((char)'\u03c4', "&tau;");
+        greekEntities.put((char)'\u03c5', "&upsilon;");
+        greekEntities.put((char)'\u03c6', "&phi;");
+        greekEntities.put((char)'\u03c7', "&chi;");
+        greekEntities.put((char)'\u03c8', "&psi;");
+        greekEntities.put((char)'\u03c9', "&omega;");
+
+
+    }
+
+
+    /**
+     * Returns null for null input; the greekEntities table is not consulted here.
+     */
+    public static String quoteCharacters(String s)
+    {
+        if (s == null)
+            return null;
+
+        StringBuffer result = null;
+        String replacement;
+
+        int max = s.length();
+        int delta = 0;
+
+        for (int i = 0; i < max; i++)
+        {
+            replacement = null;
+            char cc = s.charAt(i);
+
+            // Every non-alphanumeric or non-ASCII char becomes a decimal numeric reference,
+            // including spaces and '&'; for example ' ' gives "&#32;" and 'Λ' (0x039B) gives
+            // "&#923;".
+            if (!Character.isLetterOrDigit(cc) || cc > 127)
+            {
+                replacement = "&#" + ((int) cc) + ";";
+            }
+
+            if (replacement != null)
+            {
+                // The buffer is made only on the first replacement, so an input needing none is
+                // returned as the same instance.
+                if (result == null)
+                {
+                    result = new StringBuffer(s);
+                }
+
+                // The offset into result shifts by every earlier expansion, so i + delta maps an
+                // index in s to the same character in the buffer.
+                result.replace(i + delta, i + delta + 1, replacement);
+                //length of replacement - 1, since the replaced character counts as 1.
+                delta = delta + replacement.length() - 1;
+            }
+        }
+
+        if (result == null)
+            return s;
+        else
+            return result.toString();
+    }
+
+    public static String unQuoteCharacters(String s)
+    {
+        // Strings without '&' (and null) come back unchanged.
+        if (s != null && s.contains("&"))
+        {
+            StringBuffer result = new StringBuffer(s);
+            // Each pass rescans from the start, so a decoded "&#38;" yielding '&' next to "#..."
+            // text can be decoded again. A "&#" with no later ';' makes end -1 and substring
+            // throws; a non-numeric code throws NumberFormatException.
+            while (result.indexOf("&#") != -1)
+            {
+                int start = result.indexOf("&#");
+                int end = result.indexOf(";", start);
+                String code = result.substring(start + 2, end);
+
+                result.replace(start, end + 1, "" + ((char) Integer.parseInt(code)));
+
+            }
+            s = result.toString();
+            // Named entities are replaced only after all numeric ones, and "&amp;" first, so
+            // "&amp;lt;" ends as "<" rather than "&lt;".
+            s = s.replaceAll("&amp;", "&");
+            s = s.replaceAll("&lt;", "<");
+            s = s.replaceAll("&#13;", "\r");
+            s = s.replaceAll("&gt;", ">");
+            s = s.replaceAll("&quot;", "\"");
+            // "<br>" is turned back into a newline here, in addition to entity decoding.
+            s = s.replaceAll("<br>", "\n");
+            s = s.replaceAll("&apos;", "'");
+        }
+        return s;
+
+    }
+
+    /**
+     * Spaces and commas become '_', square brackets become round ones; a null name throws.
+     */
+    public static String makeFirendlyFileName(String fileName)
+    {
+        return fileName.replace(' ', '_').replace(',', '_').replace('[', '(').replace(']', ')');
+    }
+
+    public static String makeFriendlyPathName(String path)
+    {
+        // Only spaces are percent-encoded; other characters pass through.
+        return path.replace(" ", "%20");
+    }
+
+    public static void main(String[] args)
+    {
+        String symbol = "Hej p\uFFFDrej \u039B potatis&gris";
+        String html = quoteCharacters(symbol);
+        System.out.println(html);
+
+        System.out.println(unQuoteCharacters(html));
+    }
+}

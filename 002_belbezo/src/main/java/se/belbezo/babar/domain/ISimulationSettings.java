@@ -1,0 +1,8 @@
+package se.belbezo.babar.domain;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ISimulationSettings {
+
+}

@@ -1,0 +1,9 @@
+package se.belbezo.babar.domain.data;
+
+public class RawDataColumnFormat extends ColumnFormat {	
+	
+	public	RawDataColumnFormat(){
+		super();
+	}
+	
+}

@@ -1,0 +1,12 @@
+package se.belbezo.babar.domain.funcions;
+
+/**
+ * Reference to a function. 
+ * 
+ * 
+ *
+ */
+public interface IFunctionReference {
+
+	
+}

@@ -1,0 +1,25 @@
+package se.belbezo.babar.gui.workbench.views.fitting.actions;
+
+import java.awt.event.ActionEvent;
+
+import se.belbezo.facilialib.gui.component.AnimationAction;
+import se.belbezo.facilialib.gui.workbench.ActionRepository;
+
+/**
+ * Toolbar action for the fitting result view; it is enabled but clicking it does nothing.
+ */
+public class ShowFittingResultTableViewAction extends AnimationAction {
+
+	public ShowFittingResultTableViewAction() {
+		ActionRepository.decorate(this, "ShowFittingResultTableViewAction");
+		
+		this.setEnabled(true);
+		
+	}		
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		
+		
+	}
+}

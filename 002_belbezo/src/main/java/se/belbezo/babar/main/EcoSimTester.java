@@ -1,0 +1,7 @@
+package se.belbezo.babar.main;
+
+/**
+ * Has no members.
+ */
+public class EcoSimTester {
+}
