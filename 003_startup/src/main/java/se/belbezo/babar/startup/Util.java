@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.nio.channels.FileChannel;
 import java.util.StringTokenizer;
 
+import org.jdesktop.swingx.util.OS;
+
 public class Util {
     public static String readRegistry(String location, String key)throws Exception {
         String result = readExecText("REG.EXE QUERY \""+location+"\"");
