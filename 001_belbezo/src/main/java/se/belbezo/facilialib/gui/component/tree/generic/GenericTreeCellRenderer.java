@@ -5,8 +5,10 @@ import java.awt.Component;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
+import se.belbezo.facilialib.gui.component.tree.IconTreeNode;
+
 /**
- * Renders GenericTreeNode cells with icons taken from each node, so different nodes in one tree
+ * Renders GenericTreeNode and IconTreeNode cells with icons taken from each node, so different nodes in one tree
  * can show different icons.
  */
 public class GenericTreeCellRenderer extends DefaultTreeCellRenderer {
@@ -21,6 +23,11 @@ public class GenericTreeCellRenderer extends DefaultTreeCellRenderer {
         // were set last.
         if (value instanceof GenericTreeNode) {
             GenericTreeNode<?> node = (GenericTreeNode) value;
+            setClosedIcon(node.getClosedIcon());
+            setOpenIcon(node.getOpenIcon());
+            setLeafIcon(node.getLeafIcon());
+        } else if (value instanceof IconTreeNode) {
+            IconTreeNode node = (IconTreeNode) value;
             setClosedIcon(node.getClosedIcon());
             setOpenIcon(node.getOpenIcon());
             setLeafIcon(node.getLeafIcon());
