@@ -14,6 +14,8 @@ public class FunctionDistributionMetadata extends FunctionMetadata {
 
 	private final String groupKey;
 
+	private final String title;
+
 	private String information;
 
 	/**
@@ -30,6 +32,7 @@ public class FunctionDistributionMetadata extends FunctionMetadata {
 		super(key, displayName, EFunctionType.PROBABILITY_DENSITY_FUNCTION, description, parameterMetadata);
 		this.altKeys = altKeys;
 		this.groupKey = groupKey;
+		this.title = title;
 	}
 
 	/**
@@ -53,5 +56,12 @@ public class FunctionDistributionMetadata extends FunctionMetadata {
 	 */
 	public void setInformation(String information) {
 		this.information = information;
+	}
+
+	/**
+	 * @return an HTML page of the title and the information text
+	 */
+	public String getHTML() {
+		return "<html><body><h2>" + title + "</h2>" + information + "</body></html>";
 	}
 }
