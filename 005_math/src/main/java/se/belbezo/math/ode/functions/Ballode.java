@@ -8,6 +8,8 @@ import se.belbezo.math.ode.ODE;
  */
 public class Ballode implements ODE,IEvent{
 
+	private double[] x;
+
 	@Override
 	public void outputFcn(double t, double[] x) {
 
@@ -15,7 +17,8 @@ public class Ballode implements ODE,IEvent{
 
 	@Override
 	public void acceptedFcn(double t, double[] x) {
-
+		// Kept for performEvents, which returns the state at the stopping event
+		this.x = x.clone();
 	}
 
 	@Override
@@ -47,7 +50,7 @@ public class Ballode implements ODE,IEvent{
 
 	@Override
 	public double[] performEvents() {
-		return null;
+		return x;
 	}
 
 }

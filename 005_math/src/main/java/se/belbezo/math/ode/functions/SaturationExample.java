@@ -8,6 +8,8 @@ import se.belbezo.math.ode.ODE;
  */
 public class SaturationExample implements ODE, IEvent {
 
+	private double[] x;
+
 	@Override
 	public double[] feval(double t, double[] x) {
 		double tc = 0.0;
@@ -32,6 +34,8 @@ public class SaturationExample implements ODE, IEvent {
 
 	@Override
 	public void acceptedFcn(double t, double[] x) {		
+		// Kept for performEvents, which returns the state at the stopping event
+		this.x = x.clone();
 	}
 
 	@Override
@@ -56,7 +60,7 @@ public class SaturationExample implements ODE, IEvent {
 
 	@Override
 	public double[] performEvents() {
-		return null;
+		return x;
 	}
 
 

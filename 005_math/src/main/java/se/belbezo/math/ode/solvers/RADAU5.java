@@ -634,6 +634,8 @@ public class RADAU5 extends AbstractVariableStepSolver
                             cont2[i] = (cont1[i] - cont2[i]);
                         }
                         double tnew = t;
+                        // The step's end, from which the interpolation calls below evaluate its polynomial
+                        double[] ystep = y;
                         if (haveEventFcn)
                         {
                             List<Double> tout = new ArrayList<Double>();
@@ -646,9 +648,7 @@ public class RADAU5 extends AbstractVariableStepSolver
                             {
                                 t = tout.get(tout.size() - 1);
                                 y = yout.get(yout.size() - 1).clone();
-                                // Here h becomes the negative distance from the event back to
-                                // told, for the interpolation calls below.
-                                h = told - t;
+                                tnew = t;
                                 done = true;
                             }
                         }
@@ -661,8 +661,8 @@ public class RADAU5 extends AbstractVariableStepSolver
                                     {
                                         // Refined points are interpolated between the old and new
                                         // time using this step's polynomial.
-                                        double tref = t + (tnew - t) * (i + 1d) / refine;
-                                        double[] yinterp = ntrp.yinterp(tref, 0d, null, t, y, h, cont0, cont1, cont2);
+                                        double tref = told + (tnew - told) * (i + 1d) / refine;
+                                        double[] yinterp = ntrp.yinterp(tref, 0d, null, told + h, ystep, h, cont0, cont1, cont2);
                                         writer.write(tref, yinterp);
                                         ode.outputFcn(tref, yinterp);
                                         ode.acceptedFcn(tref, yinterp);
@@ -687,7 +687,7 @@ public class RADAU5 extends AbstractVariableStepSolver
                                     {
                                         if (tspan[next - 1] != tnew)
                                         {
-                                            double[] yinterp = ntrp.yinterp(tspan[next - 1], 0.0d, null, t, y, h, cont0, cont1, cont2);
+                                            double[] yinterp = ntrp.yinterp(tspan[next - 1], 0.0d, null, told + h, ystep, h, cont0, cont1, cont2);
                                             writer.write(tspan[next - 1], yinterp);
                                             ode.outputFcn(tspan[next - 1], yinterp);
                                             ode.acceptedFcn(tspan[next - 1], yinterp);
@@ -711,7 +711,7 @@ public class RADAU5 extends AbstractVariableStepSolver
                                             ode.outputFcn(tnew, y);
                                         } else
                                         {
-                                            double[] yinterp = ntrp.yinterp(tspan[next - 1], 0.0d, null, t, y, h, cont0, cont1, cont2);
+                                            double[] yinterp = ntrp.yinterp(tspan[next - 1], 0.0d, null, told + h, ystep, h, cont0, cont1, cont2);
                                             writer.write(tspan[next - 1], yinterp);
                                             ode.outputFcn(tspan[next - 1], yinterp);
                                             ode.acceptedFcn(tspan[next - 1], yinterp);

@@ -1,0 +1,57 @@
+package se.belbezo.math.ode.solvers.message;
+
+/**
+ * The statistics of a solve by a stiff variable step solver (ODE15s, ODE23s, ODE23t, ODE23tb).
+ */
+public class StatisticsStiffVariableSolverMessage implements ISolverMessage {
+
+	private static final String[] propertyNames = new String[] {
+		"Successful steps",
+		"Failed attempts",
+		"Function evaluations",
+		"Partial derivatives",
+		"LU decompositions",
+		"Solutions of linear systems"
+	};
+
+	private final int[] statistics;
+
+	public StatisticsStiffVariableSolverMessage(int nsteps, int nfailed, int nfevals, int npds, int ndecomps, int nsolves) {
+		statistics = new int[] { nsteps, nfailed, nfevals, npds, ndecomps, nsolves };
+	}
+
+	public String[] getPropertyNames() {
+		return propertyNames;
+	}
+
+	public Object[] getProperties() {
+		Object[] properties = new Object[statistics.length];
+		for (int i = 0; i < statistics.length; i++) {
+			properties[i] = statistics[i];
+		}
+		return properties;
+	}
+
+	public boolean canMergeWith(ISolverMessage message) {
+		return false;
+	}
+
+	public void mergeWith(ISolverMessage message) {
+	}
+
+	public String getTitle() {
+		return "Statistics";
+	}
+
+	public String getDetails() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < statistics.length; i++) {
+			sb.append(propertyNames[i]).append(": ").append(statistics[i]).append("\n");
+		}
+		return sb.toString();
+	}
+
+	public String toString() {
+		return getDetails();
+	}
+}
