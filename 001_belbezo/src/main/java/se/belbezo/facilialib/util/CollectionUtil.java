@@ -76,9 +76,9 @@ public class CollectionUtil {
 		List<Integer> indices = new ArrayList<Integer>(n);        
         for (int i=0;i<n;i++)
         	indices.add(i);
-        // Indices are distinct 0..n-1, so indexOf inside the comparator gives back each index's
-        // own position.
-        Collections.sort(indices, new ProxyComparator(indices, proxy));
+        // Indices are distinct 0..n-1, so indexOf in an unsorted copy gives back each index's own
+        // position; the list itself is rearranged while it is sorted.
+        Collections.sort(indices, new ProxyComparator(new ArrayList<Integer>(indices), proxy));
         
         List<D> sortedValues = new ArrayList<D>(n);
         for (int i=0;i<n;i++){
@@ -93,12 +93,12 @@ public class CollectionUtil {
      * steps would pair b against an already sorted a.
      */
     public static <D extends Comparable<D>, E extends Comparable<E>> void sort(List<D> a, List<E> b){
-    	Collections.sort(b, new ProxyComparator(b, a));
+    	Collections.sort(b, new ProxyComparator(new ArrayList<E>(b), a));
     	Collections.sort(a);
     }
 
     public static <Primary,Secondary> void sort(List<Primary> primary, List<Secondary> secondary, Comparator<Primary> comparator) {
-		Collections.sort(secondary, new ProxyExternalComparator<Primary,Secondary>(secondary, primary, comparator));
+		Collections.sort(secondary, new ProxyExternalComparator<Primary,Secondary>(new ArrayList<Secondary>(secondary), primary, comparator));
 		Collections.sort(primary, comparator);
 	}
     
@@ -115,8 +115,8 @@ public class CollectionUtil {
         }
         
         /**
-         * Pairs elements by indexOf in a list that the sort itself is rearranging. Lookups are
-         * linear, and equal elements all map to the first match.
+         * Pairs elements by indexOf in toSort, which must be an unsorted copy of the list being
+         * sorted. Lookups are linear, and equal elements all map to the first match.
          */
         @Override
         public int compare(ToSort o1, ToSort o2) {

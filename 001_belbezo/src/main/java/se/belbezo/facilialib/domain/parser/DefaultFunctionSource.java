@@ -9,11 +9,12 @@ import se.belbezo.facilialib.domain.common.IFunction;
 public class DefaultFunctionSource implements IFunctionSource {
 
 	/**
-	 * Never returns null; every name becomes an UnidentifiedFunction placeholder.
+	 * Always null, so a name followed by '(' becomes an UnidentifiedFunction in ValueIterator and
+	 * any other name stays a reference.
 	 */
 	@Override
 	public IFunction getFunction(String name) {
-		return new UnidentifiedFunction(name);
+		return null;
 	}
 
 }

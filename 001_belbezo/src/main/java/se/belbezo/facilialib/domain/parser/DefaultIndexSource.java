@@ -10,12 +10,12 @@ public class DefaultIndexSource implements IIndexSource {
 	@Override
 	public Object[] getIndices(IEntryDataObject<?, ?> inventory,
 			String... indexNames) {
-		// One placeholder per name, in the same order; an empty name list gives an empty array and
-		// the inventory is ignored.
+		// One placeholder per name, in the same order, and null for an empty name ("a[][c]"); an
+		// empty name list gives an empty array and the inventory is ignored.
 		Object[] indices = new Object[indexNames.length];
 
 		for (int i = 0; i < indices.length; i++) {
-			indices[i] = new UnidentifiedIndex(indexNames[i]);
+			indices[i] = indexNames[i].isEmpty() ? null : new UnidentifiedIndex(indexNames[i]);
 		}
 
 		return indices;

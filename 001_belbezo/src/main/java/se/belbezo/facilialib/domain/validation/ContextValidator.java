@@ -1,12 +1,12 @@
 package se.belbezo.facilialib.domain.validation;
 
-import com.jgoodies.validation.Validator;
+import com.jgoodies.validation.Validatable;
 
 /**
- * Adds target, context and release to the JGoodies Validator so validate() can take its input from
- * fields.
+ * Adds target, context and release to the JGoodies Validatable (the validator whose validate()
+ * takes no argument) so validate() can take its input from fields.
  */
-public interface ContextValidator extends Validator {
+public interface ContextValidator extends Validatable {
 	public void setTarget(Object target);
 	public void setContext(Object context);	
 	public void release();

@@ -26,7 +26,7 @@ import se.belbezo.facilialib.domain.model.DataObjectModel;
  * An index list that also acts as a data object: identity, naming, properties, listeners and
  * validation are handed to a DataObjectDelegate.
  */
-public class DefaultIndexList extends DefaultListenableList<Object> implements IIndexList<Object> {
+public class DefaultIndexList<T> extends DefaultListenableList<T> implements IIndexList<T> {
 
 	DataObjectDelegate dataObjectDelegate;
 
@@ -64,24 +64,24 @@ public class DefaultIndexList extends DefaultListenableList<Object> implements I
 	}
 
 	public DefaultIndexList(String name) {
-		// Casts null to Object[] so the array itself is null, not an array holding one null; this
+		// Casts null to T[] so the array itself is null, not an array holding one null; this
 		// creates an empty list.
-		this(name,(Object[])null);
+		this(name,(T[])null);
 	}
 	
-	public DefaultIndexList(String name, Object... indices) {
+	public DefaultIndexList(String name, T... indices) {
 		this(null,name,indices);
 	}
 	
-	public DefaultIndexList(GUID guid, String name, Object... indices) {
+	public DefaultIndexList(GUID guid, String name, T... indices) {
 		dataObjectDelegate = new DataObjectDelegate(guid,name,this);
 		if (indices!=null)
-			for (Object n : indices) {
+			for (T n : indices) {
 				add(n);
 			}
 	}
 
-	public Object getByName(String name) {
+	public T getByName(String name) {
 		return DomainUtil.getByToString(name, this);
 	}
 	
@@ -211,7 +211,7 @@ public class DefaultIndexList extends DefaultListenableList<Object> implements I
 			dataObjectDelegate.update(o);			
 			if (updateIndices) {
 				clear();
-				addAll(i);
+				addAll((IIndexList<T>)i);
 			}
 
 		}		

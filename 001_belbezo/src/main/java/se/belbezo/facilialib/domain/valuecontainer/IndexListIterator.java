@@ -7,7 +7,7 @@ import java.util.List;
  * Walks every combination of names with the first dimension varying fastest. For example, list
  * sizes 2 and 3 give 6 tuples.
  */
-public class IndexListIterator implements Iterator<Object[]>
+public class IndexListIterator<I> implements Iterator<Object[]>
 {
   Object[]                   currentIndex;
   int                        index;

@@ -17,7 +17,7 @@ public class TestValueContainer extends BelbezoLibTestCase{
 		DefaultNamedObject a = new DefaultNamedObject("a");
 		DefaultNamedObject b = new DefaultNamedObject("b");
 		IIndexList<Object> list = new DefaultIndexList<Object>("Hello",a,b);
-		IValueContainer<Double,IIndexList<Object>> v = new DefaultValueContainer<Double>(list);
+		IValueContainer<Double,IIndexList<Object>> v = new DefaultValueContainer<>(list);
 		
 		v.setDefaultValue(0.1d);
 		v.put(0.5, a);
@@ -27,12 +27,12 @@ public class TestValueContainer extends BelbezoLibTestCase{
 		// entry.
 		assertEquals(0.1, v.getByInt(),0.00001d);
 		
-		IValueContainer<Double,IIndexList<Object>> clone = new DefaultValueContainer<Double>(v);
+		IValueContainer<Double,IIndexList<Object>> clone = new DefaultValueContainer<>(v);
 		assertEquals(v, clone);
 		
-		v = new DefaultValueContainer<Double>();
+		v = new DefaultValueContainer<>();
 		v.put(0.1);
-		clone = new DefaultValueContainer<Double>(v);
+		clone = new DefaultValueContainer<>(v);
 		assertEquals(v, clone);
 	}
 
@@ -42,11 +42,11 @@ public class TestValueContainer extends BelbezoLibTestCase{
 	 */
 	public void testIsScalar() {
 		IValueContainer<Double,IIndexList<Object>> v;
-		v = new DefaultValueContainer<Double>();
+		v = new DefaultValueContainer<>();
 		assertTrue(v.isScalar());
 
 		IIndexList<Object> list = new DefaultIndexList<Object>("Hello");
-		v = new DefaultValueContainer<Double>(list);
+		v = new DefaultValueContainer<>(list);
 		assertTrue(v.isScalar());
 
 		list.add("Hej");
@@ -55,7 +55,7 @@ public class TestValueContainer extends BelbezoLibTestCase{
 		IIndexList<Object> list1 = new DefaultIndexList<Object>("Hello");
 		IIndexList<Object> list2 = new DefaultIndexList<Object>("Hello");
 		
-		v = new DefaultValueContainer<Double>(list1,list2);
+		v = new DefaultValueContainer<>(list1,list2);
 		assertTrue(v.isScalar());
 
 		list1.add("Hej");
