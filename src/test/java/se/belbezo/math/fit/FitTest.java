@@ -37,11 +37,12 @@ public class FitTest {
 
 	@Test
 	public void leastSquaresOnTheCdf() {
-		// the sample stands exactly at the N(3,2) quantiles of its plotting positions
+		// the sample stands exactly at the N(3,2) quantiles of its plotting positions; the fit
+		// starts from the defaults N(0,1) of a distribution created by class, as the parser does
 		double[] x = new double[9];
 		for (int i = 0; i < x.length; i++) {
 			x[i] = new Norm(3.0, 2.0).inv((i + 0.5) / x.length);
 		}
-		assertArrayEquals(new double[] { 3.0, 2.0 }, LSq.fit(new Norm(0.0, 1.0), x), 1e-4);
+		assertArrayEquals(new double[] { 3.0, 2.0 }, LSq.fit(new Norm(), x), 1e-4);
 	}
 }

@@ -43,9 +43,15 @@ public abstract class AbstractDistribution implements IDistribution {
 	protected double shift = 0.0;
 
 	/**
-	 * Creates a distribution whose parameters are set later with setPars or setPar.
+	 * Creates a distribution with the default parameters of its metadata (as the parser and the
+	 * editors create distributions by class).
 	 */
 	protected AbstractDistribution() {
+		FunctionParameterMetadata<?>[] metadata = getMetadata().getParameterMetadata();
+		pars = new Object[metadata.length];
+		for (int i = 0; i < pars.length; i++) {
+			pars[i] = metadata[i].getDefaultValue();
+		}
 	}
 
 	/**
@@ -59,7 +65,7 @@ public abstract class AbstractDistribution implements IDistribution {
 
 	/**
 	 * @return the metadata of the distribution: its key, names and the parameters with their
-	 * defaults and bounds. One shared instance a class.
+	 * defaults and bounds. One shared (static) instance a class, as it is read by the constructor.
 	 */
 	public abstract FunctionDistributionMetadata getMetadata();
 
@@ -109,9 +115,6 @@ public abstract class AbstractDistribution implements IDistribution {
 	 * Sets all parameters, each through {@link #setPar(Object, int)}.
 	 */
 	public void setPars(Object[] pars) {
-		if (this.pars == null || this.pars.length != pars.length) {
-			this.pars = new Object[pars.length];
-		}
 		for (int i = 0; i < pars.length; i++) {
 			setPar(pars[i], i);
 		}
@@ -126,9 +129,6 @@ public abstract class AbstractDistribution implements IDistribution {
 	}
 
 	public void setPar(Object par, int i) {
-		if (pars == null) {
-			pars = new Object[getMetadata().getNumberOfParameters()];
-		}
 		pars[i] = par;
 	}
 
