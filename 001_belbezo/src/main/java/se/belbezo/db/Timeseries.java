@@ -239,7 +239,8 @@ public class Timeseries extends Parameter {
     public static void main(String[] args) throws Exception{
 
         SQLDatabase db=new SQLDatabase();
-        db.connect("jdbc:mysql://db.example/ecolegodb", "dbbrowser", "PASSWORD");
+        // the system property db.url points it at another server
+        db.connect(System.getProperty("db.url", "jdbc:mysql://db.example/ecolegodb"), "dbbrowser", "PASSWORD");
 
         Parameter ts=db.getParameterById(9861);
         

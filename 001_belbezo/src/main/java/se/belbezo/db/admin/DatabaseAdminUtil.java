@@ -81,8 +81,8 @@ public class DatabaseAdminUtil extends SQLDatabase{
 	
 	public static void main(String[] args) throws ClassNotFoundException, SQLException {
 		// The connection is opened with the constructor's URL, user and password and closed after
-		// printing.
-		DatabaseAdminUtil adm = new DatabaseAdminUtil("jdbc:mysql://db.example/ecolegodb", "DB_USER_PLACEHOLDER","DB_PASSWORD_PLACEHOLDER");
+		// printing. The system property db.url points it at another server.
+		DatabaseAdminUtil adm = new DatabaseAdminUtil(System.getProperty("db.url", "jdbc:mysql://db.example/ecolegodb"), "DB_USER_PLACEHOLDER","DB_PASSWORD_PLACEHOLDER");
 		System.out.println(adm.getUsers());
 		adm.close();
 	}

@@ -29,8 +29,9 @@ import se.belbezo.db.Reference;
 import se.belbezo.db.Timeseries;
 import se.belbezo.db.Unit;
 import se.belbezo.db.User;
+import se.belbezo.facilialib.db.IDatabase;
 
-public class SQLDatabase {
+public class SQLDatabase implements IDatabase {
 	protected Connection con;
 
 	public SQLDatabase(String url, String user, String pass) throws ClassNotFoundException, SQLException {
@@ -2759,7 +2760,7 @@ public class SQLDatabase {
 
 	public static void main(String[] args) throws Exception {
 		Locale.setDefault(Locale.FRANCE);
-		String url = "jdbc:mysql://db.example/db1";
+		String url = System.getProperty("db.url", "jdbc:mysql://db.example/db1");
 		String user = "DB_USER";
 		String pass = "DB_PASSWORD";
 		SQLDatabase d = new SQLDatabase(url, user, pass);

@@ -63,6 +63,32 @@ public class SQLDatabaseDerby extends SQLDatabase
 		return deps;
 	}
 
+	/**
+	  The users of the given level; the table is users, as USER is reserved in Derby.
+	 */
+	@Override
+	public List<User> getUsers(int level) throws SQLException
+	{
+		List<User> users = new ArrayList<User>();
+		PreparedStatement s = con.prepareStatement("SELECT user_id,level,login,password,name,organisation FROM users WHERE level = ? ORDER BY login");
+		s.setInt(1, level);
+		ResultSet rs = s.executeQuery();
+		while (rs.next())
+		{
+			User us = new User();
+			us.user_id = rs.getInt("user_id");
+			us.level = rs.getInt("level");
+			us.login = rs.getString("login");
+			us.password = rs.getString("password");
+			us.name = rs.getString("name");
+			us.organisation = rs.getString("organisation");
+			users.add(us);
+		}
+		rs.close();
+		s.close();
+		return users;
+	}
+
 	@Override
 	public void connect(String conn_str,String user, String pass) 
 		throws ClassNotFoundException, SQLException
