@@ -32,7 +32,7 @@ public abstract class AbstractDistribution implements IDistribution {
 
 	private static final Random RANDOM = new Random();
 
-	/** The parameters in the order of the metadata; an entry is null until it is set. */
+	/** The parameters in the order of the metadata. */
 	private Object[] pars;
 
 	private double trMin = Double.NEGATIVE_INFINITY;

@@ -37,7 +37,7 @@ public class Norm extends AbstractContinuousDistribution implements INormalDistr
     }
 
     /**
-     * Parameters are not set here. Ncx2.inv sets mu and sigma with setPars before using it.
+     * Starts at the metadata defaults mu = 0, sigma = 1. Ncx2.inv sets mu and sigma with setPars before using it.
      */
     public Norm() {
     }
