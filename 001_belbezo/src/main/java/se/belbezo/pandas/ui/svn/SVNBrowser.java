@@ -324,8 +324,8 @@ public class SVNBrowser implements IConfirmable {
 	}
 	
 	public static void main(String[] args) throws SVNException {
-			Resources.putStringPreference("svn.host", "http://svn.example");
-			Resources.putStringPreference("svn.repository", "/svn");
+			Resources.putStringPreference("svn.host", System.getProperty("svn.host", "http://svn.example"));
+			Resources.putStringPreference("svn.repository", System.getProperty("svn.repository", "/svn"));
 			Resources.putStringPreference("svn.username", "user");
 			Resources.putStringPreference("svn.password", "<password>");
 			SVNBrowser.showBrowser("Check out", SVNFilter.ANY);
