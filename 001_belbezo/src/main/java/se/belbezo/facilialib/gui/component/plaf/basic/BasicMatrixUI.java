@@ -335,6 +335,12 @@ public class BasicMatrixUI extends MatrixUI {
 
 		matrix.setSelectionForeground(UIManager.getColor("matrix.selectionForeground"));
 		matrix.setSelectionBackground(UIManager.getColor("matrix.selectionBackground"));
+		if (matrix.getCellRenderer() == null) {
+			matrix.setCellRenderer(new DefaultMatrixRenderer());
+		}
+		if (matrix.getConnectionRenderer() == null) {
+			matrix.setConnectionRenderer(new DefaultMatrixRenderer());
+		}
 
 		calculateSelectionColors();
 	}
@@ -503,7 +509,7 @@ public class BasicMatrixUI extends MatrixUI {
 				// The clip starts one pixel in from the grid lines, and the renderer is given two
 				// pixels less than the cell size.
 				Graphics2D cg = (Graphics2D) g2.create(x + 1, x + 1, cellSize, cellSize);
-				renderer.paint(cg, matrix, value, cellSize - 2, cellSize - 2, i, i);
+				renderer.paint(cg, matrix, value, i, i, cellSize - 2, cellSize - 2);
 				cg.dispose();
 			}
 			// Draw focus!
@@ -545,7 +551,7 @@ public class BasicMatrixUI extends MatrixUI {
 					if (value != null) {
 						// Paint using renderer
 						Graphics2D cg = (Graphics2D) g2.create(x + 1, y + 1, cellSize - 2, cellSize - 2);
-						renderer.paint(cg, matrix, value, cellSize - 2, cellSize - 2, i, j);
+						renderer.paint(cg, matrix, value, i, j, cellSize - 2, cellSize - 2);
 						cg.dispose();
 					}
 					// Draw focus!
