@@ -68,7 +68,10 @@ public class ProgressDialog extends JDialog implements IProgressListener {
 		init();
 		pack();
 		setLocationRelativeTo(getParent());
-		setVisible(true);
+		// A worker that is already done has closed the dialog; showing it now would block for good.
+		if (!worker.isDone()) {
+			setVisible(true);
+		}
 	}
 
 	private void init() {
