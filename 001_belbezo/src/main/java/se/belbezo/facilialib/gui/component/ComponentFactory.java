@@ -1313,7 +1313,7 @@ public class ComponentFactory {
 	public JMenuItem createFactoryMenuItem(Action action, String name, JComponent container) {
         // The menu item comes from ActionContainerFactory, which takes its text and icon from the
         // action; a non-null name overrides the text.
-        JMenuItem item = actionContainerFactory.createMenuItem(action, container);
+        JMenuItem item = actionContainerFactory.createMenuItem(action);
 
         if (name != null) {
             item.setText(name);

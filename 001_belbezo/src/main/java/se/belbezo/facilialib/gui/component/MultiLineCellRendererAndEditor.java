@@ -65,9 +65,6 @@ public class MultiLineCellRendererAndEditor extends AbstractCellEditor implement
 
 		// listen for table model changes
 		table.getModel().addTableModelListener(this);
-		
-		// set-up table for inhomogenous row lengths
-		((JXTable)table).setRowHeightEnabled(true);
 	}
 
 	// respond to column width changes
