@@ -183,7 +183,7 @@ public class ZippedWorkspacePersistence implements WorkspacePersistence {
 			progressSupport.notifyProgress(50, "Compressing " + p.getName());
 			// storeImpl runs first so that files written into the project home are included in the
 			// zip.
-			this.compress(project.getProjectHome(), file);
+			this.compress(getProjectHome(project.getName()), file);
 		}finally{
 			progressSupport.notifyFinished();
 		}

@@ -3,6 +3,10 @@ package se.belbezo.facilialib.domain.workspace;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.StandardOpenOption;
 
 import se.belbezo.facilialib.resources.Resources;
 
@@ -52,10 +56,11 @@ public class ApplicationLock
         File lockFile = createLockFile();
         if (lockFile.exists())
         {
-            // A lock file that is still held open by a running instance cannot
-            // be deleted, so a failed delete means the application is locked
+            // A lock file that is still held by a running instance cannot be deleted (on Linux a
+            // file can be deleted while open, so the file lock is asked first), so a failed
+            // delete means the application is locked
 
-            boolean deleted = lockFile.delete();
+            boolean deleted = !isHeld(lockFile) && lockFile.delete();
             if (!deleted)
             {
                 throw new LockException("The application is already locked!");
@@ -70,6 +75,7 @@ public class ApplicationLock
             // so the file can be deleted.
             lockFile.deleteOnExit();
             os = new FileOutputStream(lockFile);
+            os.getChannel().lock();
             os.write('\n');
 
             // Releases the lock when the JVM shuts down. Failures are ignored because nothing can
@@ -93,6 +99,28 @@ public class ApplicationLock
         catch (Exception e)
         {
             throw new LockException("Failed to lock", e);
+        }
+    }
+
+    /**
+     * True while a running instance, in this or another process, holds the file lock.
+     */
+    private static boolean isHeld(File lockFile)
+    {
+        try (FileChannel channel = FileChannel.open(lockFile.toPath(), StandardOpenOption.WRITE))
+        {
+            FileLock lock = channel.tryLock();
+            if (lock != null)
+                lock.release();
+            return lock == null;
+        }
+        catch (OverlappingFileLockException e)
+        {
+            return true;
+        }
+        catch (IOException e)
+        {
+            return false;
         }
     }
 

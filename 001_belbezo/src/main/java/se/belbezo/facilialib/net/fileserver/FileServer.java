@@ -170,6 +170,8 @@ public class FileServer {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Closing tells the client the request failed instead of leaving it waiting.
+				try { socket.close(); } catch (IOException e2) {}
 			}
 			FileServer.this.busy=false;
 		}
