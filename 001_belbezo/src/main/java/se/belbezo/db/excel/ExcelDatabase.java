@@ -550,7 +550,8 @@ public class ExcelDatabase{
 	}
 
 	/**
-	 * Every sheet in the workbook is read as a parameter table and turned into one Timeseries.
+	 * Every sheet in the workbook is read as a parameter table, whose rows with a Time
+	 * importParameters already gathers into Timeseries.
 	 */
 	public List<Parameter> importTimeseries(boolean useDataRoundedByExcel) {
 
@@ -561,9 +562,7 @@ public class ExcelDatabase{
 			sheets.add(wb.getSheetAt(i));
 		}
 		for (Sheet sheet : sheets) {
-			List<Parameter> temp = importParameters(useDataRoundedByExcel, sheet);
-			Timeseries ts = ParametersToTimeseriesConverter.getTimeseries(temp);
-			pars.add(ts);
+			pars.addAll(importParameters(useDataRoundedByExcel, sheet));
 		}
 
 		return pars;
