@@ -137,7 +137,7 @@ public class Alpha extends AbstractContinuousDistribution {
         public AlphaMetadata() {
             super(
                     KEY,
-                    new String[]{"alphadistribution"},
+                    new String[]{"alpha"},
                     "Alpha",
                     "Specifies an alpha distribution with shape alpha and scale beta.",
                     new FunctionParameterMetadata("alpha", "Shape", new Double(Alpha.DEFAULT_ALPHA),

@@ -126,7 +126,7 @@ public class Beta extends AbstractContinuousDistribution {
         public BetaMetadata() {
             super(
                     KEY,
-                    new String[]{"betadistribution"},
+                    new String[]{"beta"},
                     "Beta",
                     "Specifies a beta distribution on [0,1] with shape parameters a and b.",
                     new FunctionParameterMetadata("a", "Shape a", new Double(Beta.DEFAULT_A),

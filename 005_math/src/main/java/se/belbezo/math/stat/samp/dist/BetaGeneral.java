@@ -135,7 +135,7 @@ public class BetaGeneral extends AbstractContinuousDistribution {
         public BetaGeneralMetadata() {
             super(
                     KEY,
-                    new String[]{"beta4"},
+                    new String[]{"betageneral"},
                     "General Beta",
                     "Specifies a beta distribution with shape parameters a and b on the interval from min to max.",
                     new FunctionParameterMetadata("a", "Shape a", new Double(BetaGeneral.DEFAULT_A),

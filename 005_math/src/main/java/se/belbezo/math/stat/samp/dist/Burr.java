@@ -137,7 +137,7 @@ public class Burr extends AbstractContinuousDistribution {
         public BurrMetadata() {
             super(
                     KEY,
-                    new String[]{"burr12"},
+                    new String[]{"burr"},
                     "Burr",
                     "Specifies a Burr type XII distribution with scale alpha and shapes c and k.",
                     new FunctionParameterMetadata("alpha", "Scale", new Double(Burr.DEFAULT_ALPHA),

@@ -118,7 +118,7 @@ public class Cauchy extends AbstractContinuousDistribution {
         public CauchyMetadata() {
             super(
                     KEY,
-                    new String[]{"lorentz"},
+                    new String[]{"cauchy"},
                     "Cauchy",
                     "Specifies a Cauchy distribution with location x0 and scale gamma.",
                     new FunctionParameterMetadata("x0", "Location", new Double(Cauchy.DEFAULT_X0),

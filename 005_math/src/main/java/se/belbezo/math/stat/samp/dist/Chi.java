@@ -99,7 +99,7 @@ public class Chi extends AbstractContinuousDistribution {
         public ChiMetadata() {
             super(
                     KEY,
-                    new String[]{"chidistribution"},
+                    new String[]{"chi"},
                     "Chi",
                     "Specifies a chi distribution with v degrees of freedom.",
                     new FunctionParameterMetadata("v", "Degrees freedom", new Double(Chi.DEFAULT_V),

@@ -136,7 +136,7 @@ public class Dagum extends AbstractContinuousDistribution {
         public DagumMetadata() {
             super(
                     KEY,
-                    new String[]{"inverseburr"},
+                    new String[]{"dagum"},
                     "Dagum",
                     "Specifies a Dagum distribution with shapes p and a and scale b.",
                     new FunctionParameterMetadata("p", "Shape p", new Double(Dagum.DEFAULT_P),

@@ -127,7 +127,7 @@ public class Delaporte extends AbstractDiscreteDistribution {
         public DelaporteMetadata() {
             super(
                     KEY,
-                    new String[]{"delaportedistribution"},
+                    new String[]{"delaporte"},
                     "Delaporte",
                     "Specifies a Delaporte distribution: Poisson counts with mean lambda plus a gamma(alpha,beta) part.",
                     new FunctionParameterMetadata("alpha", "Shape", new Double(Delaporte.DEFAULT_ALPHA),

@@ -109,7 +109,7 @@ public class F extends AbstractContinuousDistribution {
         public FMetadata() {
             super(
                     KEY,
-                    new String[]{"fisher"},
+                    new String[]{"f"},
                     "F",
                     "Specifies an F distribution with v1 and v2 degrees of freedom.",
                     new FunctionParameterMetadata("v1", "Numerator degrees freedom", new Double(F.DEFAULT_V1),

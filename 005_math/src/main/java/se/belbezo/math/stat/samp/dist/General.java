@@ -138,7 +138,7 @@ public class General extends AbstractContinuousDistribution {
         public GeneralMetadata() {
             super(
                     KEY,
-                    new String[]{"generaldistribution"},
+                    new String[]{"general"},
                     "General",
                     "Specifies a distribution on [min,max] whose density goes in straight lines through the points (x,p).",
                     new FunctionParameterMetadata("min", "Minimum", new Double(General.DEFAULT_MIN),
