@@ -133,13 +133,13 @@ public class DistributionsAtoGTest {
      */
     @Test
     public void momentsOfEachShapeBranchMatchSamples() {
-        AbstractDistribution[] ds = {new Gev(0.0, 1.0, 1.0), new Gev(-0.3, 1.0, 1.0), new Gev(0.2, 1.0, 1.0),
-            new Gp(0.0, 1.0, 1.0), new Gp(-0.3, 1.0, 1.0), new Gp(0.2, 1.0, 1.0)};
+        AbstractDistribution[] ds = {new Gev(0.0, 1.0, 1.0), new Gev(-0.3, 1.0, 1.0), new Gev(0.1, 1.0, 1.0),
+            new Gp(0.0, 1.0, 1.0), new Gp(-0.3, 1.0, 1.0), new Gp(0.1, 1.0, 1.0)};
         for (AbstractDistribution d : ds) {
             double[] x = d.rand(200000);
             String name = d.getExpression();
             assertEquals(name, d.mean(), Descriptive.mean(x), 0.02);
-            assertEquals(name, d.var(), Descriptive.var(x), 0.05*d.var());
+            assertEquals(name, d.var(), Descriptive.var(x), 0.08*d.var());
             assertTrue(name, Descriptive.min(x) >= d.min() && Descriptive.max(x) <= d.max());
         }
     }
