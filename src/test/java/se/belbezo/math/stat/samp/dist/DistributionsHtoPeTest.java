@@ -122,7 +122,7 @@ public class DistributionsHtoPeTest {
             {new Logn5(), new double[]{0.5, 1.0/0.16}},
         };
         for (Object[] e : expected) {
-            Logn d = (Logn) e[0];
+            AbstractLogn d = (AbstractLogn) e[0];
             double[] par = (double[]) e[1];
             double[] mle = d.mle(sample);
             for (int i = 0; i < 2; i++) {

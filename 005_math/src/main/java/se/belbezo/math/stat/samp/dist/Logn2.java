@@ -10,7 +10,7 @@ import se.belbezo.math.common.FunctionParameterMetadata;
  * A parameterizable lognormal distribution given by mu and sigma of ln(x).
  *
  */
-public class Logn2 extends Logn {
+public class Logn2 extends AbstractLogn {
 
     private static final FunctionDistributionMetadata metadata = new Logn2Metadata();
 
@@ -20,7 +20,7 @@ public class Logn2 extends Logn {
      * @param sigma the standard deviation of ln(x).
      */
     public Logn2(double mu, double sigma) {
-        super(mu, sigma);
+        super(new Object[]{mu, sigma});
     }
 
     public Logn2() {
@@ -54,7 +54,7 @@ public class Logn2 extends Logn {
                     KEY,
                     new String[]{"lognorm2"},
                     "Lognormal (mu, sigma)",
-                    LognMetadata.KEY,
+                    Logn.LognMetadata.KEY,
                     "Lognormal",
                     "Specifies a lognormal distribution with the entered mean and standard deviation of ln(x).",
                     new FunctionParameterMetadata("mu", "Mu", new Double(0.0),

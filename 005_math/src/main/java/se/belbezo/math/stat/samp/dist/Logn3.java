@@ -10,7 +10,7 @@ import se.belbezo.math.common.FunctionParameterMetadata;
  * A parameterizable lognormal distribution given by mu and sigma^2 of ln(x).
  *
  */
-public class Logn3 extends Logn {
+public class Logn3 extends AbstractLogn {
 
     private static final FunctionDistributionMetadata metadata = new Logn3Metadata();
 
@@ -20,7 +20,7 @@ public class Logn3 extends Logn {
      * @param sigma2 the variance of ln(x).
      */
     public Logn3(double mu, double sigma2) {
-        super(mu, sigma2);
+        super(new Object[]{mu, sigma2});
     }
 
     public Logn3() {
@@ -54,7 +54,7 @@ public class Logn3 extends Logn {
                     KEY,
                     new String[]{"logn3"},
                     "Lognormal (mu, sigma^2)",
-                    LognMetadata.KEY,
+                    Logn.LognMetadata.KEY,
                     "Lognormal",
                     "Specifies a lognormal distribution with the entered mean and variance of ln(x).",
                     new FunctionParameterMetadata("mu", "Mu", new Double(0.0),

@@ -10,7 +10,7 @@ import se.belbezo.math.common.FunctionParameterMetadata;
  * A parameterizable lognormal distribution given by the geometric mean and geometric standard deviation.
  *
  */
-public class Logn4 extends Logn {
+public class Logn4 extends AbstractLogn {
 
     private static final FunctionDistributionMetadata metadata = new Logn4Metadata();
 
@@ -20,7 +20,7 @@ public class Logn4 extends Logn {
      * @param gsd the geometric standard deviation.
      */
     public Logn4(double gm, double gsd) {
-        super(gm, gsd);
+        super(new Object[]{gm, gsd});
     }
 
     public Logn4() {
@@ -54,7 +54,7 @@ public class Logn4 extends Logn {
                     KEY,
                     new String[]{"Logn4"},
                     "Lognormal (gm, gsd)",
-                    LognMetadata.KEY,
+                    Logn.LognMetadata.KEY,
                     "Lognormal",
                     "Specifies a lognormal distribution with the entered geometric mean and geometric standard deviation.",
                     new FunctionParameterMetadata("gm", "Geom. Mean", new Double(1.0),

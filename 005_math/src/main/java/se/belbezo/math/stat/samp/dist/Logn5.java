@@ -10,7 +10,7 @@ import se.belbezo.math.common.FunctionParameterMetadata;
  * A parameterizable lognormal distribution given by mu and the precision tau of ln(x).
  *
  */
-public class Logn5 extends Logn {
+public class Logn5 extends AbstractLogn {
 
     private static final FunctionDistributionMetadata metadata = new Logn5Metadata();
 
@@ -20,7 +20,7 @@ public class Logn5 extends Logn {
      * @param tau the precision of ln(x).
      */
     public Logn5(double mu, double tau) {
-        super(mu, tau);
+        super(new Object[]{mu, tau});
     }
 
     public Logn5() {
@@ -54,7 +54,7 @@ public class Logn5 extends Logn {
                     KEY,
                     new String[]{"logn5"},
                     "Lognormal (mu, tau)",
-                    LognMetadata.KEY,
+                    Logn.LognMetadata.KEY,
                     "Lognormal",
                     "Specifies a lognormal distribution with the entered mean and precision (1/variance) of ln(x).",
                     new FunctionParameterMetadata("mu", "Mu", new Double(0.0),
