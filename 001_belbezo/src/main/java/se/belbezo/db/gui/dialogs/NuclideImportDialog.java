@@ -31,7 +31,8 @@ public class NuclideImportDialog extends JDialog {
 	public static void main(String[] args) throws Exception {
 		List<Nuclide> pars =new ArrayList<Nuclide>();
 		SQLDatabase db = new SQLDatabase();
-		db.connect("jdbc:mysql://db.example/ecolegodb", "dbuser",
+		// the system property db.url points it at another server
+		db.connect(System.getProperty("db.url", "jdbc:mysql://db.example/ecolegodb"), "dbuser",
 				"PASSWORD");
 		NuclideImportDialog pd = new NuclideImportDialog(null,pars, db, "Test");
 		

@@ -35,7 +35,8 @@ public class ParameterImportDialog extends JDialog {
 	public static void main(String[] args) throws Exception {
 		List<Parameter> pars =new ArrayList<Parameter>();
 		SQLDatabase db = new SQLDatabase();
-		db.connect("jdbc:mysql://db.example/ecolegodb", "dbuser",
+		// the system property db.url points it at another server
+		db.connect(System.getProperty("db.url", "jdbc:mysql://db.example/ecolegodb"), "dbuser",
 				"PASSWORD");
 		ParameterImportDialog pd = new ParameterImportDialog(null,pars, db, "Test");
 		

@@ -31,7 +31,8 @@ public class ParameterMatchDialog extends JDialog {
 	public static void main(String[] args) throws Exception {
 		List<Parameter> pars =new ArrayList<Parameter>();
 		SQLDatabase db = new SQLDatabase();
-		db.connect("jdbc:mysql://db.example/ecolegodb", "dbuser",
+		// the system property db.url points it at another server
+		db.connect(System.getProperty("db.url", "jdbc:mysql://db.example/ecolegodb"), "dbuser",
 				"PASSWORD");
 		ParameterMatchDialog pd = new ParameterMatchDialog(null,pars, db, "Test");
 		
