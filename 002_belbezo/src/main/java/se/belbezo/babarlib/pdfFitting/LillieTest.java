@@ -7,6 +7,7 @@ import se.belbezo.babarlib.Exceptions.BabarException;
 import se.belbezo.babarlib.statistics.StatUtil;
 import se.belbezo.math.common.DistributionParser;
 import se.belbezo.math.stat.Descriptive;
+import se.belbezo.math.stat.samp.Ecdf;
 import se.belbezo.math.stat.samp.IDistribution;
 import se.belbezo.math.stat.samp.dist.Norm;
 import se.belbezo.math.stat.test.Kstest;
@@ -112,12 +113,15 @@ public class LillieTest implements GOFTest {
 
 				simDistribution.setPars(StatUtil.doubleVec2DoubleVec(pMu));
 
-				double[] Fempir1 = simDistribution.cdf(data);
-				double[] Fempir2 = simDistribution.cdf(data);
+				// The sample's empirical cdf (levels from 0 in ecdf[0], at the points in ecdf[1])
+				// against the fitted cdf at the same points.
+				double[][] ecdf = Ecdf.cdf(data);
+				double[] Fempir1 = ecdf[0];
+				double[] Fempir2 = simDistribution.cdf(ecdf[1]);
 
 				double maxDev = 0;
-				// Stops at n-1 because i+1 is read; n below 2 leaves maxDev at 0.
-				for(int i = 0;i<n-1;i++){//note there is n-1
+				// Stops one short because i+1 is read.
+				for(int i = 0;i<Fempir1.length-1;i++){
 					double d1 = Fempir1[i]-Fempir2[i+1];
 					double d2 = Fempir1[i+1]-Fempir2[i+1];
 					maxDev = Math.max(maxDev, Math.max(Math.abs(d1), Math.abs(d2)));

@@ -203,7 +203,7 @@ public class Regression {
 		1.22701083316632,1.93769303027749,1.85949240826365,0.788811750471289,1.39766524117879};
 		
 	    
-		Regression reg = new Regression(y, x);
+		Regression reg = new Regression(y, new Matrix(x).transpose().getArray()); // x holds a predictor per row
 		
 
 		double b[] = reg.b();

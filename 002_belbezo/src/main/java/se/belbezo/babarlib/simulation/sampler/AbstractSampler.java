@@ -36,7 +36,12 @@ public abstract class AbstractSampler<TState extends ISamplingState> implements 
 	 * The state is replaced before the event fires, so listeners and getState see the new draw.
 	 */
 	public final TState generate() throws SamplerFailedException, ModelEvaluationException {
-		this.state = generate(getState());
+		try {
+			this.state = generate(getState());
+		} catch (SamplerFailedException | ModelEvaluationException e) {
+			fireSamplerErrorEvent(new SamplerErrorEvent(this, e)); // listeners hear of the failed draw
+			throw e;
+		}
 		iterationEnded(this.state); // Fire iteration event
 		return this.state;
 	}
