@@ -99,7 +99,7 @@ public class ColumnFormatModel extends DataObjectModel<ColumnFormat> {
 
 		public void propertyChange(PropertyChangeEvent evt) {			
 			// Any column change in a format is reported as a change of the model's elements.
-			firePropertyChange("elements", null, evt.getSource());
+			changeSupport.firePropertyChange("elements", null, evt.getSource());
 		}
 	}
 }

@@ -235,7 +235,11 @@ public class BabarWorkspacePersistence extends ZippedWorkspacePersistence  {
 		readVersion(name);
 		BabarProject project = new BabarProject(name);
 		DataModel dataModel = project.getDataModel();
-		XMLPersistence.getInstance().readDataModel( getModelFile(name), dataModel);
+		File modelFile = getModelFile(name);
+		if (testIfEcolego21(modelFile)) {
+			converter.convert(modelFile);
+		}
+		XMLPersistence.getInstance().readDataModel( modelFile, dataModel);
 		createDirectories(name);		
 		project.setModified(false);
 		return project;
@@ -289,9 +293,9 @@ public class BabarWorkspacePersistence extends ZippedWorkspacePersistence  {
 			// Assessment archives include everything. Ordinary projects leave out the "simulation"
 			// directory.
 			if ( getAssessmentExtension().equals(se.belbezo.facilialib.io.util.IOUtil.getExtension(zipFile))){
-				ZipUtil.zip(defaultProject.getProjectHome(), zipFile,null);
+				ZipUtil.zip(getProjectHome(defaultProject.getName()), zipFile,null);
 			} else {
-				ZipUtil.zip(defaultProject.getProjectHome(), zipFile,simulationResultsFilter);
+				ZipUtil.zip(getProjectHome(defaultProject.getName()), zipFile,simulationResultsFilter);
 			}
 		} finally {
 			progressSupport.notifyFinished();

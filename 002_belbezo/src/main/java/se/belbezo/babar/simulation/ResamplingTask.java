@@ -306,7 +306,7 @@ public class ResamplingTask extends Task<FitContext> {
 			ArrayList<Statistics> studies = new ArrayList<Statistics>();
 
 			for(Integer cRow : selectedRowList) {
-				HashMap<String, String> selectedRow = DataUtil.getRow(data, cRow);
+				HashMap<String, Object> selectedRow = DataUtil.getRow(data, cRow);
 
 				PDF distr = PDF.valueOf(selectedRow.get(distributionCol));
 
@@ -314,7 +314,7 @@ public class ResamplingTask extends Task<FitContext> {
 
 				Integer stds = null;
 				try {
-					stds = Integer.valueOf(selectedRow.get(studySizeCol));
+					stds = Integer.valueOf((String) selectedRow.get(studySizeCol));
 				} catch(NumberFormatException ex) {
 					// A missing or unparsable N is accepted only for a single-row group and
 					// becomes 1; with more rows the NumberFormatException ends the filtering.

@@ -789,7 +789,7 @@ public class DataUtil
 			{
 				if(cols.length>0)
 				{
-					GUID guidOfNewData = null;
+					String guidOfNewData = null;
 					SimulationInfo siOfNewData = (SimulationInfo) getValueByType(sourceData, i, ColumnDefinition.DETAILEDDATAOPERATIONINFO);
 					if(siOfNewData != null)
 						guidOfNewData = siOfNewData.getSimulationGUID();
@@ -797,7 +797,7 @@ public class DataUtil
 					{
 						boolean dataAlreadyExists = true;
 						HashMap curRow = destData.getRow(j);
-						GUID guidOfCurData = null;
+						String guidOfCurData = null;
 						SimulationInfo siOfCurData = (SimulationInfo) getValueByType(destData, j, ColumnDefinition.DETAILEDDATAOPERATIONINFO);
 						
 						// Duplicate detection only applies when both rows carry simulation info.

@@ -77,9 +77,10 @@ public class FixedLogAxis extends LogAxis {
 	}
 
 	/**
-	 * A set number format override takes precedence over the tick unit's own formatting.
+	 * A set number format override takes precedence over the tick unit's own formatting. (The axis
+	 * library's own createTickLabel gives styled text, so this plain-text label has a name of its own.)
 	 */
-	public String createTickLabel(double value) {
+	public String createTickText(double value) {
         if (getNumberFormatOverride() != null) {
             return getNumberFormatOverride().format(value);
         } else {
@@ -105,7 +106,7 @@ public class FixedLogAxis extends LogAxis {
         while (current <= end) {
             double v = calculateValue(current);
             if (range.contains(v)) {
-                ticks.add(new NumberTick(TickType.MAJOR, v, createTickLabel(v), 
+                ticks.add(new NumberTick(TickType.MAJOR, v, createTickText(v), 
                         TextAnchor.TOP_CENTER, TextAnchor.CENTER, 0.0));
             }
             // Minor ticks are spaced linearly between this major value and the next one. For
@@ -144,7 +145,7 @@ public class FixedLogAxis extends LogAxis {
             if (range.contains(v)) {
                 // In the vertical version the labelled ticks are created as MINOR, unlike the
                 // horizontal version, which creates them as MAJOR.
-                ticks.add(new NumberTick(TickType.MINOR, v, createTickLabel(v),
+                ticks.add(new NumberTick(TickType.MINOR, v, createTickText(v),
                         TextAnchor.CENTER_RIGHT, TextAnchor.CENTER, 0.0));
             }
             double next = Math.pow(getBase(), current + getTickUnit().getSize());

@@ -45,7 +45,7 @@ public class BayesianResultModel extends ResultModel {
      * Returns the MCMC memory containing the given state key, or null if none does.
      */
     public MultiStateMemory getMCMCMemory(StateKey stateRef) {
-        HashMap<OutputReference, MultiStateMemory> mcmcMemories = getContext().getMCMCMemories();
+        HashMap<String, MultiStateMemory> mcmcMemories = getContext().getMCMCMemories();
         if (mcmcMemories != null) {
             for (MultiStateMemory memory : mcmcMemories.values()) {
                 // The first memory listing the key wins; iteration order over the HashMap decides

@@ -47,6 +47,7 @@ import se.belbezo.babar.gui.workbench.actions.ImportDataFromExcelAction;
 import se.belbezo.babar.gui.workbench.actions.OpenWorkspaceDirAction;
 import se.belbezo.babar.gui.workbench.actions.ProjectPropertiesAction;
 import se.belbezo.babar.gui.workbench.actions.ShowAboutDialogAction;
+import se.belbezo.babar.gui.workbench.actions.ShowSettingsViewAction;
 import se.belbezo.babar.gui.workbench.views.actions.AddDistributionAction;
 import se.belbezo.babar.gui.workbench.views.actions.OpenSettingsDialogAction;
 import se.belbezo.babar.gui.workbench.views.actions.ShowProjectsViewAction;
@@ -316,12 +317,13 @@ public class BabarWorkbench extends Workbench {
        	ActionRepository.registerAction("add-data", new AddDataAction()); 
 		ActionRepository.registerAction("copy-data", new CopyDataAction());        
         ActionRepository.registerAction("edit-project", new EditProjectAction());
+        ActionRepository.registerAction("show-settings-view", new ShowSettingsViewAction());
 		// ACTION_FIT and ACTION_FIT_DATA share one string, so this entry also answers to
 		// ACTION_FIT_DATA; ACTION_FIT_SELECTEDDATA gets a second, separate instance.
 		ActionRepository.registerAction(ACTION_FIT, new FitSelectedDataAction());
 		ActionRepository.registerAction(ACTION_STOP, new StopCurrentTaskAction());
 		ActionRepository.registerAction(ACTION_PROCESSDATA, new ActiveViewAction(ACTION_PROCESSDATA, "ProcessSelectedDataAction"));
-		ActionRepository.registerAction("new-project", new NewProjectAction(this));
+		ActionRepository.registerAction("new-project", new NewProjectAction());
 		
 		//Actions for opening views in separate tabs
 		ActionRepository.registerAction(ACTION_SHOW_PROJECTSVIEW, new ShowProjectsViewAction());

@@ -307,7 +307,7 @@ public abstract class StatisticConversion {
 		for (StatisticConversion statisticConversion : allConversions) {
 			for(int row = 0; row < data.getRowCount(); row++) {
 			
-				HashMap<String,String> rowMap = DataUtil.getRow(data, row);
+				HashMap<String,Object> rowMap = DataUtil.getRow(data, row);
 				boolean isAllFrom = true;
 				for (ColumnDefinition from: statisticConversion.getFrom()) {
 					boolean isSatisfied = false;

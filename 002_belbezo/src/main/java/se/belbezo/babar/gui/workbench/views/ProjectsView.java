@@ -63,7 +63,7 @@ import se.belbezo.facilialib.gui.workbench.Workbench;
 import se.belbezo.facilialib.resources.Resources;
 import se.belbezo.facilialib.util.CollectionUtil;
 
-import sun.org.mozilla.javascript.internal.FunctionObject;
+import se.belbezo.babar.domain.funcions.Function;
 
 public class ProjectsView extends AbstractView {
 	
@@ -361,7 +361,7 @@ public class ProjectsView extends AbstractView {
 						Object[] pathArray =  firstPath.getPath();
 						BabarProject babarProject = null;
 						Object dataModelO = null;
-						List<? extends IDataObject> dataObjects = null;
+						List<IDataObject> dataObjects = null;
 						if(pathArray.length>1){
 							babarProject =(BabarProject) ((DefaultMutableTreeNode)pathArray[1]).getUserObject(); 
 							/** Rows below the project level are passed on as selected data objects */
@@ -576,7 +576,7 @@ public class ProjectsView extends AbstractView {
 				else if(userObject instanceof UserDataModel){
 					buildUserDataMenu(pop, treeNode);
 				}
-				else if(userObject instanceof FunctionObject){
+				else if(userObject instanceof Function){
 					buildFunctionMenu(pop, treeNode);
 				}
 

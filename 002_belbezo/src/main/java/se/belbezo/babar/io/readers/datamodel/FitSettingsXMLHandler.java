@@ -111,7 +111,7 @@ public class FitSettingsXMLHandler extends BasicXMLHandler<DataModel>
 		return null;
 	}
 
-	private Double readCustomBinSize(String lastChars)
+	private Integer readCustomBinSize(String lastChars)
 	{
 		// An empty or missing custom bin size is stored as null, not 0.
 		if(lastChars == null || lastChars.isEmpty())
@@ -120,7 +120,7 @@ public class FitSettingsXMLHandler extends BasicXMLHandler<DataModel>
 		}
 		else
 		{
-			return Double.parseDouble(lastChars);
+			return Integer.valueOf(lastChars);
 		}
 	}
 

@@ -9,8 +9,8 @@ import se.belbezo.facilialib.io.readers.BasicXMLHandler;
 import se.belbezo.facilialib.resources.Resources;
 
 /**
- * Reads the MCMC sampler settings, each an integer child element stored under its own element
- * name.
+ * Reads the MCMC sampler settings, each an integer child element stored under the settings' key
+ * for it.
  */
 public class MCMCSettingsXMLHandler extends BasicXMLHandler<DataModel>
 {
@@ -45,19 +45,19 @@ public class MCMCSettingsXMLHandler extends BasicXMLHandler<DataModel>
 				{
 					// Non-numeric or padded text throws NumberFormatException, which is logged
 					// below while the setting stays unchanged.
-					settings.putSetting("mcmc-burnin", Integer.parseInt(getLastChars()));
+					settings.putSetting(MCMCSettings.BURNIN, Integer.parseInt(getLastChars()));
 				}
 				if(qName.equals("mcmc-chains"))
 				{
-					settings.putSetting("mcmc-chains", Integer.parseInt(getLastChars()));
+					settings.putSetting(MCMCSettings.CHAINS, Integer.parseInt(getLastChars()));
 				}
 				else if(qName.equals("mcmc-iterations"))
 				{
-					settings.putSetting("mcmc-iterations", Integer.parseInt(getLastChars()));
+					settings.putSetting(MCMCSettings.ITERATIONS, Integer.parseInt(getLastChars()));
 				}
 				if(qName.equals("mcmc-thin"))
 				{
-					settings.putSetting("mcmc-thin", Integer.parseInt(getLastChars()));
+					settings.putSetting(MCMCSettings.THIN, Integer.parseInt(getLastChars()));
 				}
 			}
 		}

@@ -47,7 +47,7 @@ public class UserDataModelXMLHandler extends DataObjectXMLHandler<DataModel>
 
 			
 			// Get format for data
-			for(ColumnFormat cf : userDataModel.getParent().getColumnFormatModel())
+			for(ColumnFormat cf : ((DataModel) userDataModel.getParent()).getColumnFormatModel())
 			{
 				if(cf.getName().equals(format))
 				{

@@ -1,5 +1,6 @@
 package se.belbezo.babar.gui.workbench.views.dataview;
 
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -41,7 +42,7 @@ public class UpdateConversionListWorker extends SwingWorker<Void, StatisticConve
 		conversions = new StatisticConversion[0];
 		if (stat != null)
 		{
-			List l = StatisticConversion.getPossibleConversions(data, stat);
+			Collection l = StatisticConversion.getPossibleConversions(data, stat);
 			conversions = (StatisticConversion[])l.toArray(new StatisticConversion[0]);
 		}
 		return null;

@@ -190,7 +190,7 @@ public class PDFFitterModel {
             FunctionDistributionMetadata metadata = (FunctionDistributionMetadata) iter.next();
             // An instance is created only to test its kind. Creating one per metadata entry makes
             // this cost grow with the number of available distributions.
-            AbstractDistribution dist= parser.createDistribution(metadata);
+            AbstractDistribution dist= (AbstractDistribution) parser.createDistribution(metadata);
             // Pearson6 is excluded by matching its metadata key, not its class, so a distribution
             // reusing that key would be dropped too.
             if (dist instanceof AbstractContinuousDistribution && !metadata.getKey().equals((new Pearson6()).getMetadata().getKey())) {
@@ -214,7 +214,7 @@ public class PDFFitterModel {
 
         for (Iterator iter = availableMetadata.iterator(); iter.hasNext();) {
             FunctionDistributionMetadata metadata = (FunctionDistributionMetadata) iter.next();
-            AbstractDistribution dist= parser.createDistribution(metadata);
+            AbstractDistribution dist= (AbstractDistribution) parser.createDistribution(metadata);
             if (dist instanceof AbstractDiscreteDistribution) {
                 list.add(metadata);
             }

@@ -194,6 +194,17 @@ public class DataFormatSettingsPage extends DefaultTaskPage{
 	}
 	
 	
+	/**
+	 * Shows the format chosen in the combo box in the column table.
+	 */
+	public class SelectedFormatChangedHandler implements ActionListener{
+
+		public void actionPerformed(ActionEvent e) {
+			tableModel.setColumnFormat(getSelectedFormat());
+			updateButtons();
+		}
+	}
+
 	public class SelectionHandler implements ListSelectionListener{
 
 		public void valueChanged(ListSelectionEvent e) {
@@ -903,7 +914,7 @@ public class DataFormatSettingsPage extends DefaultTaskPage{
 
 
 
-		public class NameTextField extends VerifiedTextField{
+		public class NameTextField extends se.belbezo.babar.gui.component.NameTextField{
 
 
 

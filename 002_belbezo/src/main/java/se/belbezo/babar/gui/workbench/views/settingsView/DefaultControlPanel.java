@@ -21,6 +21,8 @@ import javax.swing.border.LineBorder;
 import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.VerticalLayout;
 
+import se.belbezo.babar.gui.component.collapsiblepanel.JXModifiedCollapsiblePane;
+
 /**
  * Side panel that lists grouped page links in a collapsible pane; subclasses supply the groups and
  * actions.
