@@ -332,7 +332,7 @@ public class JMatrix extends JComponent implements Printable, Scrollable {
             if (cell.x == cell.y) {
                 o = matrixModel.getValueAt(cell.x);
             } else {
-                o = matrixModel.getConnectionAt(cell.x, cell.y);
+                o = matrixModel.getConnectionAt(cell.y, cell.x);
             }
         }
         if (o == null) {
