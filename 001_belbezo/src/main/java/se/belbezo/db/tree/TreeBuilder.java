@@ -49,10 +49,12 @@ public class TreeBuilder {
 		try {
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode("Projects");
 			List<Project> projects = db.getProjects(nameOrAll(name), deps);
+			int shown = 0;
 			for (int i = 0; i < projects.size(); i++) {
 				root.add(new DefaultMutableTreeNode(projects.get(i), true));
-				if (pd != null)
-					showProgress(pd, 100 * (i + 1) / projects.size());
+				int value = 100 * (i + 1) / projects.size();
+				if (pd != null && value > shown)
+					showProgress(pd, shown = value);
 			}
 			// Asking allowsChildren lets a project, case or phase show as closed before its
 			// children are loaded.
