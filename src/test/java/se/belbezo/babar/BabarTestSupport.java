@@ -9,6 +9,7 @@ import se.belbezo.babar.domain.data.ColumnFormat;
 import se.belbezo.babar.domain.data.ColumnImpl;
 import se.belbezo.babar.gui.workbench.BabarSelectionManager;
 import se.belbezo.babarlib.domain.data.ColumnBasedData;
+import se.belbezo.facilialib.domain.common.IDataObject;
 import se.belbezo.facilialib.domain.workspace.Workspace;
 import se.belbezo.facilialib.gui.workbench.Workbench;
 import se.belbezo.facilialib.resources.Resources;
@@ -27,6 +28,7 @@ public abstract class BabarTestSupport extends Workbench {
 		Resources.setApplicationDir(applicationDir);
 		Resources.setApplicationPrefix("babar_test_prefs");
 		Resources.setDefaultBundlePath("se.belbezo.babar.resources.DefaultsBundle");
+		Resources.setApplicationName("Babar");
 		if (!(selectionManager instanceof BabarSelectionManager)) {
 			Workspace.getWorkspace(true);
 			selectionManager = new BabarSelectionManager();
@@ -38,6 +40,13 @@ public abstract class BabarTestSupport extends Workbench {
 	 */
 	public static void select(BabarProject project) {
 		((BabarSelectionManager) selectionManager).setSelectedProject(project);
+	}
+
+	/**
+	 * Makes the data the selected data object, as a click on it in the project tree does.
+	 */
+	public static void selectData(ColumnBasedData data) {
+		((BabarSelectionManager) selectionManager).setSelectedDataObjects(java.util.Collections.<IDataObject> singletonList(data));
 	}
 
 	/**
