@@ -312,7 +312,7 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
             } else {
                 // Statistics use samples from the burn-in index to the last one, e.g. burn-in 100
                 // and 1000 samples gives indices 100..999. This is recomputed on every cell paint.
-                IStateMemory memory1 = memory.getPart(getBurnin(), memory.getSize() - 1);
+                IStateMemory memory1 = memory.getPart(getBurnin(), memory.getSize());
                 final double[] mem = memory1.getMemory(key);
                 return stats[i1].calculate(mem);
             }
