@@ -355,6 +355,8 @@ public class DataViewPanel {
 				});
 		JSplitPane component = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
 				dataTable.getScrollPane(), createTabbedControlPanel());
+		// The table takes the room the view gains when it is first shown
+		component.setResizeWeight(1.0);
 		// Hooks the process-step listener onto the initial empty sheet so later setData calls can
 		// remove it.
 		notifyDataChanged(null, workingCopy);
