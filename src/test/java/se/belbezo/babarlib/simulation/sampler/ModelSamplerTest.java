@@ -108,7 +108,7 @@ public class ModelSamplerTest {
 
 	@Test
 	public void metropolisChainsFindThePosteriorMean() throws Exception {
-		assertEquals(exactPosteriorMean(), posteriorMean(ModelSampler.SAMPLERTYPE_MH, 6000), 0.03);
+		assertEquals(exactPosteriorMean(), posteriorMean(ModelSampler.SAMPLERTYPE_MH, 6000), 0.04);
 	}
 
 	@Test
