@@ -48,7 +48,7 @@ public class BabarDefaults extends BabarBaseDefaults {
 	public void setApplicationInfo() {
 		// An application directory set earlier, for example by -lib, is kept.
 		if (!Resources.isApplicationDirSet()) {
-			Resources.setApplicationDir(new File(Util.getAppDataFile(), "Babar"));
+			Resources.setApplicationDir(Util.getApplicationDir());
 		}
 		Resources.setApplicationPrefix("babar_prefs");		
 		Resources.setPackagePrefix("se.belbezo.babar");

@@ -10,6 +10,7 @@ import se.belbezo.babar.gui.workbench.dialogs.ELicenseType;
 import se.belbezo.babar.gui.workbench.dialogs.InstallDialog;
 import se.belbezo.babar.io.BabarWorkspacePersistence;
 import se.belbezo.babar.simulation.LicenseKeyParser;
+import se.belbezo.babar.ui.component.BabarSplash;
 import se.belbezo.facilialib.domain.workspace.Workspace;
 import se.belbezo.facilialib.gui.util.GenericFileFilter;
 import se.belbezo.facilialib.io.util.IOUtil;
@@ -19,7 +20,7 @@ public class Initializer {
 
 	static boolean initialized;
 
-	private static SplashWindow splashWindow;
+	private static BabarSplash splashWindow;
 
 	public static boolean isInitialized() {
 		return initialized;
