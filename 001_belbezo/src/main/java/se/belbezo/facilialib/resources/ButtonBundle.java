@@ -61,7 +61,13 @@ public class ButtonBundle extends ListResourceBundle
       {"CDFChartAction.name", "CDF"},
       {"SurvivalChartAction.name", "Survival"},
       {"HazardChartAction.name", "Hazard"},
-      {"CumulativeHazardChartAction.name", "Cum. Hazard"}
+      {"CumulativeHazardChartAction.name", "Cum. Hazard"},
+
+      // The matrix component's zoom actions (BasicMatrixUI)
+      {"AutoZoomAction.name", "Auto-zoom"},
+      {"ZoomInAction.name", "Zoom in"},
+      {"ZoomOutAction.name", "Zoom out"},
+      {"ZoomSelectionAction.name", "Zoom selection"}
     };
 
   /**
