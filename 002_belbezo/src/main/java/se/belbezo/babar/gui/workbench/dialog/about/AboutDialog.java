@@ -59,7 +59,7 @@ public class AboutDialog extends JDialog {
 		dateL.setFont(dateL.getFont().deriveFont(Font.ITALIC));
 		// Both texts come from JVM system properties; if a property is unset, the version label
 		// reads "Babar null" and the date label is empty.
-		versionL.setText("Babar " + System.getProperty("version"));
+		versionL.setText("Babar " + System.getProperty("build.version"));
 		dateL.setText(System.getProperty("buildDate"));
 		serialL = new JLabel("");
 		licenseL = new JLabel("");
