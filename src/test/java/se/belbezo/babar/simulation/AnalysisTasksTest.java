@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import se.belbezo.babar.domain.PDF;
 import se.belbezo.babar.domain.data.ColumnDefinition;
 import se.belbezo.babar.domain.data.ColumnImpl;
 import se.belbezo.babar.domain.data.DataEntityReference;
+import se.belbezo.babar.domain.data.DataUtil;
 import se.belbezo.babar.domain.data.simulationType.SimulationType;
 import se.belbezo.babar.domain.logger.LogManager;
 import se.belbezo.babar.domain.DirectSimulationSettings;
@@ -42,6 +44,7 @@ import se.belbezo.babar.domain.settings.SimulationSettings;
 import se.belbezo.babar.gui.workbench.views.analysis.DataReviewFilterModel;
 import se.belbezo.babar.io.BabarWorkspacePersistence;
 import se.belbezo.babarlib.domain.data.ColumnBasedData;
+import se.belbezo.babarlib.domain.data.EDataProcessStep;
 import se.belbezo.babarlib.statistics.StatTest;
 import se.belbezo.babarlib.statistics.Statistic;
 import se.belbezo.babarlib.statistics.Statistics;
@@ -58,13 +61,15 @@ public class AnalysisTasksTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private BabarWorkspacePersistence persistence;
 	private BabarProject project;
 	private ColumnBasedData studies;
 
 	@Before
 	public void setUp() throws IOException {
 		BabarTestSupport.setUp(tmp.newFolder("app"));
-		project = (BabarProject) new BabarWorkspacePersistence(tmp.newFolder("workspace")).create("Studies");
+		persistence = new BabarWorkspacePersistence(tmp.newFolder("workspace"));
+		project = (BabarProject) persistence.create("Studies");
 		BabarTestSupport.select(project);
 		studies = BabarTestSupport.addData(project, "Studies",
 				new ColumnImpl[] { BabarTestSupport.column(ColumnDefinition.CLASSIFICATION, "Class"),
@@ -153,7 +158,7 @@ public class AnalysisTasksTest {
 	}
 
 	@Test
-	public void poolingPoolsTheStudiesOfEachSite() throws Exception {
+	public void poolingPoolsTheStudiesOfEachSiteAndTheResultIsSavedWithTheProject() throws Exception {
 		PoolSimulationSettings settings = project.getDataModel().getPoolSettings();
 		select(settings, "Site");
 		settings.setPoolType(SimulationType.PoolMeans);
@@ -162,7 +167,19 @@ public class AnalysisTasksTest {
 		Statistics s1 = context.getPoolStats(find(context.getOutputReferences(), "S1"));
 		assertEquals(Integer.valueOf(30), s1.getInteger(Statistic.N));
 		assertEquals(5.667, s1.getDouble(Statistic.MEAN), 0.001);
-		assertEquals("5.666666666666667", project.getPresentationModel().getResultData().getValueAt(0, 3));
+		ColumnBasedData result = project.getPresentationModel().getResultData();
+		assertEquals("5.666666666666667", result.getValueAt(0, 3));
+
+		// the result sheet kept as data of the project, saved and opened again
+		DataUtil.exportComputedData(project, result, "Pooled", EDataProcessStep.COMPUTED);
+		File file = new File(tmp.getRoot(), "Studies.bap");
+		persistence.saveAs(project, file);
+		persistence.close(project);
+		BabarProject opened = (BabarProject) persistence.open(file);
+		ColumnBasedData pooled = opened.getDataModel().getUserDataModel().getByName("Pooled");
+		assertEquals(EDataProcessStep.COMPUTED, pooled.getProcessStep());
+		assertEquals("5.666666666666667", pooled.getValueAt(0, 3));
+		assertEquals("S2", pooled.getValueAt(1, 1));
 	}
 
 	@Test
