@@ -67,6 +67,8 @@ public class BabarWorkspacePersistenceTest {
 	@Test
 	public void aSavedProjectOpensWithItsDataUnitsAndSettings() throws IOException {
 		BabarProject project = createProject("Round trip");
+		ColumnBasedData sites = project.getDataModel().getUserDataModel().getByName("Sites");
+		sites.setComment("Three sites");
 		File file = new File(tmp.getRoot(), "Round trip.bap");
 		persistence.saveAs(project, file);
 		persistence.close(project);
@@ -81,6 +83,8 @@ public class BabarWorkspacePersistenceTest {
 		assertEquals(null, data.getValueAt(2, 1));
 		assertEquals("Bq/kg", data.getValueAt(0, 2));
 		assertEquals("Sites format", data.getColumnFormat().getName());
+		assertEquals(sites.getGUID(), data.getGUID());
+		assertEquals("Three sites", data.getComment());
 		assertEquals(2, model.getUnitModel().size());
 		UnitConversion conversion = model.getUnitConversionModel().get(0);
 		assertEquals("kBq", conversion.getFrom().getExpression());

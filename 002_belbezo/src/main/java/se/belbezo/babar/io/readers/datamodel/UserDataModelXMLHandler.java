@@ -40,6 +40,8 @@ public class UserDataModelXMLHandler extends DataObjectXMLHandler<DataModel>
 		if(qName.equals("data"))
 		{
 			columnBasedDataTmp = new ColumnBasedData();
+			// The data object tags stored with it (GUID, comment, author...) are read into it.
+			setObject(columnBasedDataTmp);
 			// Get the info for the data
 			String format = attributes.getValue("columnformat");
 			processKey = attributes.getValue("process");
