@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.datatransfer.Clipboard;
 import java.io.File;
 
 import org.junit.Assume;
@@ -38,9 +39,14 @@ public class DataTableTest {
 
 	@Test
 	public void valuesAreEnteredMarkedCopiedPastedAndUndone() {
-		Assume.assumeFalse("the clipboard needs a display", GraphicsEnvironment.isHeadless());
+		Assume.assumeFalse("the table's key bindings need a display", GraphicsEnvironment.isHeadless());
 		DataTableModel model = new DataTableModel(data);
-		DataTable table = new DataTable(model);
+		final Clipboard clipboard = new Clipboard("test");
+		DataTable table = new DataTable(model) {
+			protected Clipboard getClipboard() {
+				return clipboard;
+			}
+		};
 		table.setValueAt("1.5", 0, 0);
 		table.setValueAt("abc", 1, 0);
 		assertEquals("1.5", data.getValueAt(0, 0));

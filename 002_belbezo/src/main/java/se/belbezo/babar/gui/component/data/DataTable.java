@@ -3,6 +3,7 @@ package se.belbezo.babar.gui.component.data;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
@@ -209,6 +210,11 @@ public class DataTable extends JTable {
 		}
 	}
 
+	/** The clipboard copy and paste go through: the system's. */
+	protected Clipboard getClipboard() {
+		return getToolkit().getSystemClipboard();
+	}
+
 	/**
 	 * Copies the selected block as lines of tab separated values; empty cells stay empty.
 	 */
@@ -225,7 +231,7 @@ public class DataTable extends JTable {
 				text.append('\n');
 			}
 			StringSelection selection = new StringSelection(text.toString());
-			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+			getClipboard().setContents(selection, selection);
 		}
 	}
 
@@ -236,7 +242,7 @@ public class DataTable extends JTable {
 	 */
 	public class PasteAction extends AbstractAction {
 		public void actionPerformed(ActionEvent e) {
-			Transferable contents = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+			Transferable contents = getClipboard().getContents(null);
 			if (contents == null || !contents.isDataFlavorSupported(DataFlavor.stringFlavor) || getSelectedRow() < 0) {
 				return;
 			}
