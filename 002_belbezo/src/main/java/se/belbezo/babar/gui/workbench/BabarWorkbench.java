@@ -62,6 +62,7 @@ import se.belbezo.babar.ui.component.BabarSplash;
 import se.belbezo.babar.ui.workbench.actions.EnterSerialNumberAction;
 import se.belbezo.babar.ui.workbench.actions.ShowPreferencesDialogAction;
 import se.belbezo.babar.ui.workbench.actions.UpdateAction;
+import se.belbezo.babar.ui.workbench.help.SearchHelpPanel;
 import se.belbezo.babar.ui.workbench.views.LayoutInfo;
 import se.belbezo.babar.update.UpdateCenter;
 import se.belbezo.babarlib.domain.data.ColumnBasedData;
@@ -648,6 +649,7 @@ public class BabarWorkbench extends Workbench {
 		tools.addSeparator();
 		tools.add(projectTaskButton);
 		tools.add(perspectiveToolBar);   
+		tools.add(new SearchHelpPanel().getView());
 		
 		BabarViewManager.addPerspectiveChangedHandler(new PerspectiveChangedHandler());
 		return tools;
