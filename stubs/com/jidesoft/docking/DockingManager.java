@@ -128,10 +128,6 @@ public class DockingManager {
 		return frames.get(key);
 	}
 
-	public List<String> getAllFrameNames() {
-		return new ArrayList<String>(frames.keySet());
-	}
-
 	/** Whether the frame is shown, or is to be shown once added (as the layout data says). */
 	public boolean isFrameVisible(String key) {
 		return places.containsKey(key) && places.get(key).visible;

@@ -8,7 +8,6 @@ import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ListResourceBundle;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -32,15 +31,6 @@ import se.belbezo.facilialib.resources.Resources;
  * layout is reset.
  */
 public class BabarViewManagerTest {
-
-	/** The action names the view manager decorates its actions with. */
-	public static class Names extends ListResourceBundle {
-		protected Object[][] getContents() {
-			return new Object[][] { { "ShowDataPerspectiveAction.name", "Data" },
-					{ "ShowFittingPerspectiveAction.name", "Fitting" }, { "ShowBayesianPerspectiveAction.name", "Analysis" },
-					{ "ShowView.name", "Show" } };
-		}
-	}
 
 	public static class SideView extends AbstractView {
 		private final int side;
@@ -88,18 +78,18 @@ public class BabarViewManagerTest {
 	@Before
 	public void setUp() {
 		BabarTestSupport.setUp(new File("target/babar-view-manager-test"));
-		ActionRepository.setBundleName(Names.class.getName());
+		ActionRepository.setBundleName("se.belbezo.babar.resources.ButtonBundle");
 		for (String perspective : new String[] { "data", "fitting", "bayesian" }) {
 			Resources.removePreference("docking.layout." + perspective);
 		}
 		config = new Config();
-		config.addViewConfig("Projects", WestView.class, "ShowView", false);
-		config.addViewConfig("DataView", CenterView.class, "ShowView", false);
-		config.addViewConfig("DataInfoView", EastView.class, "ShowView", false);
-		config.addViewConfig("Log", SouthView.class, "ShowView", false);
-		config.addViewConfig("Fit", CenterView.class, "ShowView", false);
-		config.addViewConfig("Descriptive", EastView.class, "ShowView", false);
-		config.addViewConfig("FittingResultTableView", EastView.class, "ShowView", false);
+		config.addViewConfig("Projects", WestView.class, "ShowDataViewAction", false);
+		config.addViewConfig("DataView", CenterView.class, "ShowDataViewAction", false);
+		config.addViewConfig("DataInfoView", EastView.class, "ShowDataViewAction", false);
+		config.addViewConfig("Log", SouthView.class, "ShowDataViewAction", false);
+		config.addViewConfig("Fit", CenterView.class, "ShowDataViewAction", false);
+		config.addViewConfig("Descriptive", EastView.class, "ShowDataViewAction", false);
+		config.addViewConfig("FittingResultTableView", EastView.class, "ShowDataViewAction", false);
 	}
 
 	@After

@@ -38,11 +38,10 @@ import se.belbezo.facilialib.resources.Resources;
  */
 public class BabarViewManager implements IViewManager<AbstractView> {
 
-	public static final LayoutInfo PERSPECTIVE_DATA = new LayoutInfo("data", "Data", "Projects", "DataView",
+	public static final LayoutInfo PERSPECTIVE_DATA = new LayoutInfo("data", "Projects", "DataView",
 			"DataInfoView", "Log");
-	public static final LayoutInfo PERSPECTIVE_FITTING = new LayoutInfo("fitting", "Distribution fitting",
-			"Projects", "Fit", "Descriptive", "FittingResultTableView", "Log");
-	public static final LayoutInfo PERSPECTIVE_BAYESIAN = new LayoutInfo("bayesian", "Analysis", "Projects",
+	public static final LayoutInfo PERSPECTIVE_FITTING = new LayoutInfo("fitting", "Projects", "Fit", "Descriptive", "FittingResultTableView", "Log");
+	public static final LayoutInfo PERSPECTIVE_BAYESIAN = new LayoutInfo("bayesian", "Projects",
 			"DataReviewView", "ResultPlot", "SimulationResultTable", "SimulationInfoView", "MCMCHistory", "Log");
 	private static final LayoutInfo[] PERSPECTIVES = { PERSPECTIVE_DATA, PERSPECTIVE_FITTING, PERSPECTIVE_BAYESIAN };
 

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.awt.datatransfer.Clipboard;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -38,8 +41,18 @@ public class DataTableTest {
 	}
 
 	@Test
-	public void valuesAreEnteredMarkedCopiedPastedAndUndone() {
+	public void valuesAreEnteredMarkedCopiedPastedAndUndone() throws Throwable {
 		Assume.assumeFalse("the table's key bindings need a display", GraphicsEnvironment.isHeadless());
+		// As in the program, the table is worked on the event thread, where it also hears of the
+		// sheet's changes
+		try {
+			SwingUtilities.invokeAndWait(this::enterCopyPasteAndUndo);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	private void enterCopyPasteAndUndo() {
 		DataTableModel model = new DataTableModel(data);
 		final Clipboard clipboard = new Clipboard("test");
 		DataTable table = new DataTable(model) {
