@@ -121,9 +121,9 @@ public class HierarchicalRegressionSampler extends AbstractSampler<SamplingState
 		// Start values:
 		double[] start = new double[b1len + b2len + philen + Clen + Blen];
 		System.arraycopy(b1hat, 0, start, 0, b1hat.length);
-		// beta2 starts one past beta1 to leave room for the precision slot filled next.
+		// beta2 starts one past beta1 to leave room for the sigma^2 slot filled next.
 		System.arraycopy(b2hat, 0, start, b1hat.length + 1, b2hat.length);
-		// The start precision 1/sigma^2 is 1.
+		// The start sigma^2 is 1.
 		start[b1hat.length] = 1;
 		// C starts as the identity; the B slot is left at zero.
 		System.arraycopy(Matrix.identity(b1len, b1len).getColumnPackedCopy(), 0, start, b1hat.length + b2hat.length + 1,
@@ -256,10 +256,10 @@ public class HierarchicalRegressionSampler extends AbstractSampler<SamplingState
 	}
 
 	/**
-	 * The precision is stored rather than the variance, to match getSigma2.
+	 * The variance is stored, under its key sigma^2; getSigma2 turns it into the precision.
 	 */
 	private void storeSigma2(double[] drawState, double sig2) {
-		store(drawState, new double[] { 1.0 / sig2 }, b1hat.length);
+		store(drawState, new double[] { sig2 }, b1hat.length);
 	}
 
 	private void storeBeta2(double[] drawState, Matrix beta2) {
@@ -278,7 +278,7 @@ public class HierarchicalRegressionSampler extends AbstractSampler<SamplingState
 	}
 
 	private Matrix getBeta2(SamplingState start) {
-		// The end index is exclusive, so this takes b2len values starting after the precision
+		// The end index is exclusive, so this takes b2len values starting after the sigma^2
 		// slot.
 		double[] state = start.getSubState(b1len + 1, b1len + b2len + 1).getState();
 		return new Matrix(state, state.length);
