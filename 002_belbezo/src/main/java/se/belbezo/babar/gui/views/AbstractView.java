@@ -89,6 +89,7 @@ public abstract class AbstractView extends JPanel {
     setPopupMenuFactory(createPopupMenuFactory());
     createToolBar();
     createContentPane();
+    addAction(new HelpAction(getClass()));
 
     // listen for changes of the selected project
     final SelectionManager selectionManager = Workbench.getSelectionManager();
