@@ -1,9 +1,10 @@
 package se.belbezo.babar.ui.workbench.help;
 
 import java.util.ListResourceBundle;
+import java.util.ResourceBundle;
 
 /**
- * The help settings of the program's defaults bundle for a test: the wiki at an address on this
+ * The program's defaults bundle with its help settings for a test: the wiki at an address on this
  * machine that the test chooses, the local pages in the test's folder.
  */
 public class LoopbackWikiDefaults extends ListResourceBundle {
@@ -11,11 +12,13 @@ public class LoopbackWikiDefaults extends ListResourceBundle {
 	static String external;
 	static String local;
 
+	public LoopbackWikiDefaults() {
+		setParent(ResourceBundle.getBundle("se.belbezo.babar.resources.DefaultsBundle"));
+	}
+
 	protected Object[][] getContents() {
 		return new Object[][] {
 				{ "wiki.url.external", external },
-				{ "wiki.url.external.search", external + "search?query=" },
-				{ "wiki.url.local", local },
-				{ "wiki.bundle", "se.belbezo.babar.resources.help.wiki" } };
+				{ "wiki.url.local", local } };
 	}
 }
