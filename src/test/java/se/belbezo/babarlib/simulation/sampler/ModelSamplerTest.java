@@ -37,16 +37,16 @@ public class ModelSamplerTest {
 	/** The model is the parameter itself, at every time point. */
 	static class MeanModel implements IModel {
 		IModelData data;
-		double mu;
+		double[] params;
 
 		public double getParameterValue(String inputKey) {
-			return mu;
+			return params[Arrays.asList(data.getDistributionConstrainedInputKeys()).indexOf(inputKey)];
 		}
 
 		public double[][] evaluate(double[] inputValues, double[] timePoints) {
-			mu = inputValues[0];
+			params = inputValues;
 			double[][] out = new double[1][timePoints.length];
-			Arrays.fill(out[0], mu);
+			Arrays.fill(out[0], inputValues[0]);
 			return out;
 		}
 
@@ -114,6 +114,41 @@ public class ModelSamplerTest {
 	@Test
 	public void sliceChainsFindThePosteriorMean() throws Exception {
 		assertEquals(exactPosteriorMean(), posteriorMean(ModelSampler.SAMPLERTYPE_SLICE, 3000), 0.03);
+	}
+
+	@Test
+	public void eachOutputIsWeighedByItsOwnErrorVariance() throws Exception {
+		// a second output z = b, measured more precisely than y, tells nothing about mu
+		MeanModel two = new MeanModel() {
+			@Override
+			public double[][] evaluate(double[] inputValues, double[] timePoints) {
+				params = inputValues;
+				return new double[][] { { inputValues[0] }, { inputValues[1] } };
+			}
+		};
+		ModelData data = (ModelData) model().getData();
+		data.setInputConstraint("b", new Norm(10, 3));
+		for (double z : new double[] { 9.8, 10.2, 10.0, 9.9, 10.1 }) {
+			data.setOutputConstraint("z", z, 0.0);
+		}
+		two.setData(data);
+		MultiSamplingState start = new MultiSamplingState(CHAINS, 2);
+		for (int c = 0; c < CHAINS; c++) {
+			start.setChainState(c, new double[] { 2.0 + c, 10.0 });
+		}
+		ModelSampler sampler = new ModelSampler(two, CHAINS, start, ModelSampler.SAMPLERTYPE_SLICE);
+		double sum = 0;
+		int n = 0;
+		for (int i = 0; i < 3000; i++) {
+			MultiSamplingState s = sampler.generate();
+			if (i >= 600) {
+				for (int c = 0; c < CHAINS; c++) {
+					sum += s.getChainState(c).getState()[0];
+					n++;
+				}
+			}
+		}
+		assertEquals(exactPosteriorMean(), sum / n, 0.05);
 	}
 
 	/** Collects the error events a sampler sends, and fails on a finished iteration. */

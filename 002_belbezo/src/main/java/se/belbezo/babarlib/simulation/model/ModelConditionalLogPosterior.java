@@ -37,7 +37,6 @@ public class ModelConditionalLogPosterior extends AbstractConditionalTargetDistr
 			double[][] evalRes = model.evaluate(params, timePoints); 
 			
 			double sum = 0;
-			double sumiy_ik_squares = 0;
 			
 			Collection<OutputConstraint> outputConstraints = getDataModel().getOutputConstraints();
 			
@@ -45,6 +44,7 @@ public class ModelConditionalLogPosterior extends AbstractConditionalTargetDistr
 			{
 				String outputKey = model.getData().getObservedOutputKeys()[i];
 				double[] outputValuesFromModel = evalRes[i];
+				double sumiy_ik_squares = 0;
 				
 				for (OutputConstraint outputConstraint : outputConstraints) //Looking for outputConstraints with matching key
 				{
@@ -58,8 +58,7 @@ public class ModelConditionalLogPosterior extends AbstractConditionalTargetDistr
 				}
 				
 				// The i-th conditional is used as the variance of the i-th observed output, in the
-				// order of getObservedOutputKeys(). The running squared sum is not reset between
-				// outputs.
+				// order of getObservedOutputKeys().
 				sum += - 0.5/ getConditionals()[i] * sumiy_ik_squares;
 			}
 			
