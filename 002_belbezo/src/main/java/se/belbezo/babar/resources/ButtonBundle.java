@@ -212,7 +212,7 @@ public class ButtonBundle extends ListResourceBundle {
 
 			{"ShowBayesianViewAction.name", "Bayesian updating"},
 			{"ShowBayesianViewAction.shortDescription", "Show the PDF updating window"},
-			{"ShowBayesianViewAction.accelerator", Integer.valueOf(KeyEvent.VK_F4)},
+			{"ShowBayesianViewAction.accelerator", KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0)},
 
 			{"ShowSimulationViewAction.name", "Simulation"},
 			{"ShowSimulationViewAction.shortDescription", "Show the simulation window"},

@@ -164,7 +164,8 @@ public class PresentationObjectFactory {
 		if (project != null) {
 			ResultModel resultModel = project.getSimulationModel().getResultModel(EContextType.BAYESIANCONTEXT);
 
-			List<OutputReference> references = resultModel.getOutputReferences(bc.getID());
+			// A copy: the result model's own list is in use by the running simulation.
+			List<OutputReference> references = new ArrayList<OutputReference>(resultModel.getOutputReferences(bc.getID()));
 
 			for (OutputReference outputReference : references) {
 				StateKey key = StateKey.createStateKeyFromOutputReference(outputReference);
