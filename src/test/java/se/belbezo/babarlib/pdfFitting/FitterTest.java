@@ -21,12 +21,6 @@ public class FitterTest {
 
 	/** Families with a table or points for parameters: the library refuses to fit them. */
 	static final List<String> NOT_FITTABLE = Arrays.asList("general", "histogrm");
-	/**
-	 * Where the math library's fit does not reach the sample's distribution (its likelihood
-	 * search stops at the evaluation limit, or ends off the optimum).
-	 */
-	static final List<String> MLE_OFF = Arrays.asList("arcsin", "logb", "logt", "pert", "tra", "triang", "tsp");
-	static final List<String> LSQ_OFF = Arrays.asList("trigen");
 
 	/** A sample on the distribution's quantiles at (i + 0.5)/n. */
 	static double[] quantiles(AbstractDistribution d, int n) {
@@ -60,9 +54,6 @@ public class FitterTest {
 			}
 			double[] x = quantiles(truth, 200);
 			for (EFitMethod method : new EFitMethod[] { EFitMethod.MLE, EFitMethod.LSq }) {
-				if ((method == EFitMethod.MLE ? MLE_OFF : LSQ_OFF).contains(key)) {
-					continue;
-				}
 				// the fit starts away from the truth: each parameter 10% and 0.05 off, where valid
 				AbstractDistribution dist = (AbstractDistribution) parser.createDistribution(metadata);
 				double[] start = new double[truth.getPars().length];

@@ -42,4 +42,18 @@ public class FminsearchTest {
 		s.setMaxFunEvals(20);
 		assertEquals(0, s.solve());
 	}
+
+	@Test
+	public void anInfiniteVertexIsNoConvergence() {
+		// (x-10)^2 for x <= 1.04: the start simplex {1, 1.05} has an infinite vertex; replacing it
+		// by a finite one must not end the search at the start
+		AbstractFun capped = new AbstractFun() {
+			public double feval(double[] x) {
+				return x[0] > 1.04 ? INF : Math.pow(x[0] - 10, 2);
+			}
+		};
+		Fminsearch s = new Fminsearch(capped, new double[] { 1 }, new double[] { -INF }, new double[] { INF });
+		assertEquals(1, s.solve());
+		assertEquals(1.04, s.getX()[0], 1e-4);
+	}
 }

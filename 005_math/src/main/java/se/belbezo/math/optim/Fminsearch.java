@@ -6,6 +6,7 @@ import org.apache.commons.math3.exception.TooManyIterationsException;
 import org.apache.commons.math3.optim.InitialGuess;
 import org.apache.commons.math3.optim.MaxEval;
 import org.apache.commons.math3.optim.MaxIter;
+import org.apache.commons.math3.optim.SimpleValueChecker;
 import org.apache.commons.math3.optim.nonlinear.scalar.GoalType;
 import org.apache.commons.math3.optim.nonlinear.scalar.ObjectiveFunction;
 import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.NelderMeadSimplex;
@@ -25,8 +26,12 @@ public class Fminsearch {
 	private final double[] hi;
 	private int maxFunEvals;
 	private int maxIter;
-	/** Convergence: no vertex value of the simplex changes by more than this (relative or absolute) */
+	/**
+	 * Convergence: no vertex value of the simplex changes by more than this (relative or absolute);
+	 * a change from or to an infinite value is no convergence
+	 */
 	private static final double TOL = 1e-10;
+	private static final SimpleValueChecker VALUES = new SimpleValueChecker(TOL, TOL);
 	private double[] x;
 	private String message = "";
 
@@ -83,7 +88,8 @@ public class Fminsearch {
 		};
 		int exitflag;
 		try {
-			new SimplexOptimizer(TOL, TOL).optimize(new ObjectiveFunction(f), GoalType.MINIMIZE,
+			new SimplexOptimizer((iter, p, c) -> Double.isFinite(p.getValue() - c.getValue())
+					&& VALUES.converged(iter, p, c)).optimize(new ObjectiveFunction(f), GoalType.MINIMIZE,
 					new InitialGuess(z0), new NelderMeadSimplex(steps), new MaxEval(maxFunEvals), new MaxIter(maxIter));
 			message = "Optimization terminated: the function values of the simplex no longer change.";
 			exitflag = 1;

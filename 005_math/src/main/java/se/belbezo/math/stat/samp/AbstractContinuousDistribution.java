@@ -61,8 +61,10 @@ public abstract class AbstractContinuousDistribution extends AbstractDistributio
 		}
 		while (true) {
 			double mid = 0.5 * (lo + hi);
-			if (mid <= lo || mid >= hi) {
-				return mid;
+			// done when the ends agree to 1e-14 (relative) or are neighbouring doubles; the cdf
+			// reaches p at hi
+			if (mid <= lo || mid >= hi || hi - lo <= 1e-14 * Math.max(Math.abs(lo), Math.abs(hi))) {
+				return hi;
 			}
 			if (cdf(mid) < p) {
 				lo = mid;

@@ -117,6 +117,15 @@ public class Arcsin extends AbstractContinuousDistribution {
     }
 
     /**
+     * Maximum Likelihood estimation: the smallest and the largest value, as the likelihood grows
+     * without bound when a bound nears a value.
+     */
+    @Override
+    public double[] mle(double[] x) {
+        return new double[]{Descriptive.min(x), Descriptive.max(x)};
+    }
+
+    /**
      * Method of Moments: the interval centred on the mean with half width sqrt(2*var).
      */
     @Override

@@ -103,13 +103,15 @@ public class Logb extends AbstractContinuousDistribution {
     }
 
     /**
-     * Method of Moments: min and max are the sample's extremes, and a and b match the mean and
+     * Method of Moments: ln(min) and ln(max) lie ln(max/min)/n beyond the extremes of ln(x) (so
+     * that the likelihood of the sample is not 0 there), and a and b match the mean and
      * variance of ln(x) rescaled to [0,1].
      */
     @Override
     public double[] mom(double[] x) {
-        double min = Descriptive.min(x);
-        double max = Descriptive.max(x);
+        double d = Math.log(Descriptive.max(x)/Descriptive.min(x))/x.length;
+        double min = Descriptive.min(x)*Math.exp(-d);
+        double max = Descriptive.max(x)*Math.exp(d);
         double[] t = new double[x.length];
         for (int i=0; i<x.length; i++) {
             t[i] = Math.log(x[i]/min)/Math.log(max/min);

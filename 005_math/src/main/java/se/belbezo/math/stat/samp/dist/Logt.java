@@ -155,7 +155,8 @@ public class Logt extends AbstractContinuousDistribution {
     }
 
     /**
-     * Method of Moments on y = ln(x): min and max are the sample's extremes, and the peak c
+     * Method of Moments on y = ln(x): a and b lie (b-a)/n beyond the extremes of y (so that the
+     * likelihood of the sample is not 0 there), and the peak c
      * matches the mean, (a+b+c)/3, kept within [a,b].
      */
     @Override
@@ -164,8 +165,9 @@ public class Logt extends AbstractContinuousDistribution {
         for (int i=0; i<x.length; i++) {
             y[i] = Math.log(x[i]);
         }
-        double a = Descriptive.min(y);
-        double b = Descriptive.max(y);
+        double d = (Descriptive.max(y) - Descriptive.min(y))/y.length;
+        double a = Descriptive.min(y) - d;
+        double b = Descriptive.max(y) + d;
         double c = Math.min(b, Math.max(a, 3.0*Descriptive.mean(y) - a - b));
         return new double[]{Math.exp(a), Math.exp(b), Math.exp(c)};
     }

@@ -49,13 +49,15 @@ public class Pert extends PG {
     }
 
     /**
-     * Method of Moments: min and max are the sample's extremes, and the mode matches the mean,
+     * Method of Moments: min and max lie (max-min)/n beyond the sample's extremes (so that the
+     * likelihood of the sample is not 0 there), and the mode matches the mean,
      * (min+4*mode+max)/6, kept within [min,max].
      */
     @Override
     public double[] mom(double[] x) {
-        double a = Descriptive.min(x);
-        double b = Descriptive.max(x);
+        double d = (Descriptive.max(x) - Descriptive.min(x))/x.length;
+        double a = Descriptive.min(x) - d;
+        double b = Descriptive.max(x) + d;
         return new double[]{a, Math.min(b, Math.max(a, (6.0*Descriptive.mean(x) - a - b)/4.0)), b};
     }
 

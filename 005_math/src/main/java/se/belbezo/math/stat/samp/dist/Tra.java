@@ -68,7 +68,8 @@ public class Tra extends AbstractContinuousDistribution {
         double h = 2.0/(d + c - b - a);
         double[] y = new double[x.length];
         for (int i=0; i<y.length; i++) {
-            if (x[i] >= a && x[i] <= d) {
+            // A top that ends before it starts (c < b) is no density: its h has no bound.
+            if (x[i] >= a && x[i] <= d && b <= c) {
                 y[i] = x[i] < b ? h*(x[i] - a)/(b - a) : x[i] > c ? h*(d - x[i])/(d - c) : h;
             }
         }
@@ -148,13 +149,15 @@ public class Tra extends AbstractContinuousDistribution {
     }
 
     /**
-     * Method of Moments: a and d are the sample's extremes, and the top shrinks to the point that
+     * Method of Moments: a and d lie (d-a)/n beyond the sample's extremes (so that the likelihood
+     * of the sample is not 0 there), and the top shrinks to the point that
      * matches the mean (the triangular case), kept within [a,d].
      */
     @Override
     public double[] mom(double[] x) {
-        double a = Descriptive.min(x);
-        double d = Descriptive.max(x);
+        double w = (Descriptive.max(x) - Descriptive.min(x))/x.length;
+        double a = Descriptive.min(x) - w;
+        double d = Descriptive.max(x) + w;
         double m = Math.min(d, Math.max(a, 3.0*Descriptive.mean(x) - a - d));
         return new double[]{a, m, m, d};
     }

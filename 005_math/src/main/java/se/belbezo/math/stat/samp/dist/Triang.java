@@ -136,13 +136,15 @@ public class Triang extends AbstractContinuousDistribution {
     }
 
     /**
-     * Method of Moments: min and max are the sample's extremes, and the mode matches the mean,
+     * Method of Moments: min and max lie (max-min)/n beyond the sample's extremes (so that the
+     * likelihood of the sample is not 0 there), and the mode matches the mean,
      * (min+max+mode)/3, kept within [min,max].
      */
     @Override
     public double[] mom(double[] x) {
-        double a = Descriptive.min(x);
-        double b = Descriptive.max(x);
+        double d = (Descriptive.max(x) - Descriptive.min(x))/x.length;
+        double a = Descriptive.min(x) - d;
+        double b = Descriptive.max(x) + d;
         return new double[]{a, b, Math.min(b, Math.max(a, 3.0*Descriptive.mean(x) - a - b))};
     }
 

@@ -146,13 +146,15 @@ public class Tsp extends AbstractContinuousDistribution {
     }
 
     /**
-     * Method of Moments: min and max are the sample's extremes, the power n is kept at 2 (the
+     * Method of Moments: min and max lie (max-min)/n beyond the sample's extremes (so that the
+     * likelihood of the sample is not 0 there), the power n is kept at 2 (the
      * triangular case), and the mode matches the mean, kept within [min,max].
      */
     @Override
     public double[] mom(double[] x) {
-        double a = Descriptive.min(x);
-        double b = Descriptive.max(x);
+        double d = (Descriptive.max(x) - Descriptive.min(x))/x.length;
+        double a = Descriptive.min(x) - d;
+        double b = Descriptive.max(x) + d;
         return new double[]{a, Math.min(b, Math.max(a, 3.0*Descriptive.mean(x) - a - b)), b, 2.0};
     }
 
