@@ -49,6 +49,9 @@ public class InitializerLicenceTest {
 
 	@After
 	public void tearDown() {
+		if (prefix == null) {
+			return; // skipped without a display
+		}
 		System.setSecurityManager(securityManager);
 		Resources.removePreference("serial");
 		Resources.removePreference("hashcode");
