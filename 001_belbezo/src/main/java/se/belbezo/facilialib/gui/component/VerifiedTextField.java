@@ -1,6 +1,7 @@
 package se.belbezo.facilialib.gui.component;
 
 import java.awt.Color;
+import java.awt.Graphics;
 
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -41,5 +42,19 @@ public abstract class VerifiedTextField extends JTextField
     {
         contentValid = valid;
         setBackground(valid ? UIManager.getColor("TextField.background") : INVALID_BACKGROUND);
+    }
+
+    /**
+     * A field that is not opaque (the settings pages make theirs so) paints no background, so the
+     * invalid colour is filled in here.
+     */
+    @Override
+    protected void paintComponent(Graphics g)
+    {
+        if(!contentValid && !isOpaque()) {
+            g.setColor(INVALID_BACKGROUND);
+            g.fillRect(0, 0, getWidth(), getHeight());
+        }
+        super.paintComponent(g);
     }
 }

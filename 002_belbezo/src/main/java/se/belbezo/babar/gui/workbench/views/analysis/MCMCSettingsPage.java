@@ -68,7 +68,8 @@ public class MCMCSettingsPage extends DefaultSettingsPage<MCMCSettings> {
 	}
 
 	/**
-	 * Every edit writes straight into the working copy, not into the project's settings object.
+	 * Every valid edit writes straight into the working copy, not into the project's settings
+	 * object; an empty or out-of-range entry (marked by the field) leaves the stored value as it was.
 	 */
 	private Component createDispersionComponent()
    {
@@ -78,7 +79,9 @@ public class MCMCSettingsPage extends DefaultSettingsPage<MCMCSettings> {
 			@Override
 			protected void changeOccured() {
 				final Double value = tfDispersion.getValue();
-				getWorkingCopy().setDispersion(value);
+				if (value != null) {
+					getWorkingCopy().setDispersion(value);
+				}
 			}
       });
       return tfDispersion;
@@ -94,7 +97,9 @@ public class MCMCSettingsPage extends DefaultSettingsPage<MCMCSettings> {
       tfIterations.getDocument().addDocumentListener(new AbstractComponentChangeHandler(){
 			@Override
 			protected void changeOccured() {
-				getWorkingCopy().setIterations(tfIterations.getValue());
+				if (tfIterations.getValue() != null) {
+					getWorkingCopy().setIterations(tfIterations.getValue());
+				}
 			}
       });
       return tfIterations;
@@ -123,7 +128,9 @@ public class MCMCSettingsPage extends DefaultSettingsPage<MCMCSettings> {
       tfBurnin.getDocument().addDocumentListener(new AbstractComponentChangeHandler(){
 			@Override
 			protected void changeOccured() {
-				getWorkingCopy().setBurnin(tfBurnin.getValue());
+				if (tfBurnin.getValue() != null) {
+					getWorkingCopy().setBurnin(tfBurnin.getValue());
+				}
 			}
       });
       return tfBurnin;
@@ -135,7 +142,9 @@ public class MCMCSettingsPage extends DefaultSettingsPage<MCMCSettings> {
       tfThin.getDocument().addDocumentListener(new AbstractComponentChangeHandler(){
 			@Override
 			protected void changeOccured() {
-				getWorkingCopy().setThin(tfThin.getValue());
+				if (tfThin.getValue() != null) {
+					getWorkingCopy().setThin(tfThin.getValue());
+				}
 			}
       });
       return tfThin;
