@@ -1410,7 +1410,7 @@ public class DataUtil
 	}
 
 	/**
-	 * Adds one row per parameter, filled by column title, to the sheet that is currently selected.
+	 * Adds one row per parameter, filled by column title, to the given sheet.
 	 * The first write-protection error stops the import, and no success count is shown.
 	 */
 	public static void importParameters(ColumnBasedData selectedData,
@@ -1428,7 +1428,7 @@ public class DataUtil
 			}
 			try
 			{
-				DataUtil.addRow(DataUtil.getSelectedData(), data);
+				DataUtil.addRow(selectedData, data);
 				nImpars++;
 			}
 			catch (CannotModifyDataException e)

@@ -162,7 +162,7 @@ public class ImportTableModelAdapter extends DBParameterTableModel implements Pa
 	{
 		// Each added parameter starts unselected.
 		selectedForImport.add(false);
-		fireTableRowsInserted(getRowCount(), getRowCount());
+		fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
 		boolean changed = false;
 		// Any key not yet in the column format becomes a new classification column, so a later
 		// structure change is needed.
