@@ -30,6 +30,7 @@ import se.belbezo.babarlib.domain.data.ColumnBasedData;
 import se.belbezo.babarlib.pdfFitting.EFitMethod;
 import se.belbezo.facilialib.domain.workspace.IProject;
 import se.belbezo.facilialib.domain.workspace.Workspace;
+import se.belbezo.facilialib.resources.Resources;
 
 public class BabarWorkspacePersistenceTest {
 
@@ -93,6 +94,23 @@ public class BabarWorkspacePersistenceTest {
 		assertEquals(2, model.getMCMCSettings().getNumberChains());
 		assertEquals(EFitMethod.LSq, model.getFitSettings().getFitMethod());
 		assertEquals("Tester", model.getProjectProperties().getAuthor());
+	}
+
+	@Test
+	public void aSecondSaveLeavesABackupOfTheFirstThatOpensWithItsData() throws IOException {
+		Resources.putFilePreference("io.backup-dir", tmp.newFolder("backup"));
+		try {
+			BabarProject project = createProject("Backed up");
+			persistence.saveAs(project, new File(tmp.getRoot(), "Backed up.bap"));
+			project.getDataModel().getUserDataModel().getByName("Sites").setValueAt("9.5", 1, 1);
+			persistence.save(project);
+
+			File backup = new File(tmp.getRoot(), "backup/backup_Backed up_1.bap");
+			BabarProject opened = (BabarProject) persistence.open(backup);
+			assertEquals("2.5", opened.getDataModel().getUserDataModel().getByName("Sites").getValueAt(1, 1));
+		} finally {
+			Resources.removePreference("io.backup-dir");
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package se.belbezo.babar.io;
 
 import com.jgoodies.validation.ValidationResult;
 
+import java.awt.EventQueue;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileFilter;
@@ -18,6 +19,7 @@ import se.belbezo.babar.domain.BabarProject;
 import se.belbezo.babar.domain.DataModel;
 import se.belbezo.babar.domain.settings.Settings;
 import se.belbezo.babar.domain.validation.NameValidator;
+import se.belbezo.babar.gui.workbench.BabarWorkbench;
 import se.belbezo.babar.io.writers.datamodel.userdatamodel.UserDataModelXMLPersistence;
 import se.belbezo.babar.simulation.SimulationManager;
 import se.belbezo.facilialib.domain.workspace.DefaultProject;
@@ -312,7 +314,38 @@ public class BabarWorkspacePersistence extends ZippedWorkspacePersistence  {
 		super.saveAs(project,file);
 	}
 	
+	/**
+	 * Copies the project file as the last save left it into the backup directory, as
+	 * backup_<name>_<n>.<extension> with the first free n, and shows the copy in the workbench's
+	 * Backup Files menu. A project saved for the first time has no file to copy yet.
+	 */
 	private void saveBackup(File projectFile) {
+		if ( !projectFile.exists()) {
+			return;
+		}
+		File dir = Resources.getFilePreference("io.backup-dir");
+		dir.mkdirs();
+		String name = "backup_" + se.belbezo.facilialib.io.util.IOUtil.removeExtension(projectFile) + "_";
+		String extension = "." + se.belbezo.facilialib.io.util.IOUtil.getExtension(projectFile);
+		int n = 1;
+		while ( new File(dir, name + n + extension).exists()) {
+			n++;
+		}
+		final File backup = new File(dir, name + n + extension);
+		try {
+			se.belbezo.facilialib.io.util.IOUtil.copyFile(projectFile, backup);
+		} catch ( IOException e) {
+			Resources.log( "Failed to create backup copy", e);
+			return;
+		}
+		// The save runs on a thread of its own, the menu is changed on the event dispatch thread.
+		if ( BabarWorkbench.isCreated()) {
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					BabarWorkbench.getWorkbench().getBackupFilesMenu().addFile(backup);
+				}
+			});
+		}
 	}
 
 	public static final FileFilter simulationResultsFilter = new FileFilter() {

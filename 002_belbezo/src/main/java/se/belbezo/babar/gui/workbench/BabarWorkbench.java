@@ -451,6 +451,7 @@ public class BabarWorkbench extends Workbench {
 		misc = BabarComponentFactory.createMenuItem(ActionRepository.get("open-project"));
 		fileMenu.add(misc);
 		addRecentFilesMenu(fileMenu);
+		addBackupsFilesMenu(fileMenu);
 		fileMenu.addSeparator();
         misc = BabarComponentFactory.createMenuItem(ActionRepository.get("close-project"));
         fileMenu.add(misc);
