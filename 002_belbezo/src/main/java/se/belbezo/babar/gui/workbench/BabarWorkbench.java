@@ -482,6 +482,8 @@ public class BabarWorkbench extends Workbench {
         dataexport.add(misc);
         misc = BabarComponentFactory.createMenuItem(ActionRepository.get(BabarWorkbench.ACTION_EXPORT_DATA_EXCEL));
         dataexport.add(misc);
+        misc = BabarComponentFactory.createMenuItem(ActionRepository.get(BabarWorkbench.ACTION_EXPORT_DATA_ASCII));
+        dataexport.add(misc);
         fileMenu.add(dataexport);
 
 		// Data: Import menu
