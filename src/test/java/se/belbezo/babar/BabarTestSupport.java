@@ -1,7 +1,11 @@
 package se.belbezo.babar;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import se.belbezo.babar.domain.BabarProject;
 import se.belbezo.babar.domain.data.ColumnDefinition;
@@ -69,5 +73,28 @@ public abstract class BabarTestSupport extends Workbench {
 
 	public static ColumnImpl column(ColumnDefinition definition, String name) {
 		return new ColumnImpl(definition, name);
+	}
+
+	/**
+	 * A fresh selection manager, for a test whose views and panels stay registered on the shared one.
+	 */
+	public static void freshSelection() {
+		selectionManager = new BabarSelectionManager();
+	}
+
+	/**
+	 * The components of the kind in the container and in those it holds, in their order.
+	 */
+	public static <T> List<T> components(Container container, Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : container.getComponents()) {
+			if (kind.isInstance(c)) {
+				found.add(kind.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(components((Container) c, kind));
+			}
+		}
+		return found;
 	}
 }

@@ -186,9 +186,6 @@ public class FittingView extends AbstractResultView {
                 || currentChartType == ChartType.PDF) {
 
             pdfChartPanel.setChartType(currentChartType);
-            // The fitted PDFs are re-added before the samples are cleared. Either way the
-            // histogram has been emptied before addhist redraws it.
-            addPDFs();
             pdfChartPanel.clearSamples();
             pdfChartPanel.clear();
             if (samples != null) {
@@ -203,6 +200,9 @@ public class FittingView extends AbstractResultView {
                             nBins), true, false);
                 }
             }
+            // The fitted PDFs are re-added after clear, which empties the curves with the
+            // histogram, and after addhist, so they span the histogram's range.
+            addPDFs();
         } else if (currentChartType == ChartType.QQ) {
             if(samples != null) {
                // The cast relies on qqChartPanel having been built around a QQChart in
