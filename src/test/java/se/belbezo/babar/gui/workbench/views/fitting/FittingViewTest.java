@@ -20,15 +20,20 @@ import se.belbezo.babar.domain.MeasurementValue;
 import se.belbezo.babar.domain.OutputReference;
 import se.belbezo.babar.gui.component.BabarComponentFactory;
 import se.belbezo.babar.gui.workbench.BabarWorkbench;
+import se.belbezo.babar.gui.workbench.views.actions.AddDistributionTask;
 import se.belbezo.babar.io.BabarWorkspacePersistence;
 import se.belbezo.babarlib.gui.components.plotView.DistributionPlotView;
+import se.belbezo.babarlib.pdfFitting.FitStruct;
 import se.belbezo.facilialib.gui.component.ComponentFactory;
 import se.belbezo.facilialib.gui.workbench.ActionRepository;
 import se.belbezo.facilialib.resources.Resources;
+import se.belbezo.math.stat.samp.dist.Norm;
+import se.belbezo.math.stat.test.Kstest;
 
 /**
  * Samples loaded as Load samples... loads them and fitted to a normal and an exponential: the
- * chart keeps the fitted curves when its type is switched.
+ * chart keeps the fitted curves when its type is switched, and an added distribution gets its
+ * test statistic.
  */
 public class FittingViewTest {
 
@@ -86,5 +91,18 @@ public class FittingViewTest {
 		assertEquals(2, chart.getFunctionModel().getSeriesCount());
 		types.get(0).doClick();
 		assertEquals(2, chart.getFunctionModel().getSeriesCount());
+	}
+
+	@Test
+	public void anAddedDistributionGetsTheStatisticOfTheSettingsMethod() throws Exception {
+		BabarWorkbench.getSelectionManager().setSelectedOutputReference(samples);
+		new FitTask(project).run();
+		// as Add distribution... adds it
+		Norm normal = new Norm(5, 1);
+		FitStruct added = new FitStruct(normal.getMetadata(), normal.getPars());
+		project.getSimulationModel().getFitContext().getFitResult(samples).add(added);
+		new AddDistributionTask(project).run();
+		// the settings' method: KS
+		assertEquals(new Kstest(values, normal).KSstatistic(), added.getQuality(), 1e-12);
 	}
 }

@@ -82,8 +82,9 @@ public class AddDistributionTask extends Task<FitContext>
     {
       Object[] pars = fitStruct.getParameterValues();
 
-      // Only structs with no parameter values get statistics computed here; the rest keep theirs.
-      if(pars.length == 0)
+      // Only structs with no statistic yet (the added ones) get statistics computed here; the rest
+      // keep theirs.
+      if(fitStruct.getQuality() == null)
       {
         // Try to create distribution
         DistributionParser parser = new DistributionParser();
