@@ -103,6 +103,7 @@ public class RegressionPanel extends SimulationPanel {
         } else {
             workingCopy = null;
         }
+        variablesTableModel.updateColumns(workingCopy);
 
     }
 
