@@ -38,6 +38,7 @@ import se.belbezo.babar.gui.workbench.views.analysis.PriorTableModel;
 import se.belbezo.babar.main.ApplicationInfo;
 import se.belbezo.babar.simulation.DirectUpdateTask;
 import se.belbezo.babar.simulation.SimulationManager;
+import se.belbezo.babar.simulation.TestPriorTask;
 import se.belbezo.babarlib.domain.data.ColumnBasedData;
 import se.belbezo.facilialib.gui.component.BoundedIntegerTextField;
 
@@ -221,6 +222,15 @@ public class BayesianPanel extends SimulationPanel
         runAction = new DirectUpdateAction();
         Action[] superActions = { 
             runAction, 
+            new AbstractAction("Test prior")
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    readSettings();
+                    BabarProject project = BabarWorkbench.getSelectionManager().getSelectedProject();
+                    SimulationManager.getInstance().addTask(project, project.getSimulationModel().getAnalysisContext(), new TestPriorTask(project));
+                }
+            },
             new OpenSettingsDialogAction(0) };
         return superActions;
     }
