@@ -226,7 +226,7 @@ public class DatabaseDialogsTest {
 		});
 	}
 
-	private static <T> T onEdt(Callable<T> task) throws Exception {
+	public static <T> T onEdt(Callable<T> task) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> failure = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(() -> {

@@ -2,14 +2,13 @@ package se.belbezo.babar.gui.workbench.views.db;
 
 import static org.junit.Assert.assertEquals;
 import static se.belbezo.db.TestDatabases.kd;
+import static se.belbezo.db.gui.DatabaseDialogsTest.onEdt;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -122,20 +121,5 @@ public class DatabaseViewTest {
 				return find((Container) c, type, text);
 		}
 		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> task) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(task.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
 	}
 }
