@@ -76,7 +76,7 @@ public abstract class BabarTestSupport extends Workbench {
 	}
 
 	/**
-	 * A fresh selection manager, for a test whose views and panels stay registered on the shared one.
+	 * A fresh selection manager, for a test after one whose views and panels stay registered on the shared one.
 	 */
 	public static void freshSelection() {
 		selectionManager = new BabarSelectionManager();

@@ -13,8 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import javax.swing.SwingWorker;
 
@@ -34,7 +32,6 @@ import se.belbezo.babar.domain.data.ColumnImpl;
 import se.belbezo.babar.domain.data.DataEntityReference;
 import se.belbezo.babar.domain.data.DataUtil;
 import se.belbezo.babar.domain.data.simulationType.SimulationType;
-import se.belbezo.babar.domain.logger.LogManager;
 import se.belbezo.babar.domain.DirectSimulationSettings;
 import se.belbezo.babar.domain.settings.AnovaSettings;
 import se.belbezo.babar.domain.settings.PoolSimulationSettings;
@@ -196,29 +193,6 @@ public class AnalysisTasksTest {
 		// means 5 and 6 (SD 1) from 10 and 20 samples: F = 6.67 on 1 and 28 degrees of freedom
 		assertEquals(6.667, s1.getDouble(StatTest.TestStat), 0.01);
 		assertEquals(0.0153, s1.getDouble(StatTest.Pstat), 0.001);
-	}
-
-	@Test
-	public void thePriorOfEachSiteIsTestedAgainstItsData() throws Exception {
-		DirectSimulationSettings settings = project.getDataModel().getDirectUpdateSettings();
-		settings.setClassCat("Class");
-		settings.setPriorCatName("prior");
-		settings.setDataCatName("data");
-		project.getSimulationModel().getReviewFilter().setGroupByCat("Site");
-		BabarTestSupport.selectData(studies);
-		final List<String> log = new ArrayList<String>();
-		LogManager.setLogHandler(null, new Handler() {
-			public void publish(LogRecord record) {
-				log.add(record.getMessage());
-			}
-			public void flush() {
-			}
-			public void close() {
-			}
-		});
-		run(new TestPriorTask(project));
-		assertTrue(log.toString(), log.get(log.size() - 2).contains("Group S1 prior 0."));
-		assertTrue(log.toString(), log.get(log.size() - 1).contains("Group S2 prior 0."));
 	}
 
 	@Test

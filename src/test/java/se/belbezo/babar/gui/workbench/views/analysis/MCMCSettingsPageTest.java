@@ -10,7 +10,6 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,10 +17,8 @@ import org.junit.rules.TemporaryFolder;
 import se.belbezo.babar.BabarTestSupport;
 import se.belbezo.babar.domain.BabarProject;
 import se.belbezo.babar.domain.settings.MCMCSettings;
-import se.belbezo.babar.gui.workbench.BabarSelectionManager;
 import se.belbezo.babar.io.BabarWorkspacePersistence;
 import se.belbezo.facilialib.gui.component.BoundedIntegerTextField;
-import se.belbezo.facilialib.gui.workbench.Workbench;
 
 /**
  * An iteration count out of the page's bounds is marked on the page and not taken into the
@@ -31,15 +28,6 @@ public class MCMCSettingsPageTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/**
-	 * The page stays registered on the selection manager, which the tests share; later tests get a
-	 * fresh one.
-	 */
-	@After
-	public void dropThePagesListeners() {
-		FreshSelection.install();
-	}
 
 	@Test
 	public void anOutOfRangeIterationCountIsMarkedAndNotStored() throws IOException {
@@ -63,12 +51,6 @@ public class MCMCSettingsPageTest {
 		iterations.paint(g);
 		g.dispose();
 		assertEquals(new Color(255, 200, 200).getRGB(), image.getRGB(110, 10));
-	}
-
-	private abstract static class FreshSelection extends Workbench {
-		static void install() {
-			selectionManager = new BabarSelectionManager();
-		}
 	}
 
 	/** The iterations field is the first integer field of the page. */

@@ -12,7 +12,6 @@ import java.util.logging.LogRecord;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,12 +38,12 @@ public class BayesianPanelTest {
 
 	/**
 	 * The workbench the simulation manager reports a task's progress to, over the workspace's
-	 * persistence, without its window; none with none.
+	 * persistence, without its window.
 	 */
 	private static class Windowless extends BabarWorkbench {
 		static void install(WorkspacePersistence persistence) {
 			Workspace.getWorkspace().setWorkspacePersistence(persistence);
-			workbench = persistence != null ? new Windowless() : null;
+			workbench = new Windowless();
 		}
 
 		protected void createActions() {
@@ -60,17 +59,9 @@ public class BayesianPanelTest {
 		}
 	}
 
-	/** The panel stays registered on the selection manager; later tests get a fresh one. */
-	@After
-	public void dropThePanelAndTheWorkbench() {
-		BabarTestSupport.freshSelection();
-		Windowless.install(null);
-	}
-
 	@Test
 	public void testOfPriorLogsEachSitesResult() throws Exception {
 		BabarTestSupport.setUp(tmp.newFolder("app"));
-		BabarTestSupport.freshSelection();
 		BabarWorkspacePersistence persistence = new BabarWorkspacePersistence(tmp.newFolder("workspace"));
 		Windowless.install(persistence);
 		BabarProject project = (BabarProject) persistence.create("Studies");

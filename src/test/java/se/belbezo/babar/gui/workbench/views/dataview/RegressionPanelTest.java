@@ -8,7 +8,6 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 
 import org.jdesktop.swingx.JXTable;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,16 +28,9 @@ public class RegressionPanelTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The panel stays registered on the selection manager; later tests get a fresh one. */
-	@After
-	public void dropThePanelsListeners() {
-		BabarTestSupport.freshSelection();
-	}
-
 	@Test
 	public void selectingASheetListsItsValueColumns() throws IOException {
 		BabarTestSupport.setUp(tmp.newFolder("app"));
-		BabarTestSupport.freshSelection();
 		BabarProject project = (BabarProject) new BabarWorkspacePersistence(tmp.newFolder("workspace")).create("P");
 		BabarTestSupport.select(project);
 		ColumnBasedData dose = BabarTestSupport.addData(project, "Dose",

@@ -64,15 +64,15 @@ public class DatabaseViewTest {
 		Container view = onEdt(() -> {
 			BabarWorkbench.getWorkbench(false);
 			BabarTestSupport.select(project);
-			JMenu window = (JMenu) find(BabarWorkbench.getFrame().getJMenuBar(), AbstractButton.class, "Window");
-			((AbstractButton) find(window.getPopupMenu(), AbstractButton.class, "Database")).doClick();
+			JMenu window = find(BabarWorkbench.getFrame().getJMenuBar(), JMenu.class, "Window");
+			find(window.getPopupMenu(), AbstractButton.class, "Database").doClick();
 			return (Container) BabarWorkbench.getViewManager().openView("DatabaseView");
 		});
 
 		JTable table = onEdt(() -> {
-			((SearchTextField) find(view, SearchTextField.class, null)).setText("%");
-			((AbstractButton) find(view, AbstractButton.class, "Search")).doClick();
-			return (JTable) find(view, JTable.class, null);
+			find(view, SearchTextField.class, null).setText("%");
+			find(view, AbstractButton.class, "Search").doClick();
+			return find(view, JTable.class, null);
 		});
 		List<String> rows = new ArrayList<String>();
 		for (long end = System.currentTimeMillis() + 20000; rows.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(100))
@@ -87,14 +87,14 @@ public class DatabaseViewTest {
 		SwingUtilities.invokeLater(() -> {
 			table.setValueAt(true, 0, 0);
 			table.setValueAt(true, 1, 0);
-			((AbstractButton) find(view, AbstractButton.class, "Import into new data sheet...")).doClick();
+			find(view, AbstractButton.class, "Import into new data sheet...").doClick();
 		});
 		JOptionPane message = null;
 		for (long end = System.currentTimeMillis() + 20000; message == null && System.currentTimeMillis() < end; Thread.sleep(100))
 			message = onEdt(() -> {
 				for (Window w : Window.getWindows())
 					if (w.isShowing() && find(w, JOptionPane.class, null) != null)
-						return (JOptionPane) find(w, JOptionPane.class, null);
+						return find(w, JOptionPane.class, null);
 				return null;
 			});
 		JOptionPane shown = message;
@@ -113,13 +113,10 @@ public class DatabaseViewTest {
 	/**
 	 * The first component of the type below the container, with the text where one is given.
 	 */
-	private static Component find(Container container, Class<?> type, String text) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
+	private static <T extends Component> T find(Container container, Class<T> type, String text) {
+		for (T c : BabarTestSupport.components(container, type))
+			if (text == null || text.equals(((AbstractButton) c).getText()))
 				return c;
-			if (c instanceof Container && find((Container) c, type, text) != null)
-				return find((Container) c, type, text);
-		}
 		return null;
 	}
 }

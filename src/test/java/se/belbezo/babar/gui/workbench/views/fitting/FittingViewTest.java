@@ -26,7 +26,6 @@ import se.belbezo.babarlib.gui.components.plotView.DistributionPlotView;
 import se.belbezo.babarlib.pdfFitting.FitStruct;
 import se.belbezo.facilialib.gui.component.ComponentFactory;
 import se.belbezo.facilialib.gui.workbench.ActionRepository;
-import se.belbezo.facilialib.resources.Resources;
 import se.belbezo.math.stat.samp.dist.Norm;
 import se.belbezo.math.stat.test.Kstest;
 
@@ -47,7 +46,6 @@ public class FittingViewTest {
 	@Before
 	public void loadSamples() throws Exception {
 		BabarTestSupport.setUp(tmp.newFolder("app"));
-		BabarTestSupport.freshSelection();
 		// the program's component factory and action names, which the view's controls take
 		ComponentFactory.install(new BabarComponentFactory());
 		ActionRepository.setBundleName("se.belbezo.babar.resources.ButtonBundle");
@@ -62,11 +60,10 @@ public class FittingViewTest {
 		samples = new OutputReference("Sheet: X", project.getSimulationModel().getFitContext().getID());
 	}
 
-	/** The views stay registered on the selection manager; later tests get a fresh one. */
+	/** The first test's view stays registered on the selection manager; the second gets a fresh one. */
 	@After
 	public void dropTheViewsListeners() {
 		BabarTestSupport.freshSelection();
-		ActionRepository.setBundleName(Resources.getPackagePrefix() + "resources.ButtonBundle");
 	}
 
 	@Test
