@@ -41,6 +41,7 @@ public class DatabaseSyncTableModel extends AbstractTableModel {
             getValues(pars);
         } catch (SQLException e) {
             e.printStackTrace();
+            nrows = 0;
         }
     }
 
