@@ -232,10 +232,9 @@ public class ParameterExportDatabasePanel extends JPanel {
 	        		int actualIndex = parameterTable.convertRowIndexToModel(indexes[i]);
 	        		Parameter par = tableModel.getParameter(actualIndex);
 	        		this.db.addParameter(par);
-	        		// cs is always non-null here, so this throws right after the first parameter
-	        		// is added: at most one parameter is written, and "Done exporting parameters"
-	        		// is never shown.
-	        		if(cs != null){
+	        		// cs is always non-null here, so this does not throw and every selected
+	        		// parameter is added.
+	        		if(cs == null){
 	        			throw new Exception("Should not happen");
 	        		}
 	        	}
@@ -245,6 +244,7 @@ public class ParameterExportDatabasePanel extends JPanel {
 	        }
 	        catch(Exception e){
 	            e.printStackTrace();
+	            JOptionPane.showMessageDialog(this, "Error adding parameters to database.");
 	        }
         }
     }
