@@ -797,6 +797,7 @@ public class ParameterImportDatabasePanel extends JPanel {
 		if (name.equals("* All Names *")) {
 			name = "%";
 		}
+		name = name.replace('*', '%');
 		try {
 			if (cs.name.equals("* All Cases *")) {
 				currentPIDs = db.getParameters(name, deps);
