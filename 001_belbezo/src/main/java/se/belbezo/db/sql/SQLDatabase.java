@@ -2138,9 +2138,9 @@ public class SQLDatabase implements IDatabase {
 		AbstractCase cs = t.cs;
 		List<Integer> pids;
 		if (cs != null)
-			pids = getParameters("*", cs, deps);
+			pids = getParameters("%", cs, deps.toArray(new Dependency[deps.size()]));
 		else
-			pids = getParameters("*", deps);
+			pids = getParameters("%", deps.toArray(new Dependency[deps.size()]));
 		return pids;
 	}
 
