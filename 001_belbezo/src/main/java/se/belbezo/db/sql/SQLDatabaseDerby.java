@@ -398,6 +398,7 @@ public class SQLDatabaseDerby extends SQLDatabase
 		catch( SQLException e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 		return pid;
