@@ -355,6 +355,13 @@ public class SQLDatabaseSQLServer extends SQLDatabase
       con.setAutoCommit(true);
       throw e;
     }
+    catch (RuntimeException e)
+    {
+      e.printStackTrace();
+      con.rollback();
+      con.setAutoCommit(true);
+      throw e;
+    }
   }
   
   private void addReferenceLocation(Parameter p, int ref_no, int ref_id)
