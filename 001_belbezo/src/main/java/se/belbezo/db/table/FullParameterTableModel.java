@@ -211,9 +211,14 @@ public class FullParameterTableModel extends AbstractTableModel
      */
     public void setData(List<Parameter> v)
     {
-        // This replaces the list without firing any event or rebuilding depNames, so the view and
-        // dependency columns can stay stale.
+        // Replaces the list and rebuilds depNames and the columns from the new parameters.
         pv = v;
+        depNames.clear();
+        for(Parameter p : pv){
+            depNames.addAll(p.getDepNames());
+        }
+        createColumnNames();
+        fireTableDataChanged();
     }
 
     /**
