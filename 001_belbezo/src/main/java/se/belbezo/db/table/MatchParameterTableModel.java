@@ -175,9 +175,12 @@ public class MatchParameterTableModel extends AbstractTableModel
      */
     public void setData(List<Parameter> v)
     {
-        // matched is not resized, so a list of a different length throws or leaves flags out of
-        // step.
+        // matched is reset to one FALSE flag per row of the new list.
         pv = v;
+        matched.clear();
+        for (int i = 0; i < v.size(); i++) {
+            matched.add(Boolean.FALSE);
+        }
         fireTableDataChanged();
     }
     
@@ -217,8 +220,9 @@ public class MatchParameterTableModel extends AbstractTableModel
      */
     public void removeParameter( int row )
     {
-        // Removes from pv only, so matched flags shift onto the wrong rows after this.
+        // Removes the row from pv and its flag from matched.
         pv.remove(row);
+        matched.remove(row);
         fireTableDataChanged();
     }
 
@@ -228,8 +232,9 @@ public class MatchParameterTableModel extends AbstractTableModel
      */
     public void addParameter( Parameter p )
     {
-        // No matched flag is added, so getValueAt for the new row's check box throws.
+        // A FALSE matched flag is added for the new row.
         pv.add(p);
+        matched.add(Boolean.FALSE);
         fireTableDataChanged();
     }
      
@@ -244,9 +249,8 @@ public class MatchParameterTableModel extends AbstractTableModel
         d.setDetVal(s.getDetVal());
         d.setUnit(s.getUnit());
         d.setGuid(s.getGuid());
-        // Assumes that if d is a Timeseries then s is too; otherwise the cast throws
-        // ClassCastException.
-        if(d instanceof Timeseries){
+        // Timeseries data is only copied when both d and s are Timeseries.
+        if(d instanceof Timeseries && s instanceof Timeseries){
         	Timeseries st = (Timeseries)s;
         	Timeseries dt = (Timeseries)d;
         	//If destination parameter is a timeseries we copy all information in t
@@ -266,11 +270,14 @@ public class MatchParameterTableModel extends AbstractTableModel
      */
     private boolean checkIfMatchElement(Parameter s, Parameter d){
 
-        // A missing dependency gives null, and the equals call throws NullPointerException.
+        // A missing dependency gives null, and then there is no match.
         String elementS = s.getDepVal("Element");
         String nuclideD = d.getDepVal("Nuclide");
         String elementD = null;
         
+        if(elementS == null || nuclideD == null){
+            return false;
+        }
         if(elementS.equals("-")&&nuclideD.equals("-")){
             return true; //Both element and nuclide not applicable
         }
@@ -278,7 +285,7 @@ public class MatchParameterTableModel extends AbstractTableModel
             // Uses the part before the first dash, for example "U-238" gives "U".
             elementD = nuclideD.split("-")[0];
         }
-        // Throws when nuclideD is null, since elementD is still null.
+        // nuclideD is never null here, so elementD is set.
         if(elementD.equals(elementS)){
         	return true;
         }
@@ -457,7 +464,7 @@ public class MatchParameterTableModel extends AbstractTableModel
      * Remove all parameters from model
      */
     public void removeAllParameters() {
-    	// Each removal fires its own event, and matched is left untouched.
+    	// Each removal fires its own event.
     	while(size()>0){
     		removeParameter(0);
     	}
