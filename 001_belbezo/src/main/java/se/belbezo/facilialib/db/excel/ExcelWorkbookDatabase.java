@@ -464,8 +464,8 @@ public class ExcelWorkbookDatabase {
 
   /**
    * Builds a fresh workbook containing only sheets that have data, and overwrites excelFile.
-   * Sheets with no records and rows that failed to read are lost. Exceptions are printed, not
-   * logged or rethrown, so a failed store is not visible through getLog.
+   * Sheets with no records and rows that failed to read are lost. Exceptions are printed and
+   * logged, not rethrown, so a failed store is visible through getLog.
    */
   public void store() {
     FileOutputStream fos = null;
@@ -495,6 +495,7 @@ public class ExcelWorkbookDatabase {
       workbook.write(fos);
     } catch (Exception e) {
       e.printStackTrace();
+      logError("Failed to write " + excelFile);
     } finally {
       if (fos != null) {
         try {
@@ -552,10 +553,9 @@ public class ExcelWorkbookDatabase {
 
   private void storeRow(Workbook workbook, ExcelParameterData data) {
     Sheet sheet = workbook.getSheet(data.getSheet());
-    // Adds 2 to the stored row number to skip the two header rows. A record read from sheet row
-    // index 5 keeps rowNumber 5 and is written to index 7, so a read followed by a store shifts
-    // every data row down by two.
-    Row row = sheet.createRow(data.getRowNumber() + 2);
+    // The stored row number already includes the two header rows. A record read from sheet row
+    // index 5 keeps rowNumber 5 and is written back to index 5.
+    Row row = sheet.createRow(data.getRowNumber());
 
     if (data.getNuclide() != null) {
       Cell cell = row.createCell(POSITION_NUCLIDE);
