@@ -34,20 +34,18 @@ public class CategoryFactory implements ICategoryFactory {
         // Null or empty names return null rather than creating a category.
         if (StringUtil.isEmpty(categoryName))
             return null;
-        // Reads and writes the shared instance's map, not this one, so categories created through
-        // any factory land in the singleton.
-        ICategory category = getInstance().categories.get(categoryName);
+        // Reads and writes this instance's map, so categories created here belong to this factory.
+        ICategory category = categories.get(categoryName);
         if (category == null) {
             category = new DefaultCategory(categoryName);
-            getInstance().categories.put(categoryName, category);
+            categories.put(categoryName, category);
         }
         return category;
     }
 
     @Override
     public Collection<ICategory> getAllCategories() {
-        // Returns a live view of the map backing this instance, which may differ from the
-        // singleton that getCategory fills.
+        // Returns a live view of the map backing this instance, which getCategory also fills.
         return categories.values();
     }
 
