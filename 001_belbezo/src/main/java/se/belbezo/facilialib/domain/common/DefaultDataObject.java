@@ -155,7 +155,8 @@ public class DefaultDataObject implements IDataObject {
         firePropertyChange("sub-system", old, subSystem);
         setId(computeId(name, subSystem));
         checkIsImplicitlyEnabled();
-        firePropertyChange("implicitly-visible", wasImplicitlyVisible, isImplicitlyVisible());
+        isImplicitlyVisible = isImplicitlyVisible();
+        firePropertyChange("implicitly-visible", wasImplicitlyVisible, isImplicitlyVisible);
     }
 
     @Override
