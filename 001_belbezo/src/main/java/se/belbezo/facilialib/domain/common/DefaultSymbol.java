@@ -146,6 +146,7 @@ public class DefaultSymbol implements ISymbol {
 		StringTokenizer tokenizer = new StringTokenizer(html, "<>/");
 		DefaultSymbol symbol = new DefaultSymbol();
 		String token = null;
+		String center = null;
 		while (tokenizer.hasMoreTokens()) {
 			token = tokenizer.nextToken();
 			System.out.println(token);
@@ -156,13 +157,16 @@ public class DefaultSymbol implements ISymbol {
 			} else if ("sub".equals(token)) {
 				symbol.set(ISymbol.ELocation.LOWER_LEFT, tokenizer.nextToken());
 				tokenizer.nextToken();
+			} else if (isWrapperTag(token)) {
+				continue;
 			} else {
 				// The token that ends this loop is kept and becomes the centre.
+				center = token;
 				break;
 			}
 
 		}
-		symbol.set(ISymbol.ELocation.CENTER, token);
+		symbol.set(ISymbol.ELocation.CENTER, center);
 		while (tokenizer.hasMoreTokens()) {
 			token = tokenizer.nextToken();
 
@@ -180,6 +184,10 @@ public class DefaultSymbol implements ISymbol {
 
 		return symbol;
 
+	}
+
+	private static boolean isWrapperTag(String token) {
+		return "html".equals(token) || "font".equals(token) || token.startsWith("font ");
 	}
 
 	/**
