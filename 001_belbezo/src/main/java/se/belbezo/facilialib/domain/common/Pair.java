@@ -92,8 +92,7 @@ implements Comparable<Pair<T>>
     }
 
     public int compareTo(Pair<T> o) {
-        // Compares the source's string with the whole other pair's string, such as "[x,y]", not
-        // with its source. A null source throws NullPointerException.
-        return source.toString().compareTo(o.toString());
+        // Compares this pair's whole string with the other pair's whole string, such as "[x,y]".
+        return toString().compareTo(o.toString());
     }
 }
