@@ -172,7 +172,7 @@ public class NuclideDecayModel extends DataObjectModel<NuclideDecayPair> {
 	 * daughter would close a cycle.
 	 */
 	public boolean isCyclic(INuclide daughter, INuclide parent) {
-		if (daughter == parent) {
+		if (daughter == parent || (daughter != null && daughter.equals(parent))) {
 			return true;
 		} else {
 			boolean cyclic = false;
