@@ -64,14 +64,13 @@ public class CharIterator
 	}
 	
 	/**
-	 * Returns the character at the current position and then retreats
+	 * Retreats and returns the character at the new position, mirroring {@link CharIterator#next()}
 	 * 
 	 * @return the character or {@link CharIterator#DONE} if at the beginning of string
 	 */
 	public char previous() { 
-		// Returns the character at i before stepping back; this is not the mirror of next(), and
-		// with i equal to s.length() charAt throws.
-		return i>0 ? s.charAt(i--) : DONE; 
+		// Steps back before reading, so it returns the character most recently returned by next().
+		return i>0 ? s.charAt(--i) : DONE; 
 	}
 
 	/**
