@@ -172,12 +172,13 @@ public class InventoryReference {
 		toString = null;
 	}
 
-	// Identity based, independent of the inventory and indices
+	// Based on the inventory and indices
 	@Override
 	public final int hashCode() {
-		// Final and identity based, so two instances that are equal by equals() usually have
-		// different hash codes and will not meet in hashed collections.
-		return System.identityHashCode(this);
+		// Final and computed from the same fields as equals(), so equal instances have equal
+		// hash codes and meet in hashed collections.
+		int result = 31 + ((inventory == null) ? 0 : inventory.hashCode());
+		return 31 * result + Arrays.hashCode(indices);
 	}
 
 	@Override
