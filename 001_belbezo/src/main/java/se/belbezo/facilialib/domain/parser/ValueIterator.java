@@ -199,7 +199,7 @@ public class ValueIterator {
                     i.next();
                 } else if (StringUtil.isNumber(i.current()) || i.current() == '.')
                     o = parseDouble();
-                else if (Character.isLetter(i.current()))
+                else if (StringUtil.isEnglishLetter(i.current()))
                     o = parseReferenceOrFunction();
                 else
                     throw new ParseException(i.getText(), i.getIndex());
