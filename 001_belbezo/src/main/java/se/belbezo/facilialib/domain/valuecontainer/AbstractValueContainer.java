@@ -51,6 +51,10 @@ public abstract class AbstractValueContainer<V, I extends IIndexList<?>>
 
 	protected abstract void structureChanged();
 
+	public abstract void put(V value, int... indices);
+
+	public abstract void remove(int... indices);
+
 	public void clear() {
 		Iterator<Object[]> i = iterateIndices();
 		while (i.hasNext()) {
@@ -120,13 +124,12 @@ public abstract class AbstractValueContainer<V, I extends IIndexList<?>>
 	}
 
 	public void put(V value, Object... names) {
-		// Wraps the indices in an Object[], so this calls put(V, Object...) again rather than the
-		// int-index overload.
-		put(value, new Object[]{getIndices(names)});
+		// Passes the int[] directly, so the int-index overload is chosen rather than this method.
+		put(value, getIndices(names));
 	}
 
 	public void remove(Object... name) {
-		remove(new Object[]{getIndices(name)});
+		remove(getIndices(name));
 	}
 
 	public I getIndexList(int dimension) {
