@@ -171,9 +171,9 @@ public class ArrayValueContainer<V, I extends IIndexList<?>> extends
 		 * Removes the last retrieved item only(!).
 		 */
 		public void remove() {
-			// Uses the current cursor, which is one past the item just returned.
+			// The cursor is one past the item just returned, so the item sits at cursor - 1.
 			if (cursor > 0) {
-				ArrayValueContainer.this.remove(values.getIndices(cursor));
+				ArrayValueContainer.this.remove(values.getIndices(cursor - 1));
 			}
 		}
 	}
