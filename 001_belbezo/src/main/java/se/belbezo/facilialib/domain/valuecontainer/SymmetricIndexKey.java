@@ -91,7 +91,7 @@ class SymmetricIndexKey implements Serializable
     return b.toString();
   }
 
-  private static class HashCodeComparator implements Comparator<Object>
+  private static class HashCodeComparator implements Comparator<Object>, Serializable
   {
     @Override
     public int compare(Object arg0, Object arg1)
