@@ -5,6 +5,7 @@ import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -50,6 +51,7 @@ public class SymmetricValueContainer<V, I extends IIndexList<?>> extends Abstrac
   public SymmetricValueContainer(V defaultValue, I... indices)
   {
     super(defaultValue, true, indices);
+    values = new HashMap<SymmetricIndexKey, V>();
   }
 
   @Override
@@ -212,10 +214,9 @@ public class SymmetricValueContainer<V, I extends IIndexList<?>> extends Abstrac
           for (Iterator i = container.values.keySet().iterator(); i.hasNext();)
           {
             SymmetricIndexKey key = (SymmetricIndexKey) i.next();
-            // These are the sorted names, so dim selects a position in sorted order rather than
-            // the list's own dimension.
+            // These are the sorted names, so the removed name may sit at any position.
             Object[] indices = key.getIndices();
-            if (indices[dim].equals(removedName))
+            if (Arrays.asList(indices).contains(removedName))
             {
               if (null == affectedIndices)
               {
@@ -237,7 +238,7 @@ public class SymmetricValueContainer<V, I extends IIndexList<?>> extends Abstrac
                 // Copies the array before editing it, because the old key's array is still
                 // referenced by the removed key.
                 Object[] clone = indices.clone();
-                clone[dim] = newName;
+                Collections.replaceAll(Arrays.asList(clone), removedName, newName);
                 // The new key re-sorts the names, so the renamed name may move to another
                 // position.
                 SymmetricIndexKey newKey = new SymmetricIndexKey(clone);
