@@ -2,6 +2,8 @@ package se.belbezo.facilialib.gui.component;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -64,6 +66,10 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
      * List of currently animated (blinking) buttons.
      */
     Set<AbstractButton> animatedButtons = Collections.synchronizedSet(new HashSet<AbstractButton>());
+    /**
+     * Actions whose animation is currently enabled; weak so discarded actions can be collected.
+     */
+    private final Set<Action> animatedActions = Collections.newSetFromMap(new WeakHashMap<Action, Boolean>());
 
     /**
      * Add a button to this animation controller.
@@ -71,18 +77,26 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
      * 
      * @param b The button to add.
      */
-    public synchronized void addButton(AbstractButton b)
+    public synchronized void addButton(final AbstractButton b)
     {
         // Buttons without an icon are never registered, so their action changes are ignored.
         Icon icon = b.getIcon();
         if(icon != null) {
-            Action action = b.getAction();
+            final Action action = b.getAction();
             List<AbstractButton> buttons = actionToButtonMap.get(action);
             if(buttons == null) {
                 buttons = new ArrayList<AbstractButton>();
                 actionToButtonMap.put(action, buttons);
             }
             buttons.add(b);
+            b.addHierarchyListener(new HierarchyListener() {
+                public void hierarchyChanged(HierarchyEvent e)
+                {
+                    if((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+                        updateRegistration(action, b);
+                    }
+                }
+            });
             // A listener is added once per button, so an action shared by several buttons notifies
             // this manager several times.
             action.addPropertyChangeListener(this);
@@ -102,6 +116,7 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
      */
     public synchronized void startAnimation(Action action)
     {
+        animatedActions.add(action);
         List<AbstractButton> buttons = actionToButtonMap.get(action);
         if(buttons != null) {
             
@@ -119,6 +134,7 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
      */
     public synchronized void stopAnimation(Action action)
     {
+        animatedActions.remove(action);
         List<AbstractButton> buttons = actionToButtonMap.get(action);
         if(buttons != null) {
             // Reset every animated button's icon to their original.
@@ -129,6 +145,34 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
                 // state.
                 but.setIcon(original);
                 animatedButtons.remove(but);
+            }
+        }
+    }
+
+    /**
+     * Unregisters a button when it stops being displayable and registers it again when it returns.
+     */
+    private synchronized void updateRegistration(Action action, AbstractButton b)
+    {
+        List<AbstractButton> buttons = actionToButtonMap.get(action);
+        if(b.isDisplayable()) {
+            if(buttons == null) {
+                buttons = new ArrayList<AbstractButton>();
+                actionToButtonMap.put(action, buttons);
+            }
+            if(!buttons.contains(b)) {
+                buttons.add(b);
+            }
+            if(animatedActions.contains(action)) {
+                animatedButtons.add(b);
+            }
+        }
+        else if(buttons != null && buttons.remove(b)) {
+            if(animatedButtons.remove(b)) {
+                b.setIcon(originalIcons.get(b));
+            }
+            if(buttons.isEmpty()) {
+                actionToButtonMap.remove(action);
             }
         }
     }
