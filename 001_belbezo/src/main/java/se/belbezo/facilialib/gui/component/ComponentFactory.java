@@ -1116,8 +1116,8 @@ public class ComponentFactory {
             // toggle variant casts the result to JToggleButton and depends on it being one.
             button = actionContainerFactory.createButton(action, container);
             decorateButton(action, button, useLargeIcon);
-            // Adds a listener to the action that holds the button, so the button stays reachable
-            // as long as the action is.
+            // Adds a listener to the action that holds the button weakly, so the action does not
+            // keep a discarded button reachable.
             bindButtonToAction(button, action);
 		} else {
 			button = new JButton();
@@ -1757,18 +1757,25 @@ public class ComponentFactory {
     // Keeps the button tooltip in sync with the action's short description
     private class ActionPropertyChangeListener implements PropertyChangeListener {
 
-		private final AbstractButton button;
+		private final WeakReference<AbstractButton> button;
 
 		public ActionPropertyChangeListener(AbstractButton button) {
-			this.button = button;
+			this.button = new WeakReference<AbstractButton>(button);
 		}
 
         @Override
 		public void propertyChange(PropertyChangeEvent evt) {
 			// Only SHORT_DESCRIPTION is copied to the button; other action property changes are
 			// ignored here.
+			AbstractButton b = button.get();
+			if (b == null) {
+				if (evt.getSource() instanceof Action) {
+					((Action) evt.getSource()).removePropertyChangeListener(this);
+				}
+				return;
+			}
 			if (Action.SHORT_DESCRIPTION.equals(evt.getPropertyName())) {
-				button.setToolTipText((String) evt.getNewValue());
+				b.setToolTipText((String) evt.getNewValue());
 			}
 		}
 
