@@ -169,9 +169,9 @@ public class DefaultTreeConnectionModel implements ITreeConnectionModel {
 		@Override
 		public DefaultMutableTreeNode createFactoryTreeNode(DefaultMutableTreeNode parent,
 				Object value, Object type) {
-			// Nodes are created with allowsChildren set to false, so nodes from this factory can't
+			// Nodes are created with allowsChildren set to true, so nodes from this factory can
 			// take children.
-			return new DefaultMutableTreeNode(value, false);
+			return new DefaultMutableTreeNode(value, true);
 		}
 	}
 
