@@ -69,7 +69,7 @@ public class GlassPane extends JComponent {
 	 * Only the image is drawn; the pane is not opaque, so everything else below shows through.
 	 */
 	public void paintComponent(Graphics g) {
-		if(dragImage != null) {
+		if(dragImage != null && dragLocation != null) {
 			g.drawImage(dragImage, dragLocation.x, dragLocation.y, null);
 		}
 	}
