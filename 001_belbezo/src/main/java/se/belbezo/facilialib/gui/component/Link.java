@@ -49,16 +49,16 @@ public class Link extends JLabel {
 			{
 				setForeground(Color.blue);
 				String file = null;
-				// Only targets starting with "http:" are passed as is; everything else, including
-				// "https:", is resolved against the working directory.
-				if(url.indexOf("http:") == 0) {
+				// Only targets starting with "http:" or "https:" are passed as is; everything else
+				// is resolved against the working directory.
+				if(url.indexOf("http:") == 0 || url.indexOf("https:") == 0) {
 				    file = url;
 				} else {
 				    file = new File(System.getProperty("user.dir")+"/"+url).getAbsolutePath();
 				}
 				// Runs on press, not click, so every press launches the browser; launch failure is
 				// rethrown unchecked.
-				Runtime.getRuntime().exec(browserExec + " " + file);
+				Runtime.getRuntime().exec(new String[] { browserExec, file });
 			}
 			else if(me.getID() == MouseEvent.MOUSE_RELEASED)
 			{
