@@ -54,14 +54,14 @@ public class LinkButton extends JButton {
         public void actionPerformed(ActionEvent e) {
             try {
                 String file = null;
-                // Only "http:" targets are used as is; other text is resolved as a path relative
+                // Only "http:" and "https:" targets are used as is; other text is resolved as a path relative
                 // to the working directory.
-                if(url.indexOf("http:") == 0) {
+                if(url.indexOf("http:") == 0 || url.indexOf("https:") == 0) {
                     file = url;
                 } else {
                     file = new File(System.getProperty("user.dir")+"/"+url).getAbsolutePath();
                 }
-                Runtime.getRuntime().exec(browserExec + " " + file);
+                Runtime.getRuntime().exec(new String[] { browserExec, file });
             } catch (IOException ioe) {
                 throw new RuntimeException(ioe);
             }
