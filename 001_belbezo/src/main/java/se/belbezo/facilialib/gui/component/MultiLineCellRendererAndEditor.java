@@ -161,9 +161,11 @@ public class MultiLineCellRendererAndEditor extends AbstractCellEditor implement
 			boolean isSelected, boolean hasFocus, int row, int column)
 	{
 		this.column = column;
-		// A null value keeps the previous cell's text.
+		// A null value shows as an empty cell.
 		if(value != null) {
 			renderer.setText(value.toString());
+		} else {
+			renderer.setText("");
 		}
 		if(isSelected) {
 			renderer.setForeground(table.getSelectionForeground());
@@ -183,6 +185,8 @@ public class MultiLineCellRendererAndEditor extends AbstractCellEditor implement
 	{
 		if(value != null) {
 			editor.setText(value.toString());
+		} else {
+			editor.setText("");
 		}
 		editor.setFont(table.getFont());
 		return editor;
