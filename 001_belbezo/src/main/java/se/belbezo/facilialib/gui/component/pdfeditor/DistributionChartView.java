@@ -303,11 +303,13 @@ public class DistributionChartView extends AbstractDistributionView {
 
 
 	/**
-	 * Only the continuous chart is reset; the discrete chart keeps its last dataset.
+	 * Both the continuous and the discrete chart are reset.
 	 */
 	protected void clearChart() {
 		((XYPlot) continuousChart.getPlot()).setDataset(new DefaultXYDataset());
 		continuousChart.setTitle("");
+		((XYPlot) discreteChart.getPlot()).setDataset(new XYIntervalSeriesCollection());
+		discreteChart.setTitle("");
 	}
 
     private class ChartAction extends AbstractStateAction {
