@@ -115,7 +115,11 @@ public class DistributionFieldView extends AbstractDistributionView {
 	@Override
 	protected void setAvailableMetadata(
 			List<FunctionMetadata> available) {
+		Object selected = pdfCB.getSelectedItem();
+		boolean wasSilent = setSilent(true);
 		initializeAvailableDistributions();
+		pdfCB.setSelectedItem(selected);
+		setSilent(wasSilent);
 	}
 
 	private void parseCurrentDistribution() {
