@@ -162,6 +162,8 @@ public class BasicMatrixUI extends MatrixUI {
 
 	private DragGestureListener listener;
 
+	private ActionMap actionMap;
+
 	public BasicMatrixUI() {
 		// Desktop text-rendering hints. These can be null on platforms that do not supply them;
 		// paint checks for this.
@@ -215,13 +217,13 @@ public class BasicMatrixUI extends MatrixUI {
 	}
 
 	protected ActionMap getActionMap() {
-		ActionMap map = (ActionMap)UIManager.get("matrix.actionMap");
+		ActionMap map = actionMap;
 		if (map == null) {
 			map = createActionMap();
 			if (map != null) {
-				// The built map is stored in the look-and-feel defaults, so later UI instances
-				// share the same action objects.
-				UIManager.getLookAndFeelDefaults().put("matrix.actionMap", map);
+				// The built map is kept by this UI instance, so its actions act on this UI's
+				// matrix.
+				actionMap = map;
 			}
 		}
 		return map;
@@ -402,8 +404,8 @@ public class BasicMatrixUI extends MatrixUI {
 
 	@Override
 	public void paint(Graphics g, JComponent c) {
-		// An empty model paints nothing, not even the background or the grid.
-		if (matrix.getModel().getSize() == 0) {
+		// A missing or empty model paints nothing, not even the background or the grid.
+		if (matrix.getModel() == null || matrix.getModel().getSize() == 0) {
 			return;
 		}
 
@@ -1034,10 +1036,9 @@ public class BasicMatrixUI extends MatrixUI {
 				int i = e.getWheelRotation();
 				float factor = matrix.getZoomFactor();
 				float newFactor = factor;
-				// amount is two thirds of the rotation count. One notch gives 0.67, so scrolling
-				// up once shrinks the factor and scrolling down once grows it. Two notches give
-				// 1.33, which reverses that.
-				float amount = (float) Math.abs(i) * 2 / 3;
+				// amount is two thirds raised to the rotation count, so scrolling up shrinks the
+				// factor and scrolling down grows it, whatever the number of notches.
+				float amount = (float) Math.pow(2.0 / 3, Math.abs(i));
 
 				if (i < 0) {
 					newFactor = factor * amount;
