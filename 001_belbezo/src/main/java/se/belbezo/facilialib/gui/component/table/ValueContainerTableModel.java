@@ -172,10 +172,13 @@ public class ValueContainerTableModel extends AbstractTableModel {
                 fireTableDataChanged(); //Value changes may affect whole table
             } else {
                 Object defaultValue = getValueAt(0, col);
-                // Values equal to the default, compared by string form, are not stored, so the
-                // cell keeps following the default.
+                // Values equal to the default, compared by string form, are not stored; any explicit
+                // value is cleared so the cell follows the default.
                 if (defaultValue == null || o == null || !o.toString().equals(defaultValue.toString())) { //Only set explicit values if they differ from the default
                     values[container].put(o, indices[row]);
+                    fireTableCellUpdated(row, col);
+                } else {
+                    values[container].put(null, indices[row]);
                     fireTableCellUpdated(row, col);
                 }
             }
@@ -243,10 +246,9 @@ public class ValueContainerTableModel extends AbstractTableModel {
     }
 
     public void setShowDefault(final boolean showDefault) {
-        // The row layout is built in setValues; changing this flag alone does not add or remove
-        // the default row.
+        // The row layout is built in setValues, so it is rebuilt to add or remove the default row.
         this.showDefault = showDefault;
-        fireTableDataChanged();
+        setValues(values);
     }
 
     public Class<?>[] getValueTypes() {
