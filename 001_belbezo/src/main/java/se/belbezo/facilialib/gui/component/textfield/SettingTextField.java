@@ -66,9 +66,8 @@ public class SettingTextField extends BelbezoTextField
 	@Override
 	public boolean isValid()
 	{
-		// This returns true when an error message is present, which is the reverse of what the
-		// name suggests; callers must go by the code.
-		return this.result != null;
+		// This returns true only when the layout is valid and no error message is present.
+		return super.isValid() && this.result == null;
 	}
 	
 	/**
