@@ -122,9 +122,13 @@ public class DefaultWorkspaceTreeModel extends DefaultTreeModel implements IWork
      */
     private void removeFromFactory(DefaultMutableTreeNode node)
     {
-    	// If the factory's removeTreeNode already walks the children, this recursion reaches them
-    	// a second time.
-    	treeNodeFactory.removeTreeNode( node );
+    	// The factory's removeTreeNode may already have removed this node with its parent, so only a
+    	// node the factory still holds is removed here.
+    	List<DefaultMutableTreeNode> registered = treeNodeFactory.getNodesForValue( node.getUserObject() );
+    	if ( registered != null && registered.contains( node ) )
+    	{
+    		treeNodeFactory.removeTreeNode( node );
+    	}
     	for ( int i=0; i<node.getChildCount(); i++)
     	{
     		removeFromFactory( (DefaultMutableTreeNode)node.getChildAt( i ) );
