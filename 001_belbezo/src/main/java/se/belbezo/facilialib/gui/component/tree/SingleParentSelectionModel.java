@@ -30,10 +30,11 @@ public class SingleParentSelectionModel extends DefaultTreeSelectionModel
             if ( !validSelection( getSelectionPaths(), paths ) )
             {
                 setSelectionPaths( paths );
+                return;
             }
         }
-        // This also runs after a replace, so the paths are added again after filtering, which can
-        // reselect paths that were filtered out.
+        // This only runs when the paths extend the current selection, so a replace is not
+        // followed by adding the unfiltered paths again.
         super.addSelectionPaths( paths );  
     }
     
