@@ -95,6 +95,9 @@ public class JWizard extends JPanel {
 		setModel(model);
 		showFirstStep();
 		setVisible(true);
+		if (dialog != null) {
+			dialog.setVisible(true);
+		}
 		return exitCode;
 	}
 	
