@@ -353,6 +353,7 @@ public class Desktop extends JLayeredPane {
 			originalCursor = Desktop.this.getCursor();
 			source = getSelectedFrame();
 			target = source;
+			targetRegion = 0;
 
 			// The frame being dragged is always the selected frame: the mouse press that started
 			// the drag selected it through the toolkit listener.
@@ -402,20 +403,24 @@ public class Desktop extends JLayeredPane {
 						// left
 						glassPane.setTargetBounds(pos.x, pos.y, bounds.width / 2, bounds.height);
 						targetRegion = 2;
+						target = frame;
 					} else if (relMouse.x > bounds.width * 3 / 4) {
 						// right
 						glassPane.setTargetBounds(pos.x + bounds.width / 2, pos.y, bounds.width / 2,
 								bounds.height);
 						targetRegion = 4;
+						target = frame;
 					} else if (relMouse.y < bounds.height / 4) {
 						// above
 						glassPane.setTargetBounds(pos.x, pos.y, bounds.width, bounds.height / 2);
 						targetRegion = 1;
+						target = frame;
 					} else if (relMouse.y > bounds.height * 3 / 4) {
 						// below
 						glassPane.setTargetBounds(pos.x, pos.y + bounds.height / 2, bounds.width,
 								bounds.height / 2);
 						targetRegion = 3;
+						target = frame;
 					}
 				}
 				if (previousTargetRegion != targetRegion) {
@@ -448,9 +453,8 @@ public class Desktop extends JLayeredPane {
 				// unchanged.
 				if (targetRegion != 0) {
 					Point desktopPos = SwingUtilities.convertPoint(source, me.getPoint(), Desktop.this);
-					target = findFrame(desktopPos);
 					// Returning here also skips resetting the cursor and clearing source.
-					if (target == null) {
+					if (findFrame(desktopPos) == null) {
 						return;
 					}
 
