@@ -31,18 +31,18 @@ public class SimulationEventSupport {
 	}
 
 	public void fireStateChange(SimulationEvent.Type type){
-		// The event source is this support object, not the object passed to the constructor.
-		SimulationEvent e = new SimulationEvent(this, type);
+		// The event source is the object passed to the constructor.
+		SimulationEvent e = new SimulationEvent(source, type);
 		fireStateChange(e);
 	}
 
 	public void fireStateChange(SimulationEvent.Type type, String message){
-		SimulationEvent e = new SimulationEvent(this, type, message);
+		SimulationEvent e = new SimulationEvent(source, type, message);
 		fireStateChange(e);
 	}
 	
 	public void fireSimulationError(SimulationEvent.Type type, String message){
-		SimulationEvent e = new SimulationEvent(this, type, message);
+		SimulationEvent e = new SimulationEvent(source, type, message);
 		fireSimulationError(e);
 	}
 
