@@ -57,7 +57,9 @@ public class CheckTreeSelectionModel extends DefaultTreeSelectionModel {
 	@Override
 	public void setSelectionPaths(TreePath[] paths) {
 		clearSelection();
-		addSelectionPaths(paths);
+		if (paths != null) {
+			addSelectionPaths(paths);
+		}
 	}
 
 	@Override
