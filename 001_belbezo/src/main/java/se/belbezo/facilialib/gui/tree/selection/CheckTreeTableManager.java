@@ -21,6 +21,7 @@ import org.jdesktop.swingx.JXTreeTable;
 public class CheckTreeTableManager extends MouseAdapter implements TreeSelectionListener {
 	private CheckTreeSelectionModel selectionModel;
 	private final JXTreeTable tree;
+	private TreeCellRenderer origRenderer;
 	/**
 	 * Width of a default check box, computed once when the manager is created.
 	 */
@@ -30,20 +31,22 @@ public class CheckTreeTableManager extends MouseAdapter implements TreeSelection
 		this.tree = tree;
 
 		// A new tree model needs a new selection model, so the selection model is rebuilt on every
-		// "model" change.
-		tree.addPropertyChangeListener("model", new PropertyChangeListener(){
+		// "treeTableModel" change.
+		tree.addPropertyChangeListener("treeTableModel", new PropertyChangeListener(){
 
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				configureTreeModel();
+				if (origRenderer != null)
+					tree.setTreeCellRenderer(new CheckTreeCellRendererExperimental(origRenderer, selectionModel));
 			}
 		});
 		configureTreeModel();
 
 		// Assumes the current renderer is a JXTree.DelegatingRenderer; any other type fails the
-		// cast. The renderer gets the selection model present now.
+		// cast. The renderer is rebuilt with each new selection model.
 		JXTree.DelegatingRenderer renderer = (JXTree.DelegatingRenderer)tree.getTreeCellRenderer();
-		TreeCellRenderer origRenderer = renderer.getDelegateRenderer();
+		origRenderer = renderer.getDelegateRenderer();
 		tree.setTreeCellRenderer(new CheckTreeCellRendererExperimental(origRenderer, selectionModel));
 		tree.addMouseListener(this);
 	}
