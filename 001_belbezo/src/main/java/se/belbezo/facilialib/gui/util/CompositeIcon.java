@@ -64,7 +64,10 @@ public class CompositeIcon implements Icon {
 
 	@Override
 	public void paintIcon(Component c, Graphics g, int x, int y) {
-		// Throws NullPointerException if no icon was added, since the list is created lazily.
+		// Nothing is painted if no icon was added, since the list is created lazily.
+		if (icons == null) {
+			return;
+		}
 		// Layers are painted in order added, so later ones lie on top.
 		for (IconLayer layer : icons) {
 			int wx = x;
