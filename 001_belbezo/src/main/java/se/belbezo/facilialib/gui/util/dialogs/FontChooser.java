@@ -85,8 +85,8 @@ public class FontChooser extends JDialog {
 		// Preview Label
 		this.previewLabel = ComponentFactory.createLabel("AaBbCc");
 
-		// Both a combo selection and Enter in the size field rebuild currentFont, but the preview
-		// label is not updated here.
+		// Both a combo selection and Enter in the size field rebuild currentFont and show it in the
+		// preview label.
 		PreviewHandler handler = new PreviewHandler();
 		this.fontComboBox.addItemListener(handler);
 		this.sizeTextField.addActionListener(handler);
@@ -174,11 +174,13 @@ public class FontChooser extends JDialog {
 		@Override
 		public void actionPerformed(ActionEvent ae) {
 			createFont();
+			FontChooser.this.previewLabel.setFont(FontChooser.this.currentFont);
 		}
 
 		@Override
 		public void itemStateChanged(ItemEvent itemEvent) {
 			createFont();
+			FontChooser.this.previewLabel.setFont(FontChooser.this.currentFont);
 		}
 	}
 
