@@ -55,11 +55,12 @@ public class ProgressDialog extends JDialog implements IProgressListener {
 	}
 
 	/**
-	 * This constructor never stores worker, so init would dereference a null worker field.
+	 * The worker passed to this constructor must be a ReportingSwingWorker.
 	 */
 	public ProgressDialog(Dialog owner, String title, SwingWorker<?, ?> worker)
 			throws HeadlessException {
 		super(owner, title, true);
+		this.worker = (ReportingSwingWorker<?, ?>) worker;
 		setup();
 	}
 
