@@ -3,6 +3,7 @@ package se.belbezo.facilialib.io;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -25,7 +26,13 @@ public abstract class AbstractXMLPersister {
 		if (serializer == null)
 			throw new PersistenceException("No serializer for " + element);
 		try {
-			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			Document document = factory.newDocumentBuilder().parse(in);
 			Element e = (Element) document.getElementsByTagName(element).item(0);
 			if (e == null)
 				throw new PersistenceException("No " + element + " element");
