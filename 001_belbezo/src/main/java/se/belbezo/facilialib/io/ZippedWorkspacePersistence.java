@@ -125,7 +125,12 @@ public class ZippedWorkspacePersistence implements WorkspacePersistence {
 				throw new IOException("Could not create directory for " + name);
 			}
 			progressSupport.notifyProgress(20, "Decompressing " + file.getName());
-			this.decompress(file, targetDir);
+			try{
+				this.decompress(file, targetDir);
+			}catch(IOException e){
+				IOUtil.deleteRecursively(targetDir);
+				throw e;
+			}
 			progressSupport.notifyProgress(50, "Reading " + file.getName());
 			DefaultProject project = null;
 			try{
