@@ -89,13 +89,13 @@ public class DataObjectXMLHandler<T> extends BasicXMLHandler<T> {
 			String comment = getLastChars();
 			if (comment != null) {
 				StringBuilder builder = new StringBuilder();
-				// The loop stops four characters before the end, so a "<br>" check never reads
-				// past the string; the tail is copied unchanged below.
-				for (int i=0; i < comment.length()-4 ; i++) {
+				// The "<br>" check tests the remaining length first, so it never reads
+				// past the string.
+				for (int i=0; i < comment.length() ; i++) {
 					if(comment.charAt(i)=='\n'){
 						continue;
 					}
-					if (comment.charAt(i) == '<' && comment.charAt(i+1) == 'b' && comment.charAt(i+2) == 'r' && comment.charAt(i+3) == '>'&&
+					if (i+3 < comment.length() && comment.charAt(i) == '<' && comment.charAt(i+1) == 'b' && comment.charAt(i+2) == 'r' && comment.charAt(i+3) == '>'&&
 						!(i+5 < comment.length() && comment.charAt(i+5) == 'b')) {
 							i+=3;
 							builder.append(' ');
@@ -103,12 +103,6 @@ public class DataObjectXMLHandler<T> extends BasicXMLHandler<T> {
 					else {
 						builder. append(comment.charAt(i)) ;
 					}
-				}
-				// Copies the last four characters. For text shorter than four characters the start
-				// index is negative but the length test stops the loop, so nothing is copied and
-				// short comments come out empty.
-				for (int i=comment.length()-4; i < comment.length() && comment.length() >= 4; i++) {
-					builder.append(comment.charAt(i));
 				}
 				comment = builder.toString();
 			}
