@@ -121,9 +121,10 @@ public class IOUtil {
 	 * metacharacters still match literally.
 	 */
 	private static void search(List<File> files, File dir, String fileName) {
-		// list() returns null when dir cannot be read, which makes the loop throw
-		// NullPointerException.
+		// list() returns null when dir cannot be read; such a directory is skipped.
 		String[] names = dir.list();
+		if (names == null)
+			return;
 		for (String name : names) {
 			File file = new File(dir, name);
 			if (file.isDirectory()) {
@@ -351,10 +352,10 @@ public class IOUtil {
 	 */
 	public static String readExecText(String command) throws IOException, InterruptedException {
 		Process proc = Runtime.getRuntime().exec(command);
-		// The output is read only after the process ends, so a command whose output fills the pipe
-		// buffer can block forever.
-		proc.waitFor();
+		// The output is read before waiting for the process to end, so a full pipe buffer cannot
+		// block it.
 		String text = readText(proc.getInputStream());
+		proc.waitFor();
 		return text;
 	}
 
@@ -422,9 +423,10 @@ public class IOUtil {
 	 */
 	public static boolean deleteRecursively(File targetDir, int attempts) {
 		int counter = 0;
+		boolean deleted;
 		// Tries once plus up to attempts retries, 3 seconds apart; with attempts 2 the worst case
 		// is three tries and 6 seconds of sleeping.
-		while (!IOUtil.deleteRecursively(targetDir)) {
+		while (!(deleted = IOUtil.deleteRecursively(targetDir))) {
 			if (counter < attempts) {
 				try {
 					Thread.sleep(3000);
@@ -435,9 +437,8 @@ public class IOUtil {
 			} else
 				break;
 		}
-		// Returns false when the last allowed retry also failed; with attempts 0 it is always
-		// false, even after a first-try success.
-		return counter < attempts;
+		// Returns false when the last allowed retry also failed.
+		return deleted;
 	}
 
 	public static File getApplicationDir() {
@@ -518,6 +519,7 @@ public class IOUtil {
 			dos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (fos != null) {
