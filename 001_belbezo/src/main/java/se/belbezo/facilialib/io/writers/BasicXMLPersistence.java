@@ -81,6 +81,8 @@ public class BasicXMLPersistence<T> implements IXMLPersistence<T>
 				appendAttribute( attributes[ i ], attributes[ i + 1 ] );
 			startTag( tag, attr );
 		}
+		else
+			startTag( tag );
 	}
 
 	public void startTag( String tag, final Attributes attr )
