@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,8 +67,9 @@ public class FileServer {
 	 * @throws IOException
 	 */
 	public static void writeToFile(DataInputStream inputFromServer, File file) throws IOException {
-		if(!file.getParentFile().exists())
-			file.getParentFile().mkdirs();
+		File parent=file.getParentFile();
+		if(parent!=null && !parent.exists())
+			parent.mkdirs();
 		BufferedOutputStream outputToFile=new BufferedOutputStream(new FileOutputStream(file));
 		
 		System.out.println("Server asks how many bytes to read ");
@@ -77,6 +79,10 @@ public class FileServer {
 		int bytesRead=0, totalBytesRead=0;
 		while(totalBytesRead<noBytesToRead) {
 			bytesRead=inputFromServer.read(buffer);
+			if(bytesRead<0) {
+				outputToFile.close();
+				throw new EOFException("Connection closed after "+totalBytesRead+" of "+noBytesToRead+" bytes");
+			}
 			outputToFile.write(buffer,0,bytesRead);
 			totalBytesRead+=bytesRead;
 		}
