@@ -599,15 +599,15 @@ public class Resources
   }
   
   /**
-   * Removes keys on the user root whose names match child node names; the child nodes themselves
-   * are left in place.
+   * Removes keys on the user root whose names start with the given prefix; child nodes are left
+   * in place.
    */
   public static void removeAllApplicationPreferences(String prefix)
   {
     Preferences pref = Preferences.userRoot();
     try
     {
-      String[] childNames = pref.childrenNames();
+      String[] childNames = pref.keys();
       if (childNames != null)
       {
         for (String name : childNames)
