@@ -84,8 +84,8 @@ public class CollectionUtil {
         for (int i=0;i<n;i++){
         	sortedValues.add(values.get(indices.get(i)));
         }
-        values.clear();
-        values.addAll(sortedValues);
+        values.subList(0, n).clear();
+        values.addAll(0, sortedValues);
     }
     
     /**
