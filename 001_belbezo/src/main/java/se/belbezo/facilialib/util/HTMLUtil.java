@@ -115,16 +115,18 @@ public class HTMLUtil
         if (s != null && s.contains("&"))
         {
             StringBuffer result = new StringBuffer(s);
-            // Each pass rescans from the start, so a decoded "&#38;" yielding '&' next to "#..."
-            // text can be decoded again. A "&#" with no later ';' makes end -1 and substring
+            // Each pass resumes after the last decoded character, so a decoded "&#38;" yielding
+            // '&' is not decoded again. A "&#" with no later ';' makes end -1 and substring
             // throws; a non-numeric code throws NumberFormatException.
-            while (result.indexOf("&#") != -1)
+            int from = 0;
+            while (result.indexOf("&#", from) != -1)
             {
-                int start = result.indexOf("&#");
+                int start = result.indexOf("&#", from);
                 int end = result.indexOf(";", start);
                 String code = result.substring(start + 2, end);
 
                 result.replace(start, end + 1, "" + ((char) Integer.parseInt(code)));
+                from = start + 1;
 
             }
             s = result.toString();
