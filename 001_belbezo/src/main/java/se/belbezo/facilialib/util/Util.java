@@ -23,6 +23,7 @@ public class Util
             format.setMaximumFractionDigits(10);
             DecimalFormatSymbols symbols = new DecimalFormatSymbols();
             symbols.setDecimalSeparator('.');
+            symbols.setMinusSign('-');
             format.setDecimalFormatSymbols(symbols);
         }
         String string = format.format(d);
