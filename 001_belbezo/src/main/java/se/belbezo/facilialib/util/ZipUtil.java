@@ -46,6 +46,7 @@ public class ZipUtil {
 	public static void unzip(File file, File dir) throws IOException{
 	    
 	    ZipFile zipFile = new ZipFile(file);
+	    try {
 	    
 	    String dirPath = dir.getCanonicalPath();
 	    // The prefix ends in a separator so a sibling such as "out2" is not taken as inside "out".
@@ -68,8 +69,10 @@ public class ZipUtil {
 		 throw new IOException("Failed to extract "+entry.getName());
 	      }
 	 
-	      if (entry.isDirectory() && !entryFile.exists()) {
-		 entryFile.mkdirs();
+	      if (entry.isDirectory()) {
+		 if (!entryFile.exists()) {
+		    entryFile.mkdirs();
+		 }
 	      }
 	      else {
 	 
@@ -88,6 +91,9 @@ public class ZipUtil {
 		 throw new IOException("Failed to extract "+(entry != null ? entry.getName() : ""), ex);
 	      }
 	   }
+	    } finally {
+	      zipFile.close();
+	    }
 	}
 	
 	public static void zip(File dir, File fileName, FileFilter filter) throws IOException{
