@@ -322,6 +322,7 @@ public class SVNClient {
 		editor.openRoot(-1);
 		editor.addDir(name,null,-1);
 		editor.closeDir();
+		editor.closeDir();
 
 		SVNCommitInfo info = editor.closeEdit();
 		SVNDirEntry newEntry = repository.info(name, info.getNewRevision());
