@@ -274,12 +274,13 @@ public class SVNBrowser implements IConfirmable {
 	}
 
 	/**
-	 * Null or empty clears the label and selection but does not reset the table model. Otherwise
+	 * Null or empty clears the label and selection and resets the table model. Otherwise
 	 * the last row is preselected.
 	 */
 	private void setMessages(List<SVNLogEntry> messages) {
 		if (messages == null || messages.size() == 0) {
 			historyL.setText("History (empty)");
+			historyTableModel.init(null);
 			historyT.clearSelection();
 		}
 		else {
