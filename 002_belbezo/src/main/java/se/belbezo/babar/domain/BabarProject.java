@@ -18,7 +18,7 @@ public class BabarProject extends DefaultProject {
 	private DataModel dataModel;
 	private PresentationModel presentationModel;
 	private SimulationModel simulationModel;
-	private StringBuffer log;
+	private StringBuffer log = new StringBuffer();
 	private final PropertyChangeEventRelayer relayer = new PropertyChangeEventRelayer(
 			changeSupport);
 	private boolean nameChanging;
@@ -157,8 +157,7 @@ public class BabarProject extends DefaultProject {
 	}
 
 	public void log(String msg) {
-		// Throws NullPointerException until clearLog has been called, since the buffer starts
-		// null.
+		// Appends the message and a line separator to the buffer, which starts empty.
 		log.append(msg).append(StringUtil.getLineSeparator());
 	}
 
