@@ -38,7 +38,8 @@ public class ColumnFormatModel extends DataObjectModel<ColumnFormat> {
 			cForm.addColumn(new ColumnImpl(ColumnDefinition.VALUE, "X7"));
 			cForm.addColumn(new ColumnImpl(ColumnDefinition.VALUE, "X8"));
 			cForm.addColumn(new ColumnImpl(ColumnDefinition.VALUE, "X9"));
-			// The sequence has no X10 column.
+			// The sequence runs without gaps from X1 to X20.
+			cForm.addColumn(new ColumnImpl(ColumnDefinition.VALUE, "X10"));
 			cForm.addColumn(new ColumnImpl(ColumnDefinition.VALUE, "X11"));
 			cForm.addColumn(new ColumnImpl(ColumnDefinition.VALUE, "X12"));
 			cForm.addColumn(new ColumnImpl(ColumnDefinition.VALUE, "X13"));
