@@ -144,7 +144,7 @@ public class MeasurementValue implements Comparable<MeasurementValue>, Serializa
     public int compareTo(MeasurementValue to) {
 	// On equal values, a left-censored value sorts first and a right-censored value sorts last. In
 	// every other case the plain double comparison decides, so when the other value is censored
-	// and this one is not, ties return 0.
+	// and this one is not, ties take the opposite order.
 	if (getCensoring() != to.getCensoring()) {
 	    if (this.getCensoring() == Censoring.LEFT) {
 		if (getValue() == to.getValue()) {
@@ -167,6 +167,8 @@ public class MeasurementValue implements Comparable<MeasurementValue>, Serializa
 		     */
 		    return Double.valueOf(getValue()).compareTo(to.getValue());
 		}
+	    } else if (getValue() == to.getValue()) {
+		return to.getCensoring() == Censoring.LEFT ? 1 : -1;
 	    }
 	}
 	return Double.valueOf(getValue()).compareTo(to.getValue());
