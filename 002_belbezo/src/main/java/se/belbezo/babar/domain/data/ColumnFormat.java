@@ -38,6 +38,7 @@ public class ColumnFormat extends DefaultDataObject {
 		for(int i = 0 ; i < columnImplementations.length ; i++) {
 			defs.add(columnImplementations[i]);
 		}
+		addListeners();
 	}
 	
 	/**
@@ -81,7 +82,7 @@ public class ColumnFormat extends DefaultDataObject {
 
 		public void propertyChange(PropertyChangeEvent evt) {
 			// Note: coludns changed, given index numbers are not used, demands reference to column to query for position
-			firePropertyChange(PROPERTY_COLUMNS, 0, getColumnCount() - 1);
+			changeSupport.firePropertyChange(PROPERTY_COLUMNS, null, Integer.valueOf(getColumnCount() - 1));
 		}
 		
 	};
@@ -130,7 +131,7 @@ public class ColumnFormat extends DefaultDataObject {
 		if(! getColumnImplementations().contains(coldef) || coldef.getColdef().getAllowMultiple() ) {
 			getColumnImplementations().add(columnOrder, coldef);
 			coldef.addPropertyChangedListener(ColumnImpl.PROPERTY_NAME, columnChangedHandler);
-			changeSupport.firePropertyChange(PROPERTY_COLUMNS, 0, getColumnCount() - 1);
+			changeSupport.firePropertyChange(PROPERTY_COLUMNS, null, Integer.valueOf(getColumnCount() - 1));
 		}
 	}
 
