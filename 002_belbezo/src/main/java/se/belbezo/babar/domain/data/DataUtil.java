@@ -991,7 +991,7 @@ public class DataUtil
 		ProcessedDataSet processedDataSet = new ProcessedDataSet();
 		processedDataSet.setDataId(data.getGUID());
 		
-		for(int grpIndex=0; grpIndex<Math.max(1, grpVals.size()); grpIndex++)
+		for(int grpIndex=0; grpIndex<(groupByCol == null ? Math.max(1, grpVals.size()) : grpVals.size()); grpIndex++)
 		{
 			Object groupValue = "All";
 			if(groupByCol != null)
@@ -1140,12 +1140,11 @@ public class DataUtil
 							{
 								try
 								{
-									// In the normal branch only a null cell is caught. A
-									// non-numeric string raises NumberFormatException out of this
-									// method.
+									// In the normal branch a null or non-numeric cell leaves the
+									// value null.
 									mu[i] = Double.parseDouble((String) rowData.get(key));
 								}
-								catch(NullPointerException e)
+								catch(Exception e)
 								{
 									mu[i] = null;
 									if(ignoreNullRows)
@@ -1158,7 +1157,7 @@ public class DataUtil
 								{
 									sigma[i] = Double.parseDouble((String) rowData.get(key));
 								}
-								catch(NullPointerException e)
+								catch(Exception e)
 								{
 									sigma[i] = null;
 									if(ignoreNullRows)
@@ -1171,7 +1170,7 @@ public class DataUtil
 								{
 								n[i] = Integer.parseInt((String) rowData.get(key));
 								}
-								catch(NullPointerException e)
+								catch(Exception e)
 								{
 									n[i] = null;
 									if(ignoreNullRows)
@@ -1185,7 +1184,7 @@ public class DataUtil
 					
 					// A single observation has no spread, so its missing SD or GSD becomes 0 on
 					// the log scale, which is a GSD of 1 after exp.
-					if(n[i] == 1 && sigma[i] == null)
+					if(n[i] != null && n[i] == 1 && sigma[i] == null)
 						sigma[i] = 0d;
 				}
 				
@@ -1251,7 +1250,7 @@ public class DataUtil
 			Statistics[] allStats = DataUtil.getRowAsStatistics(data, row, null, null);
 			Statistics stats = allStats[0];
 			Integer[] cols = data.getColumnsByDef(ColumnDefinition.DISTRIBUTION);
-			if(cols.length>0)
+			if(cols.length>0 && !isMissingContent(data.getValueAt(row, cols[0])))
 				return (ParameterDistributionType) data.getValueAt(row, cols[0]);
 			else if(stats.get(Statistic.GM) != null &&
 					stats.get(Statistic.GSD) != null)
