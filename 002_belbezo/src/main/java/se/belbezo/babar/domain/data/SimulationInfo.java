@@ -224,7 +224,7 @@ public class SimulationInfo {
         Statistics stats = iterator.next();
         for (Statistic stat : stats.getStatistics()) {
           String name = stat.getName();
-          buff.append(name + ": " + stat.getValue(stat) + "; ");
+          buff.append(name + ": " + stats.getValue(stat) + "; ");
         }
         buff.append(delim);
       }
@@ -293,9 +293,8 @@ public class SimulationInfo {
                         Statistics[] labelStatsArray = statsLabelList.toArray(new Statistics[statsLabelList.size()]);
                         statsLabelMap.put(statsLabel, labelStatsArray);
 
-                        // statsLabelMap keeps every Stats element seen so far in this Data
-                        // element. Each new Stats element makes this loop call putData again for
-                        // all earlier names, so earlier entries are appended once more.
+                        // statsLabelMap holds only the current Stats element of this Data
+                        // element. It is cleared after this loop, so each entry is added once.
                         for (String statName : statsLabelMap.keySet()) {
                           Statistics[] statsArray = statsLabelMap.get(statName);
                           for (int iStats = 0; iStats < statsArray.length; iStats++) {
@@ -303,6 +302,7 @@ public class SimulationInfo {
                                     new GUID(cur_guid), statsArray[iStats]);
                           }
                         }
+                        statsLabelMap.clear();
                       }
                     }
                   }
@@ -390,14 +390,15 @@ public class SimulationInfo {
                           Statistics[] labelStatsArray = statsLabelList.toArray(new Statistics[statsLabelList.size()]);
                           statsLabelMap.put(statsLabel, labelStatsArray);
 
-                          // As in the old layout, the map grows with each Stats element. This loop
-                          // re-adds the first Statistics of every entry seen so far under
-                          // cur_label.
+                          // As in the old layout, the map holds only the current Stats element.
+                          // This loop adds its first Statistics under cur_label, then the map is
+                          // cleared.
                           for (Entry<String, Statistics[]> statEntry : statsLabelMap.entrySet()) {
                             Statistics stat = statEntry.getValue()[0];
                             simInfo.putData(cur_label,
                                     new GUID(cur_guid), stat);
                           }
+                          statsLabelMap.clear();
                         }
                       }
                     }
@@ -736,7 +737,6 @@ public class SimulationInfo {
     buff.append(delim);
 
     buff.append("<table border=1 >");
-    buff.append("<tr>");
 
     allStats = new ArrayList<Statistic>();
     for (Entry<String, DataInfo> entry : dataInfos.entrySet()) {
@@ -757,7 +757,9 @@ public class SimulationInfo {
     }
 
     buff.append("<tr>");
+    buff.append("<td>");
     hprint(buff, "Study");
+    buff.append("</td>");
     for (Statistic stat : allStats) {
       buff.append("<td>");
       hprint(buff, stat.getName());
