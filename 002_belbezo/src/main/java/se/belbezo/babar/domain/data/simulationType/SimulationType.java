@@ -143,7 +143,7 @@ public class SimulationType extends BabarHelpInfo {
 
     /**
      * Linear lookup by key over getAllTypes; an unknown or null key returns null. Types missing
-     * from that array, such as PosteriorCheck, are never found.
+     * from that array are never found.
      */
     public static SimulationType valueOf(String key) {
     	for (SimulationType type : getAllTypes()) {
@@ -172,6 +172,7 @@ public class SimulationType extends BabarHelpInfo {
 				HierarchicalUpdatingSimulationType,
 				RegressionUpdatingSimulationType,
 				ResamplingType,
+				PosteriorCheck,
 				PoolMeans,
 				PoolMeansAndVariances,
 				PoolMeansAndVariancesBtw,
