@@ -11,16 +11,14 @@ import se.belbezo.math.common.FunctionParameterMetadata;
  */
 public class AdditiveFunction extends Function {
 	/**
-	 * Static, so every instance shares this metadata and the last constructed instance sets its
-	 * parameter list.
+	 * Per instance, so each instance keeps the parameter list set by its own constructor.
 	 */
-	private static FunctionMetadata metadata = new FunctionMetadata("Additive", "Additive", new FunctionParameterMetadata[] {
+	private FunctionMetadata metadata = new FunctionMetadata("Additive", "Additive", new FunctionParameterMetadata[] {
 		new FunctionParameterMetadata("a", "a", "Additive parameter")			
 	});
 	
 	public AdditiveFunction(int nPar) {
-		// Overwrites the parameter list of the shared metadata, so all existing instances see the
-		// new count.
+		// Sets the parameter list of this instance's metadata.
 		createMetadata(nPar);
 	}
 
