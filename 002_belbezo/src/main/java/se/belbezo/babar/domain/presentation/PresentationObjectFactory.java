@@ -394,9 +394,9 @@ public class PresentationObjectFactory {
 					rowIndex.add(selection[i].getRowIndex());
 				}
 			}
-			// When some selected rows belong to the simulation data, only that many rows are
-			// visited. Otherwise every row of the data is visited.
-			int rowCount = rowIndex.size() > 0 ? rowIndex.size() : simulationData.getRowCount();
+			// When allSelectedRows is set and some selected rows belong to the simulation data,
+			// only those rows are visited. Otherwise every row of the data is visited.
+			int rowCount = (allSelectedRows && rowIndex.size() > 0) ? rowIndex.size() : simulationData.getRowCount();
 			for (int j = 0; j < rowCount; j++) {
 				Integer row;
 				if (allSelectedRows && rowIndex.size() > 0) {
@@ -684,6 +684,6 @@ public class PresentationObjectFactory {
 	enum ChartType {PDF, CDF, SURVIVAL, HAZARD, CUMULATIVE_HAZARD};
 
 	public static SimulationResultTable getSimulationResultTable() {
-		return PresentationObjectFactory.createSimulationStatisticsTable(null);
+		return PresentationObjectFactory.createSimulationStatisticsTable();
 	}
 }
