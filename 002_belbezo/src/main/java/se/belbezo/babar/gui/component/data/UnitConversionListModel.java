@@ -34,6 +34,9 @@ public class UnitConversionListModel extends DefaultComboBoxModel  {
     }
 
     public Object getElementAt(int index) {
+	if (BabarWorkbench.getSelectionManager().getSelectedProject() == null) {
+	    return null;
+	}
 	return getUnitConversionModel().get(index);
     }
 
@@ -50,6 +53,9 @@ public class UnitConversionListModel extends DefaultComboBoxModel  {
     }
 
     public int getSize() {
+	if (BabarWorkbench.getSelectionManager().getSelectedProject() == null) {
+	    return 0;
+	}
 	return getUnitConversionModel().size();
     }
 
