@@ -236,11 +236,11 @@ public class AddLinkDialog extends JDialog implements IConfirmable {
   public void confirm() {
     if(urlB.isSelected()){
       try {
-      // A malformed URL only prints a stack trace and leaves selectedObject from any earlier
-      // value.
+      // A malformed URL prints a stack trace and keeps the dialog open for correction.
       selectedObject = new URL(urlTF.getText());
       } catch (MalformedURLException e) {
         e.printStackTrace();
+        return;
       }
     }
     else if(fileB.isSelected()){
@@ -266,6 +266,8 @@ public class AddLinkDialog extends JDialog implements IConfirmable {
    */
   public void showDialog(BabarProject project) {
     // Each show resets every field so no earlier choice carries over.
+    selectedObject = null;
+    linkText = null;
     linkTextTF.setText("");
     // Selecting urlB fires ButtonHandler, which enables only the URL field.
     urlB.setSelected(true);
