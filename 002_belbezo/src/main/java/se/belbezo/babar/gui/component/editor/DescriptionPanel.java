@@ -88,9 +88,10 @@ public class DescriptionPanel {
 		// reach the caller; for "<html><body>x</body></html>" the 6 skips the 6-character "<body>"
 		// and leaves "x".
 		text = text.substring(text.indexOf("<body>")+6,text.lastIndexOf("</body>"));
-		// Newlines become explicit break pairs once trimmed, so line structure survives being
-		// stored outside the editor.
-		text = text.trim().replace("\n", "<br></br>");
+		// Line breaks typed in the editor (StyledInsertBreakAction inserts "\n\r") become explicit
+		// break pairs, so they survive being stored outside the editor; the layout newlines of the
+		// HTML writer become plain spaces.
+		text = text.trim().replace("\n\r", "<br></br>").replace("\n", " ");
 		return text;
 	}
 	
