@@ -233,14 +233,33 @@ public abstract class AbstractView extends JPanel {
   public void delete() {
   }
 
+  private boolean settingEnabled;
+
+  @Override
+  public void setEnabled(final boolean enabled) {
+    settingEnabled = true;
+    try {
+      super.setEnabled(enabled);
+    } finally {
+      settingEnabled = false;
+    }
+  }
+
   @Override
   public void enable(final boolean doEnable) {
+    if (settingEnabled) {
+      super.enable(doEnable);
+      return;
+    }
     // Applies to every selected object; items that are neither data objects nor inventory
     // references are ignored, and an empty selection changes nothing.
     final List selectedObjects = getSelectedObjects();
     final BabarProject
         selectedProject =
         (BabarProject) Workbench.getSelectionManager().getSelectedProject();
+    if (selectedProject == null) {
+      return;
+    }
     final boolean
         validationEnabled =
         selectedProject.getDataModel().isValidationEnabled();
@@ -414,9 +433,8 @@ public abstract class AbstractView extends JPanel {
         final JPopupMenu menu = popupMenuFactory.createMenu(null);
 
         if (menu != null) {
-          // The menu is shown at the event coordinates relative to this view, which match only
-          // when the clicked component sits at the view's origin.
-          menu.show(AbstractView.this, evt.getX(), evt.getY());
+          // The menu is shown at the event coordinates relative to the clicked component.
+          menu.show(evt.getComponent(), evt.getX(), evt.getY());
         }
       }
     }
