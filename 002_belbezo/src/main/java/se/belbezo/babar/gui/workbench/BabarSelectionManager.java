@@ -130,10 +130,13 @@ public class BabarSelectionManager extends SelectionManager
      */
     public void setSelectedDataObject(IDataObject dataObject)
     {
-    	// A null argument yields a one-element list holding null, which is not treated as an empty
+    	// A null argument yields an empty list, which is treated as an empty
     	// selection.
     	final ArrayList list = new ArrayList();
-    	list.add(dataObject);
+    	if(dataObject != null)
+    	{
+    		list.add(dataObject);
+    	}
     	setSelectedDataObjects(list);
     }
     
