@@ -741,6 +741,9 @@ public class BabarWorkbench extends Workbench {
 		super.postOpen(file, e);
         // Give user data that uses one of the default column formats its own copy of that format
         BabarProject project = BabarWorkbench.getSelectionManager().getSelectedProject();
+        if (project == null) {
+            return;
+        }
         ColumnFormatModel model = project.getDataModel().getColumnFormatModel();
         ArrayList<ColumnFormat> defaultFormats = ColumnFormatModel.getDefaultFormats();
         for (Iterator iterator = project.getDataModel().getUserDataModel().iterator(); iterator.hasNext();) {
