@@ -163,11 +163,14 @@ public class BackupFilesMenu extends JMenu implements
 
               } while (nextMinus != -1);
 
-              // Throws if rest has no '.', and the label substring throws if rest has no '_'.
-              filename = rest.substring(lastMinusPos + 1, rest.indexOf('.'));
+              // Names without a '_' in rest, or without a '.' after its last '_', get an empty label.
+              int dotPos = rest.indexOf('.', lastMinusPos + 1);
+              if (lastMinusPos != -1 && dotPos > lastMinusPos) {
+                  filename = rest.substring(lastMinusPos + 1, dotPos);
 
-              text.append(rest.substring(0, lastMinusPos)).append('[').append(
-                  filename).append(']');
+                  text.append(rest.substring(0, lastMinusPos)).append('[').append(
+                      filename).append(']');
+              }
 
 
           }
