@@ -36,9 +36,11 @@ public class GlobalPaste extends AbstractAction implements ClipboardOwner{
             BabarTransferable.TransferData dataToPaste = null;
 
         try{
-            // Throws ClassCastException if the file-list flavor yields something other than
-            // TransferData, and NullPointerException if the clipboard is empty.
-            dataToPaste = (BabarTransferable.TransferData)oldData.getTransferData(DataFlavor.javaFileListFlavor);
+            // The file-list flavor may yield something other than TransferData, and the
+            // clipboard may be empty.
+            Object clipData = (oldData == null) ? null : oldData.getTransferData(DataFlavor.javaFileListFlavor);
+            if (clipData instanceof BabarTransferable.TransferData)
+                dataToPaste = (BabarTransferable.TransferData)clipData;
         } catch (UnsupportedFlavorException ufe){
             ufe.printStackTrace();
         } catch (IOException ioe){
