@@ -5,6 +5,7 @@ import java.io.File;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import se.belbezo.babar.domain.BabarProject;
@@ -56,8 +57,7 @@ public class ExportDataToExcelAction extends AbstractAction {
 
 		@Override
 		protected Void doInBackground() throws Exception {
-			// Write failures are caught and printed here, so get() in done() does not see them and
-			// the user gets no error dialog.
+			// Write failures are printed here and rethrown, so get() in done() sees them.
 			try {
 				// The final false and 0 are the createNewFile flag and sheet index passed to
 				// writeDataSheet.
@@ -65,6 +65,7 @@ public class ExportDataToExcelAction extends AbstractAction {
 						getProgressSupport(), 10, 100), false, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 			return null;
@@ -81,6 +82,8 @@ public class ExportDataToExcelAction extends AbstractAction {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 				System.out.println("Exception: " + e.getCause());
+				JOptionPane.showMessageDialog(Workbench.getFrame(), e.getCause().getMessage(),
+						"Error exporting to file", JOptionPane.ERROR_MESSAGE);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
