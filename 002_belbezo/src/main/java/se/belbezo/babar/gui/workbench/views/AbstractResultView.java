@@ -132,17 +132,18 @@ AbstractView {
     }
 
     /**
-     * Detaches from whatever result model the current selection gives, then attaches to the one
-     * for the selected project; both lookups go through the selection manager, not the project
-     * arguments.
+     * Detaches from the result model attached earlier, then attaches to the one for the selected
+     * project; the new lookup goes through the selection manager, not the project arguments.
      */
     @Override
     public void notifyProjectChanged(BabarProject oldProject, BabarProject newProject) {
-        if (getResultModel() != null) {
-            getResultModel().removeChangeListener(resultModelChangedHandler);
+        if (resultModel != null) {
+            resultModel.removeChangeListener(resultModelChangedHandler);
         }
+        resultModel = null;
         if (newProject != null) {
-            getResultModel().addChangeListener(resultModelChangedHandler);
+            resultModel = getResultModel();
+            resultModel.addChangeListener(resultModelChangedHandler);
             readData();
         }
     }
