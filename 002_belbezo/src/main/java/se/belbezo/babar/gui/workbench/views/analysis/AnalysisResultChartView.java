@@ -231,6 +231,9 @@ public class AnalysisResultChartView extends AbstractResultView<JComponent> {
 
 		private void change() {
 			updateLegends();
+			if (cbAllLegend.isSelected()) {
+				shownColumns = getAvailableLegends();
+			}
 			updateChart();
 		}
 	}
