@@ -59,6 +59,7 @@ public class ClassReviewSelectorPanel extends SimulationPanel {
    private ColumnBasedData dataModel;
    private final PropertyChangeListener columnsChangedHandler;
    private UpdateFilterWorker updateFilterWorker;
+   private boolean filterUpdatePending;
    private JPanel contentPanel;
    private final ArrayList<JList> lists=new ArrayList<JList>();
    private LinkedHashMap<String,String[]> columnData;
@@ -256,10 +257,19 @@ public class ClassReviewSelectorPanel extends SimulationPanel {
    }
 
    /**
-    * A new worker is started on every call. Earlier workers are not cancelled.
+    * Only one worker runs at a time. A call made while a worker runs starts another one when it
+    * is done.
     */
    public void updateFilter(){
-      UpdateFilterWorker worker=new UpdateFilterWorker();
+      UpdateFilterWorker worker;
+      synchronized (this) {
+         if (updateFilterWorker!=null) {
+            filterUpdatePending=true;
+            return;
+         }
+         worker=new UpdateFilterWorker();
+         updateFilterWorker=worker;
+      }
       worker.addProgressListener(BabarWorkbench.getWorkbench().getProgressMonitor());
       worker.execute();
    }
@@ -414,11 +424,27 @@ public class ClassReviewSelectorPanel extends SimulationPanel {
       public void done(){
          try {
             // The panel is only rebuilt when the worker succeeded and was not cancelled.
-            // Exceptions from the background pass are dropped.
+            // Exceptions from the background pass are reported and the controls are enabled again.
             if (!isCancelled() && get())
                updateFilterPanel();
          } catch (InterruptedException e) { 
          } catch (ExecutionException e) { 
+            e.printStackTrace();
+            contentPanel.removeAll();
+            contentPanel.add(new JLabel("The filter could not be updated."));
+            contentPanel.revalidate();
+            contentPanel.repaint();
+            cbAuto.setEnabled(true);
+            btnApply.setEnabled(!getFilter().getAutoApply());
+         } finally {
+            boolean again;
+            synchronized (ClassReviewSelectorPanel.this) {
+               updateFilterWorker=null;
+               again=filterUpdatePending;
+               filterUpdatePending=false;
+            }
+            if (again)
+               updateFilter();
          }
       }
    }
