@@ -196,6 +196,7 @@ public class MCMCSettingsPage extends DefaultSettingsPage<MCMCSettings> {
 		tfThin.setValue(settings.getThin());
 		// Selection matches by equals, so a stored count outside 1 to 10 selects nothing.
 		cbChains.setSelectedItem(settings.getNumberChains());
+		cbEstimationMethod.setSelectedItem(settings.getEstimationMethod());
 		tfDispersion.setValue(settings.getDispersion());
 	}
 
