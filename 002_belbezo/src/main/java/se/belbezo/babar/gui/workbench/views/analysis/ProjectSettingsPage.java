@@ -31,8 +31,8 @@ public class ProjectSettingsPage extends PropertySettingsPage {
    {
    	public ProjectNameTextField()
       {
-   		// Renames the project only when the typed name is non-blank, the workbench lookup of that
-   		// name returns this same project, and the name actually differs.
+   		// Renames the project only when the typed name is non-blank, no other project in the
+   		// workbench has that name, and the name actually differs.
    		getDocument().addDocumentListener(new AbstractDocumentListener(){
 				@Override
 				public void changedOccured(DocumentEvent e) {
@@ -40,7 +40,7 @@ public class ProjectSettingsPage extends PropertySettingsPage {
 	               String content = e.getDocument().getText(0, e.getDocument().getLength());
 	               if (!content.trim().isEmpty()){
 	               	BabarProject project2 = BabarWorkbench.findProjectByName(content);
-	               	if (project2 != null && project2 == project)
+	               	if (project2 == null || project2 == project)
 	               		if (!project.getName().equals(content))
 		               		project.setName(content);
 	               }
@@ -55,8 +55,8 @@ public class ProjectSettingsPage extends PropertySettingsPage {
 		protected void validateContent()
       {
    		super.validateContent();
-			// Content is valid only if looking up the project's id returns this page's project.
-			BabarProject controller = BabarWorkbench.findProjectByName(project.getId());
+			// Content is valid only if looking up the project's name returns this page's project.
+			BabarProject controller = BabarWorkbench.findProjectByName(project.getName());
 			if (controller != project){
    			setContentValid(false);
    		}
