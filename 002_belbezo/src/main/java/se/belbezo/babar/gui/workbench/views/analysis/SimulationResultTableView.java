@@ -155,22 +155,25 @@ public class SimulationResultTableView extends AbstractTableView  {
 	@Override
 	protected void readData() {
 
-		// The model is built off the event thread and installed in done(), which runs on the event
-		// thread.
+		// The data is fetched off the event thread; the model is built and installed in done(),
+		// which runs on the event thread.
 		SwingWorker sw = new SwingWorker() {
 			private ResultTableModelAdapter tm = null;
+			private SimulationResultTable rt = null;
 
 			@Override
 			protected Object doInBackground() throws Exception {
-				if (tm == null) {
-					tm = createTableModel();
-				}
-				return tm;
+				BabarProject project = BabarWorkbench.getSelectionManager().getSelectedProject();
+				rt = project != null ? project.getPresentationModel().getSimulationResultTable(project.getSimulationModel().getBayesianContext()) : PresentationObjectFactory.getSimulationResultTable();
+				return rt;
 			}
 
 			protected void done() {
 				try {
 					get();
+					t = rt;
+					tm = new ResultTableModelAdapter(t);
+					rowSorter = new TableRowSorter(tm);
 					table.setModel(tm);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
