@@ -18,6 +18,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -434,12 +435,16 @@ public class BayesianPanel extends SimulationPanel
     }
 
     /**
-     * Reapplies the filter to the selected data; a null selection is passed straight to
-     * getFilteredData.
+     * Reapplies the filter to the selected data; a null selection clears the working copy.
      */
     public void onFilterChange(DataReviewFilterModel filterModel)
     {
         Object selectedData = BabarWorkbench.getSelectionManager().getSelectedDataObject();
+        if (selectedData == null)
+        {
+            workingCopy = null;
+            return;
+        }
         ColumnBasedData filteredData = getFilteredData((ColumnBasedData) selectedData);
         workingCopy = filteredData;
     }
@@ -454,7 +459,7 @@ public class BayesianPanel extends SimulationPanel
 
         /**
          * Stores the settings first, since the task is built for the project and runs the stored
-         * settings. Any exception is discarded, so a failure here is silent to the user.
+         * settings. Any exception is reported to the user in an error dialog.
          */
         public void actionPerformed(ActionEvent arg0)
         {
@@ -470,6 +475,8 @@ public class BayesianPanel extends SimulationPanel
 				}
             } catch (Exception e)
             {
+                e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Could not start the run: " + e.getMessage(), "Run", JOptionPane.ERROR_MESSAGE);
             }
         }
 
