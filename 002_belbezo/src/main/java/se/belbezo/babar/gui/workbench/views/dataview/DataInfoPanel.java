@@ -140,7 +140,7 @@ public class DataInfoPanel extends JPanel {
 					final String text = tfName.getText();
 					if (isNameValid(text)) {
 						final String newName = tfName.getText();
-						if (newName != null && !newName.isEmpty())
+						if (newName != null && !newName.isEmpty() && getData() != null)
 							try {
 								if (!newName.trim().equals(
 										getData().getName())) {
