@@ -222,7 +222,8 @@ public class RegressionPanel extends SimulationPanel {
 
     @Override
     public void onFilterChange(DataReviewFilterModel filter) {
-        workingCopy = getFilteredData(BabarWorkbench.getSelectionManager().getSelectedDataObject());
+        final ColumnBasedData selectedData = BabarWorkbench.getSelectionManager().getSelectedDataObject();
+        workingCopy = selectedData != null ? getFilteredData(selectedData) : null;
     }
 
 
@@ -436,6 +437,9 @@ public class RegressionPanel extends SimulationPanel {
          */
         public void actionPerformed(ActionEvent e) {
             BabarProject project = BabarWorkbench.getSelectionManager().getSelectedProject();
+            if (project == null || RegressionPanel.this.workingCopy == null) {
+                return;
+            }
             RegressionUpdateSettings settings = project.getDataModel().getRegresionUpdateSettings();
             // Uses the GUID copied from the source data in getFilteredData.
             settings.setDataRef(new DataEntityReference(RegressionPanel.this.workingCopy.getGUID()));
