@@ -79,6 +79,7 @@ public abstract class AbstractDatabase {
                     monitor.notifyFinished();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    monitor.notifyFinished();
                     return null;
                 } finally {
                     close();
