@@ -237,14 +237,18 @@ public class ImportPanel extends JPanel {
     }
 
     public void actionPerformed(ActionEvent arg0) {
+      Integer max = tfMax.getValue();
+      if (max == null) {
+        JOptionPane.showMessageDialog(null, "Max results must be a number.", "Failed", JOptionPane.ERROR_MESSAGE);
+        return;
+      }
       try {
         // Clears old results before the new search starts so the table does not mix two searches.
         db.clearCache();
         dbModel.clear();
         db.setSearchString(tfSearch.getText());
-        // Throws NullPointerException if the max field holds no number, since the value is
-        // unboxed.
-        db.setMaxResults(tfMax.getValue());
+        // The max field was checked above to hold a number before it is unboxed.
+        db.setMaxResults(max);
         db.search(100, BabarWorkbench.getWorkbench().getProgressMonitor());
       } catch (ClassNotFoundException ex) {
         ex.printStackTrace();
