@@ -67,9 +67,6 @@ public abstract class AbstractEditorView<P, V extends IDataObject> extends Abstr
 	{
 		super(key, name, icon);
 		this.buttonSettings = buttonSettings;
-		// Runs before the buttons are created in createContent, so the button fields are still
-		// null here.
-		initButtonPanel();
 
 		validator = new Validator();
 
@@ -136,6 +133,7 @@ public abstract class AbstractEditorView<P, V extends IDataObject> extends Abstr
 		if (buttonSettings != BUTTONSETTINGS_NONE)
 		{
 			Component buttonPanel = creteButtonPanel();
+			initButtonPanel();
 			content.add(buttonPanel, BorderLayout.SOUTH);
 		}
 		
