@@ -43,7 +43,8 @@ public class FitResultTableModel extends AbstractTableModel {
 				FitResultModel resultModel = getResultModel();
 				// Return value is unused; getRowCount and getValueAt fetch the list again on
 				// demand.
-				resultModel.getFitResult(output);
+				if (resultModel != null)
+					resultModel.getFitResult(output);
 				fireTableDataChanged();
 			}
 		});
