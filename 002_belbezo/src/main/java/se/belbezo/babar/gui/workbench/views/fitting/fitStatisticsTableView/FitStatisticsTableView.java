@@ -112,9 +112,13 @@ public class FitStatisticsTableView extends AbstractTableView {
 
 		public void propertyChange(PropertyChangeEvent evt) {
 			
-			// Throws if no project is selected, because getSelectedProject() is dereferenced
-			// directly.
-			FitContext ctx = BabarWorkbench.getSelectionManager().getSelectedProject().getSimulationModel().getFitContext();
+			// With no project selected there is no fit context, so the selected output is cleared.
+			BabarProject project = BabarWorkbench.getSelectionManager().getSelectedProject();
+			if(project == null){
+				tt.setSelectedOutput(null);
+				return;
+			}
+			FitContext ctx = project.getSimulationModel().getFitContext();
 			List<OutputReference> selOutputList = BabarWorkbench.getSelectionManager().getSelectedOutputReference(ctx);
 			// Only a single selected output is kept; zero or several set it to null.
 			if(selOutputList != null && selOutputList.size() == 1){
