@@ -177,7 +177,7 @@ public class ApplicationSettingsPage extends PropertySettingsPage {
 							// The driver, URL, user and password are read from preferences at test
 							// time, so the test uses whatever the fields last wrote.
 							Class.forName(Resources.getStringPreference("parameter_db.driver"));
-							DriverManager.getConnection(Resources.getStringPreference("parameter_db.url"), Resources.getStringPreference("parameter_db.user"),Resources.getStringPreference("parameter_db.password"));
+							DriverManager.getConnection(Resources.getStringPreference("parameter_db.url"), Resources.getStringPreference("parameter_db.user"),Resources.getStringPreference("parameter_db.password")).close();
 							ok = true;
 						}catch (Exception e){
 							e.printStackTrace();
