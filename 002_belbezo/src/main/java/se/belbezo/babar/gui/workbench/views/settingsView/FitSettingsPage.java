@@ -347,9 +347,13 @@ public class FitSettingsPage extends DefaultSettingsPage<FitSettings> {
 		int discPreSelectedCount = 0;
 		for (int i = 0; i < discDiscrPreSelectedDists.length; i++) {
 			String vo = discDiscrPreSelectedDists[i];
-			// Here a stored key string is searched among metadata objects, not among their keys as
-			// in the continuous tab.
-			int index = ArrayUtil.indexOf(discDists, vo);
+			// Here a stored key string is matched against the keys of the metadata objects.
+			int index = -1;
+			for (int j = 0; j < discDists.length && index == -1; j++) {
+				if (vo != null && vo.equals(discDists[j].getKey())) {
+					index = j;
+				}
+			}
 			if (index != -1) {
 				discPreSelectedItemIndices[discPreSelectedCount++] = index;
 			}
