@@ -285,11 +285,12 @@ public class UnitSettingsPage extends DefaultTaskPage {
 					e1.printStackTrace();
 				}
 
-				// The conversion is added straight to the project's conversion model. The list
-				// refreshes only through a model-change listener, not directly from here.
+				// The conversion is added straight to the project's conversion model, and the list
+				// is then refreshed from it.
 				if (!getUnitConversionModel().contains(conversion)) {
 					getUnitConversionModel().add(conversion);
 				}
+				listConversionModel.notifyModelChange();
 			}
 		}
 	}
@@ -533,8 +534,8 @@ public class UnitSettingsPage extends DefaultTaskPage {
 				}
 			}
 			
-			// The unit list is not refreshed here from the model; it picks up the additions only
-			// through a model-change notification.
+			// The unit list is refreshed here from the model so it shows the additions.
+			listModel.notifyModelChange();
 			listUnits.revalidate();
 		}
 		
