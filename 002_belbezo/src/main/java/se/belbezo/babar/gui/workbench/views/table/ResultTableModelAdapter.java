@@ -88,6 +88,7 @@ public class ResultTableModelAdapter extends AbstractTableModel implements ITabl
 		this.table = presentationTable;
 		if (table != null)
 			table.addTableListener(this);
+		configureHighlighterCache();
 		fireTableStructureChanged();
 	}
 
