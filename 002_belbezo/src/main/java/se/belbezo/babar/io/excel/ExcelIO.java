@@ -36,6 +36,7 @@ public class ExcelIO {
 
 	private static Sheet dataFormatSheet;
 	private static Sheet dataValuesSheet;
+	private static CellStyle dataCellStyle;
 	
 	/**
 	 * Writes the data to a sheet named after the data.
@@ -55,7 +56,7 @@ public class ExcelIO {
 		
 		Workbook wb = ExcelIO.getOrCreateWorkBook(file);
 				
-		if (wb.getSheet(data.getName()) != null) {
+		if (wb.getSheet(ExcelUtil.createAllowedSheetName(data.getName())) != null) {
 			if (overwrite == OVERWRITE_ASK) {
 				int o = JOptionPane.showConfirmDialog(null, "A sheet with name "+data.getName()+" already exists. Do you want to overwrite it?");
 				// Both operands test YES_OPTION, so any answer other than Yes, including No,
@@ -77,14 +78,16 @@ public class ExcelIO {
 	}
 
 	/**
-	 * A file that cannot be read as a workbook, such as the empty file just created, is silently
-	 * replaced by a new workbook.
+	 * An empty file, such as the one just created, is replaced by a new workbook; a non-empty file
+	 * that cannot be read causes the read error to be thrown.
 	 */
 	public static Workbook getOrCreateWorkBook(File file) throws Exception {
 		Workbook wb = null;
 		try {
 			wb = ExcelUtil.readWorkbook(file);
 		} catch (Exception e) {
+			if (file.length() > 0)
+				throw e;
 		}
 		
 		if (wb == null) {
@@ -111,10 +114,11 @@ public class ExcelIO {
 		if (colInfo)
 			storeColInfo(sheet, data, HEADERROW+COLINFOROWOFFSET-1);
 		
-		// Data row i goes to sheet row i+1, so with column info on, data row 0 overwrites the type
-		// row.
+		// Data rows start below the header, and below the type row when column info is on.
+		int firstRow = colInfo ? HEADERROW+COLINFOROWOFFSET : HEADERROW+1;
+		dataCellStyle = ExcelIO.createCellStyle(sheet.getWorkbook(), data.getProcessStep());
 		for (int i=0; i<data.getRowCount(); i++) {
-			storeRow(sheet, data, i, i+1);
+			storeRow(sheet, data, i, i+firstRow);
 		}
 		
 	}
@@ -228,7 +232,7 @@ public class ExcelIO {
 	
 	private static void storeRow(Sheet sheet, ColumnBasedData data, int dataRow, int excelRow) {
 
-		CellStyle cellStyle = ExcelIO.createCellStyle(sheet.getWorkbook(), data.getProcessStep());
+		CellStyle cellStyle = dataCellStyle;
 		
 		DataUtil.getRow(data, dataRow);
 		ColumnFormat cf = data.getColumnFormat();
@@ -308,18 +312,19 @@ public class ExcelIO {
 	 * to the last position.
 	 */
 	private static Sheet getOrCreateSheet(String name, Workbook wb, boolean overwrite) {
-		Sheet sheet = wb.getSheet(name);
+		String sheetName = ExcelUtil.createAllowedSheetName(name);
+		Sheet sheet = wb.getSheet(sheetName);
 		Sheet o = null;
 		if (sheet != null) {
 			if (overwrite) {
-				wb.removeSheetAt(wb.getSheetIndex(name));
+				wb.removeSheetAt(wb.getSheetIndex(sheetName));
 			} else {
 				o = sheet;
 			}
 		}
 
 		if (o == null)
-			o = wb.createSheet(ExcelUtil.createAllowedSheetName(name));
+			o = wb.createSheet(sheetName);
 		
 		if (wb.getNumberOfSheets() > 0)
 			wb.setSheetOrder(o.getSheetName(), wb.getNumberOfSheets()-1);
@@ -335,7 +340,7 @@ public class ExcelIO {
 		
 		Workbook wb = ExcelIO.getOrCreateWorkBook(file);
 				
-		if (wb.getSheet(name) != null) {
+		if (wb.getSheet(ExcelUtil.createAllowedSheetName(name)) != null) {
 			if (overwrite == OVERWRITE_ASK) {
 				// As in writeDataSheet, only an explicit Yes continues.
 				int o = JOptionPane.showConfirmDialog(null, "A sheet with name "+name+" already exists. Do you want to overwrite it?");
