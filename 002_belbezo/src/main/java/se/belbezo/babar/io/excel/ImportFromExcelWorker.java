@@ -75,6 +75,7 @@ public class ImportFromExcelWorker extends ReportingSwingWorker<Void, Void> {
 			System.out.println("Reading sheet "+name+"...");
 			int answer = JOptionPane.NO_OPTION;
 			boolean importData = false;
+			ColumnBasedData replaced = null;
 			
 			// Ask until the data may be written under a free or overwritten name, or the sheet is skipped
 			while (answer != JOptionPane.YES_OPTION) {
@@ -90,7 +91,7 @@ public class ImportFromExcelWorker extends ReportingSwingWorker<Void, Void> {
 							options,
 							"No");
 					
-					if (n == JOptionPane.CANCEL_OPTION) {
+					if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 						// Cancel skips only this sheet; the remaining sheets are still processed.
 						importData = false;
 						succeeded = true;
@@ -98,12 +99,16 @@ public class ImportFromExcelWorker extends ReportingSwingWorker<Void, Void> {
 					} else if (n==JOptionPane.NO_OPTION) {
 						answer = JOptionPane.NO_OPTION;
 						name = JOptionPane.showInputDialog("Enter a new name", name);
+						if (name == null) {
+							importData = false;
+							break;
+						}
 					} else {
 						answer = JOptionPane.YES_OPTION;
 						importData = true;
-						// The existing data is removed before the new sheet is read, so it is lost
-						// even if reading then fails.
-						bp.getDataModel().getUserDataModel().remove(exCd);
+						// The existing data is removed only once the new sheet has been read
+						// successfully.
+						replaced = exCd;
 					}
 
 				} else {
@@ -141,6 +146,9 @@ public class ImportFromExcelWorker extends ReportingSwingWorker<Void, Void> {
 				
 				// A failed sheet stops the whole import; sheets already added stay in the model.
 				if (succeeded) {
+					if (replaced != null) {
+						bp.getDataModel().getUserDataModel().remove(replaced);
+					}
 					try {
 						SwingUtilities.invokeAndWait(new Runnable() {
 							public void run() {
@@ -223,13 +231,12 @@ public class ImportFromExcelWorker extends ReportingSwingWorker<Void, Void> {
 			}			
 		}
 
-		// These columns are added only when already present, so a second copy with the same name
-		// is appended.
-		if (cf.indexOf(ColumnDefinition.DATAOPERATIONINFO.getDefaultName()) != -1)
+		// These columns are added only when not already present.
+		if (cf.indexOf(ColumnDefinition.DATAOPERATIONINFO.getDefaultName()) == -1)
 			cf.addColumn(new ColumnImpl(ColumnDefinition.DATAOPERATIONINFO));
-		if (cf.indexOf(ColumnDefinition.DETAILEDDATAOPERATIONINFO.getDefaultName()) != -1)
+		if (cf.indexOf(ColumnDefinition.DETAILEDDATAOPERATIONINFO.getDefaultName()) == -1)
 			cf.addColumn(new ColumnImpl(ColumnDefinition.DETAILEDDATAOPERATIONINFO));
-		if (cf.indexOf(ColumnDefinition.DATACONVERSIONINFO.getDefaultName()) != -1)
+		if (cf.indexOf(ColumnDefinition.DATACONVERSIONINFO.getDefaultName()) == -1)
 			cf.addColumn(new ColumnImpl(ColumnDefinition.DATACONVERSIONINFO));
 			
 		String baseName = BabarWorkbench.findUniqueName(bp.getDataModel().getColumnFormatModel(), cf);
@@ -249,7 +256,7 @@ public class ImportFromExcelWorker extends ReportingSwingWorker<Void, Void> {
 		
 		// Data is read from sheet row 1, so when row 1 holds column types that row is imported as
 		// data.
-		for (int row=0; row<lastRow+1; row++) {
+		for (int row=0; row<lastRow; row++) {
 
 			for (ColumnImpl col : cf.getColumnImplementations()) {
 
