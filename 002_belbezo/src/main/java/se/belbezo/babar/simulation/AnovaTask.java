@@ -35,10 +35,12 @@ public class AnovaTask extends Task<AnalysisContext> {
 	private HashMap<String, Statistics> variancesres;
 
 	/**
-	 * Set on every group that gets a variance test and read for all groups in done(). The log
-	 * format therefore follows the last group tested, not the group being printed.
+	 * Set on every group that gets a variance test. The groups tested with Bartlett's test are
+	 * also kept in bartlettGroups, which done() reads for the group being printed.
 	 */
 	private boolean bartlett;
+
+	private HashSet<String> bartlettGroups;
 
 	public AnovaTask(final BabarProject project) {
 		super(ESimulationType.TEST_ANOVA, "Mean/Variance test", project);
@@ -77,6 +79,7 @@ public class AnovaTask extends Task<AnalysisContext> {
 
 			anovares = new HashMap<String, Statistics>();
 			variancesres = new HashMap<String, Statistics>();
+			bartlettGroups = new HashSet<String>();
 
 			for (final Object elt : ds.getGroups()) {
 				try {
@@ -113,6 +116,7 @@ public class AnovaTask extends Task<AnalysisContext> {
 							variancesres.put((String) elt, varianceresults);
 						} else if (sigma2.length > 2) {
 							bartlett = true;
+							bartlettGroups.add((String) elt);
 							varianceresults = StatTest.varianceTestBartlett(
 									sigma2,n2,alpha);
 							variancesres.put((String) elt, varianceresults);
@@ -236,7 +240,7 @@ public class AnovaTask extends Task<AnalysisContext> {
 					final Double Fvalue = values.getDouble(StatTest.TestStat);
 					final Integer h = values.getInteger(StatTest.H);
 
-					if (bartlett) {
+					if (bartlettGroups.contains(group)) {
 						// Bartlett test results
 						final String chi2val = String.format("Bartlett's test statistic \t%.2f", Fvalue);
 						final String criticalChi2 = String.format("Chi2 critical value \t%.2f", tvalue);
