@@ -118,29 +118,29 @@ public abstract class BayesianSimulationTask extends Task<BayesianContext> {
 		// Perform Simulation
 		sucess = false;
 		errorMessage = null;
+		boolean dataValid = true;
 		try {
 			checkData();
 		} catch (InvalidDataForSimulationException e) {
 			error(e.getMessage());
 			sucess = false;
+			dataValid = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			error("Could not finish Bayesian simulation.");
 			sucess = false;
+			dataValid = false;
 		}
 		// Post-processing runs on the event thread and is waited for, so results exist before
 		// finished is called.
 		try {
-			sucess = performSimulation();
+			sucess = dataValid && performSimulation();
 			if (sucess)
 				SwingUtilities.invokeAndWait(new java.lang.Runnable() {
 					public void run() {
 						doneStuff();
 					}
 				});
-			// Reached whenever performSimulation returns without throwing, so a false return still
-			// ends with success set.
-			sucess = true;
 		} catch (BabarException e) {
 			e.printStackTrace();
 			error(e.getMessage());
