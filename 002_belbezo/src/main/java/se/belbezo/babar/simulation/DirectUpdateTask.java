@@ -242,9 +242,12 @@ public class DirectUpdateTask extends BayesianSimulationTask
 				dataStat.put(Statistic.DISTRIBUTIONTYPE, ParameterDistributionType.lognormal);
 			}
 			
-			// Unboxed straight to int, so a missing observed N throws a NullPointerException here
-			// rather than skipping the group.
-			int datan = ((Integer[])observedData.getData(g).getValue(Statistic.N))[0];
+			// A missing observed N skips the group, like the other missing observed statistics.
+			Integer datan = ((Integer[])observedData.getData(g).getValue(Statistic.N))[0];
+			if(datan == null)
+			{
+				continue;
+			}
 			dataStat.put(Statistic.N, datan);
 			
 			// Each group should yield one prior row and one observed row; arr is filled in legend
