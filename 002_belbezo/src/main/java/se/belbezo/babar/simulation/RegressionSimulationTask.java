@@ -125,10 +125,10 @@ public class RegressionSimulationTask extends BayesianSimulationTask  {
 		// progress is reported every tenth of the iterations
 		int jd = Math.max(1, (int) (iterations/10));
 		for (int m_update = 0; m_update < iterations; m_update++) {
-			// Cancelling only reports an error; the loop keeps sampling until all iterations are
-			// done.
+			// Cancelling reports an error and stops sampling.
 			if (isCancelled()) {
 				error("aborted");
+				return false;
 			}
 			
 			sampler.generate();
