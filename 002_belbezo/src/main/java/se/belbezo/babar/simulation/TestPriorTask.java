@@ -28,8 +28,8 @@ public class TestPriorTask extends Task<AnalysisContext> {
 		freqsSub	= new HashMap<Object, Double>();
 		pPops = new HashMap<Object, Double>();
 
-		// When loading fails, both data sets are left null, and doInBackground will then fail on
-		// the first group loop.
+		// When loading fails, both data sets are left null, and doInBackground will then finish
+		// without testing any group.
 		try {
 			ProcessedDataSet[] dudata = DirectUpdateTask.getDirectUpdatingData(
 					project, BabarWorkbench.getSelectionManager().getSelectedDataObject(),
@@ -46,6 +46,11 @@ public class TestPriorTask extends Task<AnalysisContext> {
 
 	@Override
 	protected AnalysisContext doInBackground() throws Exception {
+		if(this.obsData == null || this.priorData == null) {
+			finished();
+			return this.getProject().getSimulationModel().getAnalysisContext();
+		}
+
 		// This is a fixed iteration count for both prior tests, independent of the project's MCMC
 		// settings.
 		int iterations = 1000;
