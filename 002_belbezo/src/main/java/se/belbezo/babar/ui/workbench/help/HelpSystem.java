@@ -3,10 +3,12 @@ package se.belbezo.babar.ui.workbench.help;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import se.belbezo.facilialib.resources.Resources;
 import se.belbezo.facilialib.util.HTMLUtil;
@@ -118,8 +120,10 @@ public class HelpSystem {
             }
         } else {
             try {
-                uri = new URI(searchPrefix + HTMLUtil.quoteCharacters(text));
+                uri = new URI(searchPrefix + URLEncoder.encode(text, "UTF-8"));
             } catch (URISyntaxException e) {
+                Resources.log("URI problem", e);
+            } catch (UnsupportedEncodingException e) {
                 Resources.log("URI problem", e);
             }
         }
