@@ -177,9 +177,16 @@ public class UpdateCenter {
             String url = updateHome + fileName;
             r.setUrl(url);
             Response response = s.execute(r);
+            byte[] body = response.getBodyAsBytes();
+            Adler32 adler = new Adler32();
+            adler.update(body, 0, body.length);
+            Long expected = available == null ? null : available.get(fileName);
+            if (expected == null || expected.longValue() != adler.getValue()) {
+                throw new IOException("Checksum mismatch for " + fileName);
+            }
             File f = resolveInDir(updateDir, fileName);
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(response.getBodyAsBytes());
+            fos.write(body);
             fos.close();
             System.out.println("Finished reading " + fileName);
         } catch (Exception e) {
