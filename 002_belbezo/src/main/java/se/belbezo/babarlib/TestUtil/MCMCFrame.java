@@ -68,6 +68,7 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
     private JProgressBar progressBar;
     private JXTable table;
     private BoundedIntegerTextField tfBurnin;
+    private SwingWorker simWorker;
 
     private void init() {
         try {
@@ -312,7 +313,7 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
             } else {
                 // Statistics use samples from the burn-in index to the last one, e.g. burn-in 100
                 // and 1000 samples gives indices 100..999. This is recomputed on every cell paint.
-                IStateMemory memory1 = memory.getPart(getBurnin(), memory.getSize());
+                IStateMemory memory1 = memory.getPart(tfBurnin == null ? 0 : getBurnin(), memory.getSize());
                 final double[] mem = memory1.getMemory(key);
                 return stats[i1].calculate(mem);
             }
@@ -361,6 +362,9 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
         public void actionPerformed(ActionEvent ae) {
             // The target adds to what is already stored, so repeated runs append, e.g. 500 stored
             // plus 1000 iterations gives 1000 + 500 = 1500.
+            if (simWorker != null && !simWorker.isDone()) {
+                return;
+            }
             nTotal = memory.getSize() + getNIter();
             SwingWorker sw = new SwingWorker() {
 
@@ -382,12 +386,18 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
                             sampler.generate();
                             nCount++;
                             // The bar turns determinate once the first iteration finishes.
-                            progressBar.setIndeterminate(false);
                             // The table and plot refresh only every 100 iterations, starting with
                             // iteration 0, to limit repaint cost.
                             if (i % 100 == 0) {
-                                table.repaint();
-                                updatePlot();
+                                SwingUtilities.invokeLater(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        progressBar.setIndeterminate(false);
+                                        table.repaint();
+                                        updatePlot();
+                                    }
+                                });
                             }
                         }
                     } catch (SamplerFailedException ex) {
@@ -403,6 +413,7 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
                     return null;
                 }
             };
+            simWorker = sw;
             sw.execute();
         }
     }
