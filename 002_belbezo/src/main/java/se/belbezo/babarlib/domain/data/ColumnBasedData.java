@@ -100,7 +100,7 @@ public class ColumnBasedData extends DefaultDataObject {
 				return false;
 			} else {
 				values.put(row, val);
-				if (row > maxRow)
+				if (maxRow != -1 && row > maxRow)
 					maxRow = row;
 			}
 			return true;
@@ -503,6 +503,7 @@ public class ColumnBasedData extends DefaultDataObject {
 				ColumnValues v = new ColumnValues(e.getValue());
 				this.columns.put(e.getKey(), v);
 			}
+			maxRow = -1;
 			
 			this.firePropertyChange(PROPERTY_DATA_VALUES,null, this);
 
