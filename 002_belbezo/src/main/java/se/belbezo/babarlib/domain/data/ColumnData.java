@@ -76,8 +76,8 @@ public class ColumnData {
 	}
 
 	/**
-	 * Builds a dense array with null in row gaps. Insertion follows map iteration order, which for
-	 * a HashMap of small integer keys is usually ascending.
+	 * Builds a dense array with null in row gaps. Each value is placed at its row index, whatever
+	 * the map iteration order.
 	 */
 	public Object[] getColumnValues(int col) {
 		ArrayList<Object> ret = new ArrayList<Object>();
@@ -98,7 +98,8 @@ public class ColumnData {
 				int diff = index  - ret.size();
 				for(int i =0; i < diff ;i++)ret.add(null);
 			}
-			ret.add(index,val);
+			if(index < ret.size()) ret.set(index,val);
+			else ret.add(val);
 		}
 		return ret.toArray(new Object[0]);
 		
