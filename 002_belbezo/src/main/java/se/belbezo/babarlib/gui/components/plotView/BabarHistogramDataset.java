@@ -264,7 +264,7 @@ public class BabarHistogramDataset implements IntervalXYDataset {
     public Number getStartY(int i, int i1) {
         Number number = Double.NaN;
         if (type == ChartType.PDF) {
-            number = histogramDataset.getEndX(i, i1);
+            number = histogramDataset.getStartY(i, i1);
         } else if (type == ChartType.CDF) {
             Comparable comparable = getSeriesKey(i);
             ECDFData ecdfData1 = ecdfData.get(comparable);
@@ -285,12 +285,15 @@ public class BabarHistogramDataset implements IntervalXYDataset {
     }
 
     public void clear() {
-        // Listeners are detached from the old inner dataset before it is dropped, then re-notified
-        // through fireDataSetChanged; they are not attached to the new one.
+        // Listeners are detached from the old inner dataset before it is dropped, attached to the
+        // new one, then re-notified through fireDataSetChanged.
         for (DatasetChangeListener d : listeners) {
             histogramDataset.removeChangeListener(d);
         }
         histogramDataset = new HistogramDataset();
+        for (DatasetChangeListener d : listeners) {
+            histogramDataset.addChangeListener(d);
+        }
         ecdfData = new HashMap<Comparable, ECDFData>();
         fireDataSetChanged(new DatasetChangeEvent(this, this));
     }
