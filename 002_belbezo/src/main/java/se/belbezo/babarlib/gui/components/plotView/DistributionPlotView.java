@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
@@ -91,8 +92,7 @@ public class DistributionPlotView extends JPanel{
 		}
 		@Override
 		public int hashCode() {
-			// Two keys count as equal when their hashes match, so equal hashes mean a shared cache
-			// entry; parameters are cast to double and truncated into the int sum.
+			// Parameters are cast to double and truncated into the int sum.
 			int out = 3* pdf.getMetadata().getKey().hashCode();
 			Object[] pars = pdf.getPars();
 			int[] primes = new int[]{11,13,17,19,23};
@@ -106,8 +106,12 @@ public class DistributionPlotView extends JPanel{
 		}
 		@Override
 		public boolean equals(Object obj) {
-			if(obj instanceof CacheKey)
-				return this.hashCode() == ((CacheKey)obj).hashCode();
+			if(obj instanceof CacheKey){
+				CacheKey other = (CacheKey)obj;
+				return type.equals(other.type)
+						&& pdf.getMetadata().getKey().equals(other.pdf.getMetadata().getKey())
+						&& Arrays.equals(pdf.getPars(), other.pdf.getPars());
+			}
 			else
 				return false;
    		}
@@ -121,9 +125,17 @@ public class DistributionPlotView extends JPanel{
 		else if(type == EDomainType.DISCRETE){
 			currentChart = new DiscreteChart();
 		}
-		// Replaces the chart on the panel, so datasets and renderers set on the previous chart are
-		// not carried over.
+		// Replaces the chart on the panel and carries over the existing datasets and renderers.
 		chartPanel.setChart(currentChart);
+		if(histogramModel != null){
+			XYPlot plot = (XYPlot) currentChart.getPlot();
+			plot.setDataset(0, histogramModel);
+			plot.setDataset(1, functionModel);
+			plot.setRenderer(0, histogramRenderer);
+			plot.setRenderer(1, functionRenderer);
+			plot.setForegroundAlpha(0.7f);
+			updateTitle();
+		}
 	}
 	
 	
@@ -255,12 +267,12 @@ public class DistributionPlotView extends JPanel{
 			
 			step = 1;
 			// One point per integer step, e.g. pdflow 0.5, pdfhigh 3.2 gives ceil 4 minus floor 0
-			// plus 1, 5 points at 0.5, 1.5, ..., 4.5.
+			// plus 1, 5 points at 0, 1, ..., 4.
 			int size = (int)(Math.ceil(pdfhigh)-Math.floor(pdflow))+1;
             yArr = new double[size];
             xArr = new double[size];
             for (int i = 0; i < size; i++) {
-                xArr[i]=pdflow + step*i;
+                xArr[i]=Math.floor(pdflow) + step*i;
                 // Types other than PDF and CDF leave zeros in yArr for discrete distributions.
                 if(chartType == ChartType.PDF)
                 	yArr[i] = distribution.pdf(xArr[i]);
