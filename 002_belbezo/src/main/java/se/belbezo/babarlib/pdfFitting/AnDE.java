@@ -84,10 +84,10 @@ public class AnDE {
 		Arrays.sort(ksdist);
 
 		// 5. Calculate the KS statistic with the null dist
-		Kstest t1 = new Kstest(x, (IDistribution) hdist, tail);
-		// The observed statistic is a Kolmogorov-Smirnov statistic, while ksdist holds
-		// Anderson-Darling statistics, so the later comparisons put these two scales side by side.
-		ksobs = t1.KSstatistic();
+		AnDartest t1 = new AnDartest(x, hdist);
+		// The observed statistic is an Anderson-Darling statistic, like those held in ksdist, so
+		// the later comparisons use one scale.
+		ksobs = t1.AnDarstatistic();
 
 		// 6. Get the critical value
 		calcCriticalValue(tail);
