@@ -194,7 +194,7 @@ public class LillieTest implements GOFTest {
 	public boolean getH(){
 
 		// pValue is null if the constructor threw; unboxing here would then fail.
-		return pValue < (alpha/2) ? true : false;
+		return pValue < alpha ? true : false;
 
 
 	}
