@@ -101,7 +101,10 @@ public class DiagnosticsUtil {
 				chainVars[i][j] = chainVars[i][j]/(n_samples-1);
 				
 			}
-			W[i] = StatUtil.variance(StatUtil.DoubleVec2doubleVec(chainVars[i]));
+			for(int j = 0;j < nChains;j++){
+				W[i] = W[i] + chainVars[i][j];
+			}
+			W[i] = W[i]/nChains;
 			
 			// Weighted combination of W and B; R_hat is its ratio to W, so W of zero gives
 			// infinity or NaN.
