@@ -1,5 +1,6 @@
 package se.belbezo.babarlib.simulation.model;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -120,8 +121,8 @@ public abstract class AbstractModel
 		{
 			inputChanged = false;
 			this.time = time;
-			// Replaces the time vector with a one-element array holding only time[0]. evaluate()
-			// therefore sees time().length == 1; for {0, 5, 10} it sees {0}.
+			// Replaces the time vector with a copy whose first entry is time[0]. evaluate()
+			// therefore sees every requested time point; for {0, 5, 10} it sees {0, 5, 10}.
 			dint(this.time[0]);
 			lastEval = evaluate();
 			
@@ -134,7 +135,7 @@ public abstract class AbstractModel
 	 */
 	private void dint(double i)
 	{
-		time = new double[1];
+		time = Arrays.copyOf(time, time.length);
 		time[0] = i;
 	}
 
