@@ -42,18 +42,19 @@ public class HierarchicalHyperParameterConditionalLogPosterior extends AbstractC
 		getConditionals();
 		index_theta = params.length - 2;
 		index_tau2 = params.length - 1;
+		numberOfNonHierarchicalParameters = params.length - 2;
 		try
 		{
 			double sum = 0;
 			double sumb_j_squares = 0;
 			
-			// sumb_j_squares is cumulative, so each pass adds the running total. For deviations 1
-			// and 2 with tau² = 1, the sum is -0.5·1 - 0.5·5 = -3.
+			// sumb_j_squares is the total of squared deviations, added once. For deviations 1
+			// and 2 with tau² = 1, the sum is -0.5·5 = -2.5.
 			for(int j = 0; j < numberOfNonHierarchicalParameters; j++)
 			{
 				sumb_j_squares += Math.pow(params[j] - params[index_theta], 2.0);
-				sum += -0.5/Double.valueOf(params[index_tau2]) * sumb_j_squares; 
 			}
+			sum += -0.5/Double.valueOf(params[index_tau2]) * sumb_j_squares; 
 			
 			sum += priorsLogProduct(params);
 			
@@ -76,7 +77,7 @@ public class HierarchicalHyperParameterConditionalLogPosterior extends AbstractC
 		if(flatHyper)
 			sum += 0.0 + Math.log(params[index_tau2]); 
 		else
-			for (InputConstraint inputConstraint : getDataModel().getInputConstraints()) 
+			for (InputConstraint inputConstraint : new InputConstraint[] { ic_mu, ic_tauk }) 
 			{
 				if(inputConstraint instanceof DistributionInputConstraint)
 				{
