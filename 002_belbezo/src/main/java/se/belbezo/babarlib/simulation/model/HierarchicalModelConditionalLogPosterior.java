@@ -50,6 +50,7 @@ public class HierarchicalModelConditionalLogPosterior extends AbstractConditiona
 			{
 				String outputKey = model.getData().getObservedOutputKeys()[i];
 				double[] outputValuesFromModel = evalRes[i];
+				sumiy_ik_squares = 0;
 				
 				for (OutputConstraint outputConstraint : outputConstraints) 	//Looking for outputConstraints with matching key
 				{
@@ -66,8 +67,8 @@ public class HierarchicalModelConditionalLogPosterior extends AbstractConditiona
 				// first conditional variance.
 				if(!individualUnits) unitIndex = i;
 				
-				// sumiy_ik_squares is not reset for each output, so later outputs also count the
-				// residuals of earlier ones.
+				// sumiy_ik_squares is reset for each output, so each output counts only its own
+				// residuals.
 				sum += -0.5/Double.valueOf(getConditionals()[unitIndex]) * sumiy_ik_squares; 
 			}
 			
