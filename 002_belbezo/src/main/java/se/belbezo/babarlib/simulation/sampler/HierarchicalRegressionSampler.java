@@ -211,7 +211,8 @@ public class HierarchicalRegressionSampler extends AbstractSampler<SamplingState
 
 		// Draw:
 		double[] br1 = StatUtil.mvnormrnd(meanBeta1.getColumnPackedCopy(), SigBeta1.getArray());
-		storeBeta1(drawState, new Matrix(br1, br1.length));
+		beta1 = new Matrix(br1, br1.length);
+		storeBeta1(drawState, beta1);
 
 		// beta2:
 		Matrix Sig2 = Binv.plus(X2trans.times(Sig1).times(X2)).inverse();
