@@ -52,7 +52,7 @@ public class ModelErrorSampler extends AbstractConditionalMultiChainSampler {
 						double variance = 0;
 						double[] sol_i = sol[i];
 						// Starts at -1 so that n matching constraints give n-1 degrees of freedom;
-						// a key with one constraint gives zero.
+						// a key with fewer than two constraints has none and fails below.
 						double df = -1;
 						for(OutputConstraint constr:model.getData().getOutputConstraints()){
 							if(constr.getName().equals(key)){
@@ -64,6 +64,9 @@ public class ModelErrorSampler extends AbstractConditionalMultiChainSampler {
 							}
 						}
 						
+						if(df<1){
+							throw new SamplerFailedException("Too few observed values for output "+key+".");
+						}
 						// scaled inverse chi-square draw of the error variance
 						Chi2 chi2 = new Chi2(df);
 						double p = Math.random();
