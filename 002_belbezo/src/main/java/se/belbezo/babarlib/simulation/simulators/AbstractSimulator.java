@@ -39,6 +39,10 @@ public abstract class AbstractSimulator<TSampler extends AbstractSampler, TState
         return memory;
     }
 
+    public void setMemory(TStateMemory memory) {
+        this.memory = memory;
+    }
+
     public void setDataModel(DataModel dataModel) {
         this.dataModel = dataModel;
     }
