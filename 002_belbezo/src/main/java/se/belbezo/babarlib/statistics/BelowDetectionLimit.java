@@ -186,6 +186,14 @@ public class BelowDetectionLimit {
 
         System.arraycopy(x[0],censoredCount1 + 1,sampleLoc1,0,sampleCount1);
         System.arraycopy(x[1],censoredCount1 + 1,sampleYvals1,0,sampleCount1);
+        // Without halfOrd the positions j/n are rescaled to j/(n+1), so no observed value gets
+        // probability 1 and every normal score is finite.
+        if (!halfOrd) {
+            int n1 = censoredCount1 + sampleCount1;
+            for (int i = 0; i < sampleCount1; i++) {
+                sampleLoc1[i] = sampleLoc1[i] * n1 / (n1 + 1.0);
+            }
+        }
 
         // censoredX is not used in the regression.
         double[] censoredX = new Norm(0,1).inv(censoredLoc1);
