@@ -1,5 +1,7 @@
 package se.belbezo.babarlib.statistics;
 
+import java.util.Arrays;
+
 import se.belbezo.math.common.Combinations;
 import se.belbezo.math.stat.Descriptive;
 import se.belbezo.math.stat.samp.Ecdf;
@@ -479,10 +481,10 @@ public class StatTest {
 		// are the first position.
 		double s1 = StatUtil.min(sigmas);
 		double s2 = StatUtil.max(sigmas);
-		// num is the index of the smaller SD and den the index of the larger. These are the
+		// num is the index of the larger SD and den the index of the smaller. These are the
 		// sources of dfNum and dfDen.
-		int num = StatUtil.indexOf(sigmas, s1);
-		int den = StatUtil.indexOf(sigmas, s2);
+		int num = StatUtil.indexOf(sigmas, s2);
+		int den = StatUtil.indexOf(sigmas, s1);
 		// ratio of the larger to the smaller variance
 		double f = s2 * s2 / (s1 * s1);
 		int dfNum = ns[num] - 1;
@@ -491,7 +493,7 @@ public class StatTest {
 		// Two-sided p from whichever tail is smaller. For example, a cdf of 0.98 gives p = 0.04.
 		p = 2 * Math.min(p, 1 - p);
 
-		double crit = new F(dfDen, dfDen).inv(1 - alpha / 2);
+		double crit = new F(dfNum, dfDen).inv(1 - alpha / 2);
 		Statistics stat = new Statistics();
 		stat.put(Pstat, p);
 		stat.put(TestStat, f);
@@ -891,10 +893,9 @@ public class StatTest {
 			double x[] = new Norm(mx, mSD).rand(n3);
 			mp[idx] = Descriptive.mean(x);
 			sp[idx] = Descriptive.std(x);
-			// mp still holds zeros for iterations not yet run, so early percentiles include those
-			// zeros.
-			double y5 = Descriptive.prctile(mp, alpha);
-			double y95 = Descriptive.prctile(mp, alpha2);
+			// Percentiles use only the means drawn so far.
+			double y5 = Descriptive.prctile(Arrays.copyOf(mp, idx + 1), alpha);
+			double y95 = Descriptive.prctile(Arrays.copyOf(mp, idx + 1), alpha2);
 
 			if (y5 < X3 && X3 < y95) {
 				h0++;
