@@ -67,7 +67,8 @@ public class StatUtil {
 		
 		int k = L.getArray().length;
 		
-		// A single Chi2(m) serves every diagonal entry, so all k draws share m degrees of freedom.
+		// A single Chi2(m) serves every diagonal entry: callers pass m below k (the hierarchical
+		// regression sampler), where Chi2(m - i) would reach zero degrees of freedom.
 		double[] d = new Chi2(m).rand(k);
 		double[] s = new Norm().rand(k*(k-1)/2);
 		
@@ -76,9 +77,9 @@ public class StatUtil {
 		for (int i = 0; i < k; i++) {
 			a[i][i] = Math.sqrt(d[i]);
 			for (int j = 0; j < i; j++) {
-				// Fills the strict upper triangle column by column, consuming exactly k(k-1)/2
+				// Fills the strict lower triangle row by row, consuming exactly k(k-1)/2
 				// normals.
-				a[j][i] = s[x++];
+				a[i][j] = s[x++];
 			}
 		}
 		
@@ -401,9 +402,12 @@ public class StatUtil {
 		
 		Arrays.sort(dX);
 		
-		// Marks indices of the sorted copy whose neighbours on both sides differ. The first and
-		// last index are never examined and stay 0, and the result follows sorted order, not the
-		// input order.
+		// Marks indices of the sorted copy whose neighbours differ. The first and last index have
+		// only one neighbour each, and the result follows sorted order, not the input order.
+		if (dX.length > 1) {
+			binArray[0] = (dX[1] != dX[0]) ? 1 : 0;
+			binArray[dX.length - 1] = (dX[dX.length - 2] != dX[dX.length - 1]) ? 1 : 0;
+		}
 		for(int i = 1; i < x.length - 1; i++) {
 			binArray[i] = ((dX[i + 1] != dX[i]) && (dX[i-1] != dX[i])) ? 1 : 0;
 		}
@@ -427,14 +431,14 @@ public class StatUtil {
 		double[] freq = new double[x.length];
 		
 		int h = 0;
-		// freq[h] counts the entries for values[h-1] that occur after its first one, since h has
-		// already been advanced. Each later value resets its own slot to 1. Example: {1,1,2} gives
-		// values {1,2} and freq {0,2}.
+		// freq[h-1] counts the entries for values[h-1], since h has already been advanced. Each
+		// new value starts its own slot at 1. Example: {1,1,2} gives values {1,2} and freq {2,1}.
 		if (x.length != 0) {
+			freq[h] = 1;
 			values[h++] = sortedX[0];
 			for (int i = 1; i < sortedX.length;i++) {
 				if (sortedX[i] == sortedX[i-1])
-					freq[h] += 1;
+					freq[h-1] += 1;
 				else {
 					freq[h] = 1;
 					values[h++] = sortedX[i];
@@ -1267,7 +1271,7 @@ public class StatUtil {
 
 
 	public static double autocorr(int lag, MultiStateMemory history, OutputReference oref) {
-		int idx = -1;
+		int idx = 0;
 		if (oref.getIndices().length > 0) {
 			idx = ArrayUtil.indexOf(history.getStateKeys(), StateKey.createStateKeyFromOutputReference(oref)); 
 		}
