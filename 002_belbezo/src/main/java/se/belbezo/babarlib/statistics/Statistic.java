@@ -244,7 +244,7 @@ public class Statistic<TDataType> {
                 return (TDataType) Double.valueOf(Double.parseDouble(val));
             } else if (getType() == ParameterDistributionType.class) {
                 return (TDataType) ParameterDistributionType.valueOf(val);
-            } else if (getType() == AbstractDistribution.class) {
+            } else if (getType() == PDF.class) {
                 return (TDataType) PDF.valueOf(val);
             }
         }
@@ -268,7 +268,7 @@ public class Statistic<TDataType> {
             return (TDataType) Double.valueOf(Double.parseDouble(val));
         } else if (getType() == ParameterDistributionType.class) {
             return (TDataType) ParameterDistributionType.valueOf(val);
-        } else if (getType() == AbstractDistribution.class) {
+        } else if (getType() == PDF.class) {
             return (TDataType) PDF.valueOf(val);
         }
 
