@@ -69,9 +69,13 @@ public class Startup {
 			// above.
 			libFile.mkdir();
 			try {
-				Util.copyRecursively(localLibFile,libFile);
+				if (!Util.copyRecursively(localLibFile,libFile)) {
+					throw new IOException("Could not copy " + localLibFile + " to " + libFile);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Util.deleteRecursively(libFile);
+				return localLibFile;
 			}
 		} else {
 			// Pending updates are applied only when no fresh copy was made in this run.
