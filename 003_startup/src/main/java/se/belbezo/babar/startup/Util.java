@@ -52,10 +52,11 @@ public class Util {
     
     public static String readExecText(String execPath) throws IOException,InterruptedException {
         Process process = Runtime.getRuntime().exec(execPath);
-        // Waiting before reading can stall if the child fills its output pipe; stderr is never
+        // Output is read before waiting so the child cannot stall on a full pipe; stderr is never
         // read.
+        String text = readText(process.getInputStream());
         process.waitFor();
-        return readText(process.getInputStream());
+        return text;
     }
     
     public static String readExecText(String[] execPath) throws IOException,InterruptedException {
