@@ -1,6 +1,7 @@
 package se.belbezo.facilialib.net.fileserver;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import junit.framework.TestCase;
 
@@ -19,33 +20,34 @@ public class TestFileClient extends TestCase {
     private File toGet;
 
     @Override
-    public void setUp() {
-        // Paths are relative to the working directory, so the tests must run from the project
-        // root.
-        serverDir = new File("test/se/belbezo/facilialib/net/fileserver/Server");
+    public void setUp() throws Exception {
+        // Each run works in a folder of its own under the temporary folder, with a File.dta made
+        // here.
+        File baseDir = Files.createTempDirectory("fileserver").toFile();
+        serverDir = new File(baseDir, "Server");
         serverDir.mkdir();
         // The server stores each client's files in a subfolder named after the client id, which is
         // why the id is also passed to getFile and postFile.
         targetServerDir = new File(serverDir, CLIENT_ID);
         targetServerDir.mkdir();
-        clientDir = new File("test/se/belbezo/facilialib/net/fileserver/Client");
+        clientDir = new File(baseDir, "Client");
         clientDir.mkdir();
-        toGet = new File("test/se/belbezo/facilialib/net/fileserver/File.dta");
+        toGet = new File(baseDir, "File.dta");
+        Files.write(toGet.toPath(), new byte[5000]);
     }
 
     /**
-     * Removes both directories so leftover files cannot make a later run pass; the source File.dta
-     * is kept.
+     * Removes the folder with both directories and the source File.dta, so leftover files cannot
+     * make a later run pass.
      */
     @Override
     public void tearDown() {
-        IOUtil.deleteRecursively(serverDir);
-        IOUtil.deleteRecursively(clientDir);
+        IOUtil.deleteRecursively(toGet.getParentFile());
     }
 
     public void testGet() {
-        // Any exception, including a failed assertion's setup step, is only printed, so a broken
-        // server or client does not fail this test.
+        // Any exception, including a failed assertion's setup step, is printed and then fails this
+        // test.
         try {
             IOUtil.copyFile(toGet, new File(targetServerDir, "/File.dta"));
             FileServer fileServer = new FileServer(8090);
@@ -62,6 +64,7 @@ public class TestFileClient extends TestCase {
             fileServer.stop();
         } catch (Exception e) {
             e.printStackTrace();
+            fail(e.toString());
         }
     }
 
@@ -82,6 +85,7 @@ public class TestFileClient extends TestCase {
             fileServer.stop();
         } catch (Exception e) {
             e.printStackTrace();
+            fail(e.toString());
         }
     }
 
