@@ -432,9 +432,9 @@ public class BelbezoLibTestCase extends TestCase {
                 // Compares the ratio to 1; with errTol 1 (percent), a = 101 and b = 100 gives
                 // 1.01, which passes at tolerance 0.01.
                 double frac = a / b;
-                // Only positive values are tested against the threshold, so two negative values
-                // are never compared.
-                if (a > MINIMUM_COMPARE_VALUE || b > MINIMUM_COMPARE_VALUE) {
+                // Magnitudes are tested against the threshold, so negative values are compared
+                // too.
+                if (Math.abs(a) > MINIMUM_COMPARE_VALUE || Math.abs(b) > MINIMUM_COMPARE_VALUE) {
                     assertEquals(message + "(" + a + "/" + b + ")",
                             1.0, frac, errTol / 100.0);
                 }
