@@ -21,9 +21,9 @@ public class EveryBelbezoLibTest {
         TestSuite suite = new TestSuite("Test for se.belbezo.facilialib.test");
         List<File> files = IOUtil.search(new File("classes"), "AllTests.class");
         for (File file : files) {
-            // Turns a path such as classes\se\...\AllTests.class into a dotted name; only
-            // backslashes are replaced, so forward-slash paths are not converted.
-            String fileName = file.toString().replace('\\', '.');
+            // Turns a path such as classes\se\...\AllTests.class into a dotted name; both
+            // backslashes and forward slashes are replaced.
+            String fileName = file.toString().replace('\\', '.').replace('/', '.');
             // Drops the leading "classes." and then the trailing ".class" to get the fully
             // qualified class name.
             String className = fileName.substring(fileName.indexOf(".") + 1);
