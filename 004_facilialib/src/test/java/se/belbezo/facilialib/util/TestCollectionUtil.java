@@ -20,7 +20,7 @@ public class TestCollectionUtil extends BelbezoLibTestCase {
         assertEquals(new String[] { "E", "H", "H", "P", "Q" }, a
                 .toArray(new String[5]));
         // Stable for the duplicate "H" keys: their partners 2 and 7 keep their input order.
-        assertEquals(new Integer[] { 7, 7, 2, 6, 4 }, b.toArray(new Integer[5]));
+        assertEquals(new Integer[] { 7, 2, 7, 6, 4 }, b.toArray(new Integer[5]));
 
         a = Arrays.asList("P", "H", "E", "T", "Q");
         b = Arrays.asList(-66, 2, -7, 7, 4);
