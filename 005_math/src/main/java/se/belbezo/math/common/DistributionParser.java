@@ -423,18 +423,24 @@ public class DistributionParser {
 		// get the parameters in order
 		Object[] parameters = parseParametersNewStyle(argNames, distribution
 				.getMetadata());
-		// parameters are only set when none of them is missing
+		// parameters given without a value keep the values the instance was created with
 		boolean noNulls = true;
 		// The last two slots hold trmin and trmax and are checked separately. If any real
-		// parameter is null, because it was given without a value or as "auto", setPars is not
-		// called at all and the instance keeps the values it had when it was created.
+		// parameter is null, because it was given without a value or as "auto", that parameter
+		// keeps the value it had when the instance was created and the given values are still set.
 		for (int i = 0; i < parameters.length - 2 && noNulls; i++) {
 			noNulls &= parameters[i] != null;
 		}
-		if (noNulls) {
-			distribution.setPars(Arrays.copyOf(parameters,
-					parameters.length - 2));
+		Object[] pars = Arrays.copyOf(parameters, parameters.length - 2);
+		if (!noNulls) {
+			Object[] current = distribution.getPars();
+			for (int i = 0; i < pars.length; i++) {
+				if (pars[i] == null && current != null && i < current.length) {
+					pars[i] = current[i];
+				}
+			}
 		}
+		distribution.setPars(pars);
 
 		// These slots start at negative and positive infinity in parseParametersNewStyle. They are
 		// null only when trmin or trmax was written without a value, and in that case the bound is
