@@ -110,10 +110,10 @@ public class EcoMath
 		// "if" is a Java keyword, so it maps to a method with a different name.
 		map.put("if", "EcoMath.iffunction");
 
-		// These targets are lowercase in "bq2mole" and "mole2bq", while the methods in this class
-		// are named bq2Mole and mole2Bq.
-		map.put("bq2mole", "EcoMath.bq2mole");
-		map.put("mole2bq", "EcoMath.mole2bq");
+		// The tokens "bq2mole" and "mole2bq" are lowercase, while the methods in this class are
+		// named bq2Mole and mole2Bq.
+		map.put("bq2mole", "EcoMath.bq2Mole");
+		map.put("mole2bq", "EcoMath.mole2Bq");
 
 		map.put("+", "+");
 		map.put("-", "-");
