@@ -167,8 +167,8 @@ public class PropertyInfo<T> implements Comparable<PropertyInfo<T>> {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality is by key alone and ignores the subclass. hashCode is not overridden, so equal
-		// instances can land in different hash buckets.
+		// Equality is by key alone and ignores the subclass. hashCode is likewise derived from
+		// the key alone.
 		if(o instanceof PropertyInfo) {
 			PropertyInfo<?> m = (PropertyInfo<?>)o;
 			// Two null keys count as equal.
@@ -177,6 +177,11 @@ public class PropertyInfo<T> implements Comparable<PropertyInfo<T>> {
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
+
 	@Override
 	public String toString() {
 		return key;
