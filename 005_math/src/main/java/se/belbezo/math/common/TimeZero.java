@@ -32,7 +32,7 @@ public class TimeZero {
 
         List<Double> tout = new ArrayList<Double>();
         //Process all events
-        while (eval(eventfcn, t, t1, tout)) {
+        while (eval(eventfcn, t, t1, tout) || !tout.isEmpty()) {
 
             //Event function has been evaluated ==> change state
             eventfcn.performEvents();
@@ -56,8 +56,8 @@ public class TimeZero {
 
             //Update time to continue search
             t = tout.get(tout.size() - 1) + tol;
-            // Ends the search once the next start reaches t1; otherwise the loop stops only when
-            // eval reports a terminal event.
+            // Ends the search once the next start reaches t1; otherwise the loop stops when
+            // eval finds no further event.
             if (t >= t1) break;
         }
 
