@@ -8,6 +8,7 @@ public class FixedSizeDoubleArray {
     private final double[] data;
     int size;
     int cursor;
+    private double overwritten;
     
     public FixedSizeDoubleArray(int maxSize) {
     	data = new double[maxSize];
@@ -20,6 +21,8 @@ public class FixedSizeDoubleArray {
 
     public final void add(double value) {
         // Once full, each add overwrites the oldest value.
+        if (size >= data.length)
+            overwritten = data[cursor];
         data[cursor++] = value;
         cursor %= data.length;
         size++;
@@ -47,6 +50,8 @@ public class FixedSizeDoubleArray {
         size--;
         if (cursor < 0)
             cursor += data.length;
+        if (size >= data.length)
+            data[cursor] = overwritten;
     }
     
     public final double get(int index) {
