@@ -100,7 +100,7 @@ public class ODE23t extends AbstractVariableStepSolver {
           if (errit <= 0.1 * kappa * rtol) break;
         } else {
           rate = 0;
-          havrate = true;
+          havrate = false;
         }
       } else {
         // A correction shrinking by less than 10% is treated as divergence.
