@@ -761,6 +761,8 @@ public class ODE23tb extends AbstractVariableStepSolver {
 			}
 		}
 
+		if (sparse)
+			umf.free();
 
 		if(this.stats)
 		{
