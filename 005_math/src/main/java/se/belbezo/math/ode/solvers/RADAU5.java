@@ -281,7 +281,7 @@ public class RADAU5 extends AbstractVariableStepSolver
         integration:
         while (!done
                 && statistics[NSTEPS] <= nmax
-                && (t < tfinal) && !stopFlag)
+                && (tdir * (t - tfinal) < 0.0) && !stopFlag)
         {
             while (true)
             {
@@ -763,7 +763,7 @@ public class RADAU5 extends AbstractVariableStepSolver
                         }
                         // If the step ratio is in [1, 1.2] and Newton converged quickly, h is kept
                         // and both the Jacobian and the LU are reused.
-                        consth = (qt >= quot1) & (qt <= quot2);
+                        consth = !last & (qt >= quot1) & (qt <= quot2);
                         consth = consth & (theta <= thet) | false;
                         if (consth)
                         {
