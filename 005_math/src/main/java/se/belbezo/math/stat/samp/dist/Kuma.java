@@ -117,6 +117,12 @@ public class Kuma extends AbstractContinuousDistribution {
     public double mode() {
         double a = getDouble(PARAM_A);
         double b = getDouble(PARAM_B);
+        if (a < 1.0 && b < 1.0)
+            return Double.NaN;
+        if (a < 1.0)
+            return 0.0;
+        if (b < 1.0)
+            return 1.0;
         return Math.pow((a - 1.0)/(a*b - 1.0), 1.0/a);
     }
 
