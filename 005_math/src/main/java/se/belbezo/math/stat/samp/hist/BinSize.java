@@ -37,7 +37,7 @@ public class BinSize {
 		} else {
 			throw new IllegalArgumentException("Unknown bin size method: " + method);
 		}
-		return Math.max(1, (int) Math.ceil(range / width));
+		return width > 0.0 ? Math.max(1, (int) Math.ceil(range / width)) : 1;
 	}
 
 	private static int optimal(double[] x, double range) {
