@@ -246,7 +246,7 @@ public class WizardWindow extends JInternalFrame {
 			try {
 				// Starts the help URL through an external Windows process; on other platforms or
 				// on failure nothing is shown.
-				Runtime.getRuntime().exec("Explorer.exe " + url);
+				Runtime.getRuntime().exec(new String[] { "Explorer.exe", url });
 			} catch (Exception e) {
 				// failing to open the help file is silently ignored
 			}
