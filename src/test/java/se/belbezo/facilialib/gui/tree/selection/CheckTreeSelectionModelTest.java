@@ -50,4 +50,13 @@ public class CheckTreeSelectionModelTest {
         assertTrue(model.isPathSelected(path(b), true));
         assertTrue(model.isPartiallySelected(path(root)));
     }
+
+    @Test
+    public void settingANullPathClearsTheChecks() {
+        model.addSelectionPath(path(a1));
+        model.addSelectionPath(path(b));
+        model.setSelectionPath(null);
+        assertFalse(model.isPathSelected(path(a1), true));
+        assertFalse(model.isPathSelected(path(b), true));
+    }
 }
