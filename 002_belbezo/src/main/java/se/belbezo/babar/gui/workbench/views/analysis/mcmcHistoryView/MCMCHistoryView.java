@@ -48,6 +48,8 @@ public class MCMCHistoryView extends AbstractView implements ChangeListener {
 
 	private MCMCBarPlot barPlot;
 
+	private SimulationHandler simulationHandler = new SimulationHandler();
+
 	public MCMCHistoryView() {
 		
 		
@@ -88,10 +90,8 @@ public class MCMCHistoryView extends AbstractView implements ChangeListener {
 	public void notifyProjectChanged(BabarProject old, BabarProject newProject) {
 		if (getResultModel() != null) {
 			getResultModel().removeChangeListener(this);
-			// The handler removed here is a new instance, not the one added below, so it only goes
-			// if the listener list compares handlers by something other than identity.
 			SimulationManager.getInstance().removeProgressListener(
-					new SimulationHandler());
+					simulationHandler);
 		}
 		this.project = newProject;
 		if (newProject != null) {
@@ -99,7 +99,7 @@ public class MCMCHistoryView extends AbstractView implements ChangeListener {
 					.getBayesianResultModel());
 			getResultModel().addChangeListener(this);
 			SimulationManager.getInstance().addProgressListener(
-					EContextType.BAYESIANCONTEXT, new SimulationHandler());
+					EContextType.BAYESIANCONTEXT, simulationHandler);
 		} else {
 			setResultModel(null);
 		}
