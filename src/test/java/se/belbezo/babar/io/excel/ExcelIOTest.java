@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,25 @@ public class ExcelIOTest {
 		} catch (BabarException expected) {
 		}
 		assertNull(project.getDataModel().getUserDataModel().getByName("Repeated"));
+	}
+
+	@Test
+	public void aDataSetOfSeveralThousandRowsIsExported() throws Exception {
+		String[][] rows = new String[4100][];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new String[] { "S" + i, "" + i, "Bq" };
+		}
+		ColumnBasedData large = BabarTestSupport.addData(project, "Large",
+				new ColumnImpl[] { BabarTestSupport.column(ColumnDefinition.CLASSIFICATION, "Site"),
+						BabarTestSupport.column(ColumnDefinition.VALUE, "Value"),
+						BabarTestSupport.column(ColumnDefinition.UNIT, "Unit") },
+				rows);
+		File file = new File(tmp.getRoot(), "large.xls");
+		ExcelIO.writeDataSheet(large, file, new DefaultProgressSupport(), false, ExcelIO.OVERWRITE_YES);
+
+		Sheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheet("Large");
+		assertEquals(4100, sheet.getLastRowNum());
+		assertEquals("S4099", sheet.getRow(4100).getCell(0).getStringCellValue());
 	}
 
 	@Test
