@@ -117,6 +117,21 @@ public class ExcelIOTest {
 	}
 
 	@Test
+	public void aDataSetWithALongNameIsExportedTwiceIntoTheSameFile() throws Exception {
+		// longer than the 31 characters a sheet name may have
+		ColumnBasedData river = BabarTestSupport.addData(project, "Sites sampled along the river in spring",
+				new ColumnImpl[] { BabarTestSupport.column(ColumnDefinition.CLASSIFICATION, "Site") },
+				new String[][] { { "A" }, { "B" } });
+		File file = new File(tmp.getRoot(), "twice.xls");
+		ExcelIO.writeDataSheet(river, file, new DefaultProgressSupport(), false, ExcelIO.OVERWRITE_YES);
+		ExcelIO.writeDataSheet(river, file, new DefaultProgressSupport(), false, ExcelIO.OVERWRITE_YES);
+
+		Workbook wb = new HSSFWorkbook(new FileInputStream(file));
+		assertEquals(1, wb.getNumberOfSheets());
+		assertEquals("B", wb.getSheetAt(0).getRow(2).getCell(0).getStringCellValue());
+	}
+
+	@Test
 	public void aProjectIsExportedAsText() throws IOException {
 		File file = new File(tmp.getRoot(), "export.txt");
 		IOUtil.exportProjectAsText(project, file, new DefaultProgressSupport());
