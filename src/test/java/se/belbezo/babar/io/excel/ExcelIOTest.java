@@ -132,6 +132,25 @@ public class ExcelIOTest {
 	}
 
 	@Test
+	public void anImportedSheetHasEachInfoColumnOnce() throws Exception {
+		File file = new File(tmp.getRoot(), "info.xls");
+		Workbook wb = new HSSFWorkbook();
+		Row header = wb.createSheet("Operated").createRow(0);
+		header.createCell(0).setCellValue("Site");
+		header.createCell(1).setCellValue(ColumnDefinition.DATAOPERATIONINFO.getDefaultName());
+		wb.getSheet("Operated").createRow(1).createCell(0).setCellValue("A");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+		new ImportFromExcelWorker(file, project).importFromExcel(file, project);
+
+		ColumnBasedData operated = project.getDataModel().getUserDataModel().getByName("Operated");
+		assertEquals(1, operated.getColumnsByDef(ColumnDefinition.DATAOPERATIONINFO).length);
+		assertEquals(1, operated.getColumnsByDef(ColumnDefinition.DETAILEDDATAOPERATIONINFO).length);
+		assertEquals(1, operated.getColumnsByDef(ColumnDefinition.DATACONVERSIONINFO).length);
+	}
+
+	@Test
 	public void aProjectIsExportedAsText() throws IOException {
 		File file = new File(tmp.getRoot(), "export.txt");
 		IOUtil.exportProjectAsText(project, file, new DefaultProgressSupport());
