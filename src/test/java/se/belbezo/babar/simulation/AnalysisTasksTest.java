@@ -11,8 +11,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.swing.SwingWorker;
 
@@ -32,6 +35,7 @@ import se.belbezo.babar.domain.data.ColumnImpl;
 import se.belbezo.babar.domain.data.DataEntityReference;
 import se.belbezo.babar.domain.data.DataUtil;
 import se.belbezo.babar.domain.data.simulationType.SimulationType;
+import se.belbezo.babar.domain.logger.LogManager;
 import se.belbezo.babar.domain.DirectSimulationSettings;
 import se.belbezo.babar.domain.settings.AnovaSettings;
 import se.belbezo.babar.domain.settings.PoolSimulationSettings;
@@ -193,6 +197,37 @@ public class AnalysisTasksTest {
 		// means 5 and 6 (SD 1) from 10 and 20 samples: F = 6.67 on 1 and 28 degrees of freedom
 		assertEquals(6.667, s1.getDouble(StatTest.TestStat), 0.01);
 		assertEquals(0.0153, s1.getDouble(StatTest.Pstat), 0.001);
+	}
+
+	@Test
+	public void anovaNamesTheVarianceTestOfEachSite() throws Exception {
+		// a third study of S2: its variances get Bartlett's test, the two of S1 the F-test
+		for (String[] cell : new String[][] { { "0", "data" }, { "1", "S2" }, { "2", "15" }, { "3", "2.2" },
+				{ "4", "0.6" }, { "5", "Normal" }, { "6", "norm(2.2,0.6)" } }) {
+			studies.setValueAt(cell[1], 4, Integer.parseInt(cell[0]));
+		}
+		AnovaSettings settings = project.getDataModel().getAnovaSettings();
+		settings.setDataRef(new DataEntityReference(studies.getGUID()));
+		settings.setAnovaTest(false);
+		settings.setVarianceTest(true);
+		settings.setIgnoreMissingStats(false);
+		settings.setAlpha(0.05);
+		project.getSimulationModel().getReviewFilter().setGroupByCat("Site");
+		final List<String> log = new CopyOnWriteArrayList<String>();
+		LogManager.setLogHandler(null, new Handler() {
+			public void publish(LogRecord record) {
+				log.add(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		});
+		run(new AnovaTask(project));
+		assertEquals("Equal variances (F-test)", log.get(log.indexOf("Test group S1") + 2));
+		assertEquals("Equal variances (Bartlett's test)", log.get(log.indexOf("Test group S2") + 2));
 	}
 
 	@Test
