@@ -43,6 +43,10 @@ public class XMLPersistence {
 		InputStream input = new FileInputStream(file);
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// keep external entities and DTDs out of the parsed file
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			filter.setParent(factory.newSAXParser().getXMLReader());
 			filter.parse(new InputSource(input));
 		} catch (SAXException e) {
