@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -129,5 +130,34 @@ public class ZippedWorkspacePersistenceTest {
 			fail("The same project was opened twice");
 		} catch (IOException expected) {
 		}
+	}
+
+	/**
+	 * A project file cut short fails to open, and opens once it is whole again.
+	 */
+	@Test
+	public void aDamagedProjectFileOpensOnceItIsWholeAgain() throws Exception {
+		ModelPersistence persistence = new ModelPersistence(new File(tmp.getRoot(), "workspace"));
+		Workspace workspace = new Workspace();
+		workspace.setWorkspacePersistence(persistence);
+
+		workspace.createProject("Data");
+		persistence.saved.add(new DefaultDataObject("a"));
+		File zip = new File(tmp.getRoot(), "Data.zip");
+		workspace.saveProjectAs("Data", zip);
+		workspace.closeProject("Data");
+		persistence.saved.clear();
+
+		byte[] whole = Files.readAllBytes(zip.toPath());
+		Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+		try {
+			workspace.openProject(zip);
+			fail("A damaged project file was opened");
+		} catch (IOException expected) {
+		}
+
+		Files.write(zip.toPath(), whole);
+		assertEquals("Data", workspace.openProject(zip).getName());
+		assertEquals(1, persistence.saved.size());
 	}
 }
