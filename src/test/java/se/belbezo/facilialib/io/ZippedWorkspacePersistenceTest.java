@@ -1,5 +1,6 @@
 package se.belbezo.facilialib.io;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -159,5 +163,27 @@ public class ZippedWorkspacePersistenceTest {
 		Files.write(zip.toPath(), whole);
 		assertEquals("Data", workspace.openProject(zip).getName());
 		assertEquals(1, persistence.saved.size());
+	}
+
+	/**
+	 * A project zip that lists a folder after a file inside it opens, with the file in place.
+	 */
+	@Test
+	public void aProjectZipListingAFolderAfterItsFileOpens() throws Exception {
+		ModelPersistence persistence = new ModelPersistence(new File(tmp.getRoot(), "workspace"));
+		Workspace workspace = new Workspace();
+		workspace.setWorkspacePersistence(persistence);
+
+		File zip = new File(tmp.getRoot(), "Results.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("model.xml"));
+		out.write("<model/>".getBytes(StandardCharsets.UTF_8));
+		out.putNextEntry(new ZipEntry("results/results.dta"));
+		out.write(new byte[] { 1, 2, 3 });
+		out.putNextEntry(new ZipEntry("results/"));
+		out.close();
+
+		assertEquals("Results", workspace.openProject(zip).getName());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(persistence.getResultsFile("Results").toPath()));
 	}
 }
