@@ -246,6 +246,21 @@ public class AnalysisTasksTest {
 	}
 
 	@Test
+	public void bayesianUpdatingSkipsASiteWhoseDataLacksN() throws Exception {
+		studies.setValueAt(null, 3, 2);
+		DirectSimulationSettings settings = project.getDataModel().getDirectUpdateSettings();
+		select(settings, "Site");
+		settings.setClassCat("Class");
+		settings.setPriorCatName("prior");
+		settings.setDataCatName("data");
+		run(new DirectUpdateTask(project));
+		ColumnBasedData result = project.getPresentationModel().getResultData();
+		assertEquals("S1", result.getValueAt(0, 1));
+		assertEquals(5.67, Double.parseDouble((String) result.getValueAt(0, 3)), 0.1);
+		assertEquals(1, result.getRowCount());
+	}
+
+	@Test
 	public void hierarchicalUpdatingEstimatesEachSiteFromAllSites() throws Exception {
 		HierarchicalSimulationSettings settings = project.getDataModel().getHierarchicalUpdateSettings();
 		select(settings, "Site");
