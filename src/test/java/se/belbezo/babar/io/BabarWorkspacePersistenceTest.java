@@ -97,6 +97,27 @@ public class BabarWorkspacePersistenceTest {
 	}
 
 	@Test
+	public void aColumnEditedBelowItsLastRowIsSavedWhole() throws IOException {
+		BabarProject project = createProject("Edited");
+		ColumnBasedData sites = project.getDataModel().getUserDataModel().getByName("Sites");
+		sites.setValueAt("D", 3, 0);
+		sites.setValueAt("3.5", 2, 1);
+		// the value column's last row is cleared, the table's stays, then an earlier row is changed
+		sites.setValueAt(null, 2, 1);
+		sites.setValueAt("1.7", 0, 1);
+		File file = new File(tmp.getRoot(), "Edited.bap");
+		persistence.saveAs(project, file);
+		persistence.close(project);
+
+		ColumnBasedData data = ((BabarProject) persistence.open(file)).getDataModel().getUserDataModel()
+				.getByName("Sites");
+		assertEquals(4, data.getRowCount());
+		assertEquals("1.7", data.getValueAt(0, 1));
+		assertEquals("2.5", data.getValueAt(1, 1));
+		assertEquals(null, data.getValueAt(2, 1));
+	}
+
+	@Test
 	public void aSecondSaveLeavesABackupOfTheFirstThatOpensWithItsData() throws IOException {
 		Resources.putFilePreference("io.backup-dir", tmp.newFolder("backup"));
 		try {
