@@ -49,4 +49,10 @@ public class GoodnessOfFitTest {
 		// the 2.5% point of A^2 for a fitted normal: 0.873/(1 + 0.75/n + 2.25/n^2)
 		assertEquals(0.873 / (1 + 0.75 / 200 + 2.25 / 40000), new AnDE(NORMAL, Norm.class).criticalValue(), 0.1);
 	}
+
+	@Test
+	public void bootstrapAndersonDarlingRejectsTheExponential() throws Exception {
+		assertTrue(new AnDE(NORMAL, Norm.class).pValue() > 0.5);
+		assertEquals(0, new AnDE(EXPONENTIAL, Norm.class).pValue(), 0.01);
+	}
 }
