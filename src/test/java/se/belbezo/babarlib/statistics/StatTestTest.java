@@ -54,4 +54,13 @@ public class StatTestTest {
 		assertEquals(0.039163, f.getDouble(StatTest.Pstat), 1e-5);
 		assertEquals(Integer.valueOf(1), f.getInteger(StatTest.H));
 	}
+
+	@Test
+	public void varianceFTestOfGroupsOfDifferentSizes() {
+		// the F ratio 4 on (20, 10) df: the larger SD comes from the group of 21
+		Statistics f = StatTest.varianceTestF(new double[] { 1, 2 }, new int[] { 11, 21 }, 0.05);
+		assertEquals(3.4185, f.getDouble(StatTest.CriticalStat), 1e-3);   // F(0.975; 20, 10)
+		assertEquals(Integer.valueOf(20), f.getInteger(StatTest.dfA));
+		assertEquals(Integer.valueOf(10), f.getInteger(StatTest.dfE));
+	}
 }
