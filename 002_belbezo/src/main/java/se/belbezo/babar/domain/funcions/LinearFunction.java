@@ -16,7 +16,7 @@ public class LinearFunction extends Function {
 	/**
 	 * The linear function model metadata. 
 	 */
-	public static FunctionMetadata linearFunctionMetadata =
+	public FunctionMetadata linearFunctionMetadata =
 		new FunctionMetadata("linearfunction", "LinearFunction", se.belbezo.math.common.EFunctionType.GENERAL ,
 				"A linear model with expression \ny = a + b*x1 + c*x2 + ... + eps,\n" +
 				"where eps a,b,c.. are coefficinents, " +
@@ -50,7 +50,7 @@ public class LinearFunction extends Function {
 	};
 	
 	/**
-	 * Writes into the static metadata, so all linear functions share the last parameter layout.
+	 * Writes into this instance's metadata, so each linear function keeps its own parameter layout.
 	 */
 	private void createMetadata(int nPar) {
 		ArrayList metaDatas = new ArrayList();
