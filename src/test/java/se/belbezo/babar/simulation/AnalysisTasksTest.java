@@ -231,6 +231,26 @@ public class AnalysisTasksTest {
 	}
 
 	@Test
+	public void anovaLeavesOutAStudyWithoutAMeanWhenMissingStatisticsAreIgnored() throws Exception {
+		// a third study of S1 whose mean is not available
+		String[] study = { "data", "S1", "15", "NA", "1.0", "Normal", "norm(5,1)" };
+		for (int col = 0; col < study.length; col++) {
+			studies.setValueAt(study[col], 4, col);
+		}
+		AnovaSettings settings = project.getDataModel().getAnovaSettings();
+		settings.setDataRef(new DataEntityReference(studies.getGUID()));
+		settings.setAnovaTest(true);
+		settings.setVarianceTest(true);
+		settings.setIgnoreMissingStats(true);
+		settings.setAlpha(0.05);
+		project.getSimulationModel().getReviewFilter().setGroupByCat("Site");
+		run(new AnovaTask(project));
+		Statistics s1 = project.getSimulationModel().getAnalysisContext().getAnovaResult().get("S1");
+		// the same test as without the third study
+		assertEquals(6.667, s1.getDouble(StatTest.TestStat), 0.01);
+	}
+
+	@Test
 	public void bayesianUpdatingUpdatesThePriorOfEachSiteWithItsData() throws Exception {
 		DirectSimulationSettings settings = project.getDataModel().getDirectUpdateSettings();
 		select(settings, "Site");
