@@ -31,6 +31,14 @@ public class StatUtilTest {
 	}
 
 	@Test
+	public void percentileOfASampleWithAValueAboveALimitEqualToAMeasuredValue() {
+		MeasurementValue[] sample = { new MeasurementValue(3, Censoring.RIGHT), new MeasurementValue(3),
+				new MeasurementValue(5), new MeasurementValue(7) };
+		// ">3" sorts after the measured 3, so the 30th percentile lies below it and is known
+		assertEquals(3.0, StatUtil.prctile(sample, 0.3), 1e-12);
+	}
+
+	@Test
 	public void gelmanRubinOfTwoChains() {
 		// chains {0, 2} and {4, 6}: W = 2, B = 16, V = (n-1)/n W + (m+1)/(m n) B = 13
 		MultiStateMemory memory = new MultiStateMemory("g", new StateKey[] { new StateKey("x", "1") });
