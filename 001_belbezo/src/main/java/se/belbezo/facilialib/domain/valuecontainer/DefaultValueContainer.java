@@ -51,6 +51,7 @@ public class DefaultValueContainer<V, I extends IIndexList<?>> extends AbstractV
   public DefaultValueContainer(V defaultValue, I... indices)
   {
     super(defaultValue, true, indices);
+    values = new HashMap<IndexKey, V>();
   }
 
   @Override
