@@ -1,6 +1,9 @@
 package se.belbezo.facilialib.domain;
 
+import java.util.Iterator;
+
 import se.belbezo.facilialib.domain.common.DefaultNamedObject;
+import se.belbezo.facilialib.domain.valuecontainer.ArrayValueContainer;
 import se.belbezo.facilialib.domain.valuecontainer.DefaultIndexList;
 import se.belbezo.facilialib.domain.valuecontainer.DefaultValueContainer;
 import se.belbezo.facilialib.domain.valuecontainer.IIndexList;
@@ -65,5 +68,27 @@ public class TestValueContainer extends BelbezoLibTestCase{
 		list2.add("Hej");
 		assertFalse(v.isScalar());
 
+	}
+
+	/**
+	 * The array based container stores and reads values by index name, and its iterator's remove
+	 * clears the value that next() returned, not the one after it.
+	 */
+	public void testArrayContainerByNames() {
+		DefaultNamedObject a = new DefaultNamedObject("a");
+		DefaultNamedObject b = new DefaultNamedObject("b");
+		IIndexList<Object> list = new DefaultIndexList<Object>("Hello",a,b);
+		IValueContainer<Double,IIndexList<Object>> v = new ArrayValueContainer<>(list);
+
+		v.put(0.5, a);
+		v.put(0.3, b);
+		assertEquals(0.5, v.get(a),0.00001d);
+		assertEquals(0.3, v.get(b),0.00001d);
+
+		Iterator<Double> values = v.iterator();
+		assertEquals(0.5, values.next(),0.00001d);
+		values.remove();
+		assertNull(v.get(a));
+		assertEquals(0.3, v.get(b),0.00001d);
 	}
 }
