@@ -21,4 +21,20 @@ public class TestSymmetricValueContainer extends BelbezoLibTestCase {
 		// The container is symmetric, so the order of the indices does not matter
 		assertSame(values.get("b", 3), values.get(3, "b"));
 	}
+
+	/**
+	 * A renamed index moves its values to the new name, also where the name is not first in the
+	 * stored (sorted) key, as "x" behind 1 here.
+	 */
+	@SuppressWarnings({"unchecked","rawtypes"})
+	public void testRenameIndex() {
+		IIndexList<Object> a = new DefaultIndexList<Object>("Hej", "x", "y");
+		IIndexList<Object> b = new DefaultIndexList<Object>("Du", 1, 2);
+		SymmetricValueContainer<Double, ?> values = new SymmetricValueContainer(
+				a, b);
+		values.put(43.0, "x", 1);
+		a.set(0, "z");
+		assertEquals(43.0, values.get("z", 1));
+		assertNull(values.get("x", 1));
+	}
 }
