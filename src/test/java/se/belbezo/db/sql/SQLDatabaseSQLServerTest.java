@@ -1,6 +1,7 @@
 package se.belbezo.db.sql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static se.belbezo.db.TestDatabases.kd;
 
 import java.util.Arrays;
@@ -70,5 +71,25 @@ public class SQLDatabaseSQLServerTest {
 		assertEquals("Base case", db.getListOfCases()[0].name);
 		String history = db.getHistory(pid).get(0);
 		assertEquals("User : Anna", history.split("\n")[1].trim());
+	}
+
+	@Test
+	public void aParameterThatFailsHalfwayLeavesNothingBehind() throws Exception {
+		Case cs = new Case("Base case", "the first case");
+		db.addCase(cs);
+		List<AbstractCase> cases = Collections.<AbstractCase> singletonList(cs);
+		Parameter p = kd("Cs-137", 0.5);
+		p.setProperty("Document id", "R-08-15");
+		try {
+			db.addParameter(cases, p);
+			fail("a document id that is not a number is refused");
+		} catch (NumberFormatException e) {
+			// refused
+		}
+		db.addParameter(cases, kd("Sr-90", 2.0));
+
+		List<Integer> stored = db.getParameters("Kd");
+		assertEquals(1, stored.size());
+		assertEquals("Sr-90", db.getParameterById(stored.get(0)).getDepVal("Nuclide"));
 	}
 }
