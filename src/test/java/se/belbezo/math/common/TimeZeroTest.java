@@ -38,4 +38,28 @@ public class TimeZeroTest {
 			assertTrue(points.get(2 * i + 1) > points.get(2 * i));
 		}
 	}
+
+	@Test
+	public void collectsTheZerosOfEventsThatAreNotTerminal() throws Exception {
+		IEvent events = new IEvent() {
+			public double[] value(double t, double[] x) {
+				return new double[] { 2.5 - t, t * t - 1 };
+			}
+			public int[] direction() {
+				return new int[] { 0, 0 };
+			}
+			public boolean[] isTerminal() {
+				return new boolean[] { false, false };
+			}
+			public void eventOccured(boolean[] occured) {
+			}
+			public double[] performEvents() {
+				return null;
+			}
+		};
+		List<Double> points = TimeZero.getIntermediaryTimepoints(events, 0, 4);
+		assertEquals(4, points.size());
+		assertEquals(1, points.get(0), 1e-12);
+		assertEquals(2.5, points.get(2), 1e-12);
+	}
 }
