@@ -111,6 +111,14 @@ public class SolversTest {
 	}
 
 	@Test
+	public void radau5IntegratesBackwardInTime() throws Exception {
+		ODENoLimitMemoryWriter w = new ODENoLimitMemoryWriter(1);
+		new RADAU5(linear(new double[][] { { -1 } }), w, new double[] { 5, 0 }, new double[] { Math.exp(-5) }, 1e-10, 1e-6).solve();
+		assertEquals(0.0, w.getLastTime(), 0);
+		assertEquals(1.0, w.getLastRow()[1], 1e-4);
+	}
+
+	@Test
 	public void eachSolverFailsWhenTheMinimumStepCannotMeetTheTolerance() throws Exception {
 		for (String name : SOLVERS) {
 			// only the second component changes, so ODE15s reports it as the failing one
