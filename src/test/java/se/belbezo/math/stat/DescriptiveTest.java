@@ -43,6 +43,14 @@ public class DescriptiveTest {
 		assertEquals(2, BinSize.getSize(x, "Freedman-Diaconis"));
 	}
 
+	@Test
+	public void binSizeOfASampleWithManyTiesIsOneBin() {
+		// the quartiles are both 1, so the width is 0 while the range is 4
+		double[] x = { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 5 };
+		assertEquals(1, BinSize.getSize(x, "Freedman-Diaconis"));
+		assertEquals(1, BinSize.getSize(x, "Venables-Ripley"));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void binSizeRejectsAnUnknownRule() {
 		BinSize.getSize(new double[] { 1, 2 }, "Rice");
