@@ -78,6 +78,10 @@ public class BetaNegBino extends AbstractDiscreteDistribution {
         double[] p = new double[x.length];
         for (int i=0; i<p.length; i++) {
             // The sum of the masses from 0 to floor(x).
+            if (x[i] == Double.POSITIVE_INFINITY) {
+                p[i] = 1.0;
+                continue;
+            }
             for (double k = 0.0; k <= x[i]; k++) {
                 p[i] += pdf(k);
             }
