@@ -144,6 +144,13 @@ public class DistributionsAtoGTest {
         }
     }
 
+    /** The discrete cdfs that add up the masses to x end at the unbounded upper end of the support. */
+    @Test(timeout = 10000)
+    public void cdfAtInfinityIsOne() {
+        assertEquals(1.0, new Delaporte(2.0, 1.5, 1.0).cdf(Double.POSITIVE_INFINITY), 0.0);
+        assertEquals(1.0, new BetaNegBino(3.0, 5.0, 2.0).cdf(Double.POSITIVE_INFINITY), 0.0);
+    }
+
     /** The fits with closed forms, and the moment starts that Maximum Likelihood improves on. */
     @Test
     public void fitsRecoverTheParameters() throws Exception {
