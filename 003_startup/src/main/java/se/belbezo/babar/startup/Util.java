@@ -61,8 +61,9 @@ public class Util {
     
     public static String readExecText(String[] execPath) throws IOException,InterruptedException {
         Process process = Runtime.getRuntime().exec(execPath);
+        String text = readText(process.getInputStream());
         process.waitFor();
-        return readText(process.getInputStream());
+        return text;
     }
     
     public static File getLibFile() {
