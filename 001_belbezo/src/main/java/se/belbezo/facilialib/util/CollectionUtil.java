@@ -93,7 +93,14 @@ public class CollectionUtil {
      * steps would pair b against an already sorted a.
      */
     public static <D extends Comparable<D>, E extends Comparable<E>> void sort(List<D> a, List<E> b){
-    	Collections.sort(b, new ProxyComparator(new ArrayList<E>(b), a));
+    	// The positions are sorted, not the values of b, which may hold equal values.
+    	List<Integer> indices = new ArrayList<Integer>(b.size());
+    	for (int i=0;i<b.size();i++)
+    		indices.add(i);
+    	Collections.sort(indices, new ProxyComparator(new ArrayList<Integer>(indices), a));
+    	List<E> unsorted = new ArrayList<E>(b);
+    	for (int i=0;i<b.size();i++)
+    		b.set(i, unsorted.get(indices.get(i)));
     	Collections.sort(a);
     }
 
