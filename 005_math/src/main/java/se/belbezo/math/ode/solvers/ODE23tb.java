@@ -121,7 +121,7 @@ public class ODE23tb extends AbstractVariableStepSolver {
 					if (errit <= 0.1*kappa*rtol) break;
 				} else {
 					rate = 0.0;
-					havrate = true;
+					havrate = false;
 				}
 			} else {
 				// Fail when a correction shrinks by less than 10 percent; the iteration is barely
@@ -135,6 +135,7 @@ public class ODE23tb extends AbstractVariableStepSolver {
 				// The rate may drop by at most 10 percent per pass, which keeps it from being
 				// underestimated after one good pass.
 				rate = Math.max(0.9*rate, newnrm/oldnrm);
+				havrate = true;
 				double errit = newnrm*rate/(1.0 - rate);
 				if (errit <= kappa*rtol) break;
 				if (iter == maxiter)
