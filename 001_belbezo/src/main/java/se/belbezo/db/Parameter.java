@@ -989,7 +989,7 @@ public class Parameter {
         // Entries are written from Reference2 onward, and keys past the list length are not
         // cleared. A shorter list therefore leaves older higher-numbered references in place.
         for (int i = 0; i < secRefs.size(); i++) {
-            setProperty("Reference" + (i + 2), (String) secRefs.get(i));
+            setProperty("Reference" + (i + 2), secRefs.get(i));
         }
     }
 
@@ -1012,7 +1012,7 @@ public class Parameter {
      * @return The dependency
      */
     public String getDepVal(String key) {
-        return (String) deps.get(key);
+        return deps.get(key);
     }
 
     /**

@@ -96,7 +96,7 @@ public class SQLDatabase implements IDatabase {
 		ParameterForTree par;
 		String pids = "";
 		for (Iterator<ParameterForTree> iterator = pars.iterator(); iterator.hasNext();) {
-			par = (ParameterForTree) iterator.next();
+			par = iterator.next();
 			pids += par.getPid() + ",";
 		}
 		List<Dependency> deps = new ArrayList<Dependency>();
@@ -124,7 +124,7 @@ public class SQLDatabase implements IDatabase {
 		}
 
 		for (Iterator<ParameterForTree> iterator = pars.iterator(); iterator.hasNext();) {
-			par = (ParameterForTree) iterator.next();
+			par = iterator.next();
 
 			List<Dependency> deps2 = new ArrayList<Dependency>();
 			for (Iterator<Dependency> iterator2 = deps.iterator(); iterator2.hasNext();) {
@@ -802,7 +802,7 @@ public class SQLDatabase implements IDatabase {
 	private void cloneSubCases(Project proj, Project newProj) throws Exception {
 		List<Case> cases = this.getCases(proj);
 		for (Iterator<Case> iterator = cases.iterator(); iterator.hasNext();) {
-			Case cs = (Case) iterator.next();
+			Case cs = iterator.next();
 			cs.setProjectId(newProj.id);
 			Case newPhase = new Case(cs);
 			cloneCase(cs, newPhase);
@@ -852,7 +852,7 @@ public class SQLDatabase implements IDatabase {
 	private void cloneSubPhases(Case cs, Case newCase) throws Exception {
 		List<Phase> phases = this.getPhases(cs);
 		for (Iterator<Phase> iterator = phases.iterator(); iterator.hasNext();) {
-			Phase phase = (Phase) iterator.next();
+			Phase phase = iterator.next();
 			phase.setParentCaseId(newCase.id);
 			phase.setProjectId(cs.getProjectId());
 			Phase newPhase = new Phase(phase);
@@ -1021,7 +1021,7 @@ public class SQLDatabase implements IDatabase {
 	private void removeSubPhases(Case cs) throws Exception {
 		List<Phase> phases = this.getPhases(cs);
 		for (Iterator<Phase> iterator = phases.iterator(); iterator.hasNext();) {
-			Phase phase = (Phase) iterator.next();
+			Phase phase = iterator.next();
 			removePhase(phase);
 		}
 	}
@@ -1043,7 +1043,7 @@ public class SQLDatabase implements IDatabase {
 	private void removeSubCases(Project proj) throws Exception {
 		List<Case> cases = this.getCases(proj);
 		for (Iterator<Case> iterator = cases.iterator(); iterator.hasNext();) {
-			Case cs = (Case) iterator.next();
+			Case cs = iterator.next();
 			removeCase(cs);
 		}
 	}

@@ -369,7 +369,7 @@ public class MatchParameterTableModel extends AbstractTableModel
 					for (int i : s) {
 						// A row already matched is never overwritten, so the first source
 						// parameter to match a row wins.
-						if(!(((Boolean)matched.get(i)).booleanValue()) && checkIfMatchNuclide(p, pv.get(i))){
+						if(!matched.get(i).booleanValue() && checkIfMatchNuclide(p, pv.get(i))){
 						    copyParameter(p, pv.get(i));
 						    matched.set(i,Boolean.TRUE);
 					    }
@@ -380,7 +380,7 @@ public class MatchParameterTableModel extends AbstractTableModel
             // with it.
             int len = t.getRowCount();
             for(int i=0;i<len;i++) {
-			    if(!(((Boolean)matched.get(i)).booleanValue()) && checkIfMatchNuclide(p, pv.get(i))){
+			    if(!matched.get(i).booleanValue() && checkIfMatchNuclide(p, pv.get(i))){
 				    copyParameter(p, pv.get(i));
 				    matched.set(i,Boolean.TRUE);
 	    		}
@@ -410,7 +410,7 @@ public class MatchParameterTableModel extends AbstractTableModel
         else{
             int len = t.getRowCount();
             for(int i=0;i<len;i++) {
-			    if(!(((Boolean)matched.get(i)).booleanValue()) && checkIfMatchElement(p, pv.get(i))){
+			    if(!matched.get(i).booleanValue() && checkIfMatchElement(p, pv.get(i))){
 				    copyParameter(p, pv.get(i));
 				    matched.set(i,Boolean.TRUE);
 	    		}

@@ -231,8 +231,8 @@ public class DomainUtil {
 	public static <T extends Comparable<T>> void sort(IListenableList<T> list) {
 		for (int i = 0; i < list.size(); i++) {
 			for (int j = i; j < list.size(); j++) {
-				T a = (T) list.get(i);
-				T b = (T) list.get(j);
+				T a = list.get(i);
+				T b = list.get(j);
 				if (b.compareTo(a) < 0) {
 					list.swap(a, b);
 				}

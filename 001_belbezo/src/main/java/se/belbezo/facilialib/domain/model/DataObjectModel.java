@@ -128,7 +128,7 @@ public class DataObjectModel<T extends IDataObject> extends DefaultListenableLis
 	}
 
 	public T getByName(String name) {
-		return (T) DomainUtil.getByName(name, this);
+		return DomainUtil.getByName(name, this);
 	}
 
 	public T getById(String id) {
@@ -136,7 +136,7 @@ public class DataObjectModel<T extends IDataObject> extends DefaultListenableLis
 	}
 
 	public T getByGUID(GUID guid) {
-		return (T) DomainUtil.getByGUID(guid, this);
+		return DomainUtil.getByGUID(guid, this);
 	}
 
 	public boolean isValidName(String name) {

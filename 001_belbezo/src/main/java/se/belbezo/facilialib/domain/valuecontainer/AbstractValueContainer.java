@@ -27,12 +27,12 @@ public abstract class AbstractValueContainer<V, I extends IIndexList<?>>
 	 * structure.
 	 */
 	protected void initializeFrom(IValueContainer<V, I> clone) {
-		setIndexLists((I[]) clone.getIndexLists());		
+		setIndexLists(clone.getIndexLists());		
 		Iterator<Object[]> indices = iterateIndices();
 		while (indices.hasNext()) {
 			Object[] i = indices.next();
 			V value = clone.get(i);
-			put(value, (Object[]) i);
+			put(value, i);
 		}		
 		// Runs last because the loop may overwrite the default: a put with no indices sets the
 		// default value.
@@ -58,7 +58,7 @@ public abstract class AbstractValueContainer<V, I extends IIndexList<?>>
 	public void clear() {
 		Iterator<Object[]> i = iterateIndices();
 		while (i.hasNext()) {
-			remove((Object[]) i.next());
+			remove(i.next());
 		}
 	}
 
@@ -70,7 +70,7 @@ public abstract class AbstractValueContainer<V, I extends IIndexList<?>>
 		clear();
 		// The clone only sizes the array; the slots are nulled so setIndexList sees no previous
 		// list to detach from.
-		this.indexLists = (I[])indexLists.clone();
+		this.indexLists = indexLists.clone();
 		for (int i = 0; i < indexLists.length; i++) {
 			this.indexLists[i] = null;
 		}

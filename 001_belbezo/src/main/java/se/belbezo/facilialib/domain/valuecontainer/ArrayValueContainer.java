@@ -77,7 +77,7 @@ public class ArrayValueContainer<V, I extends IIndexList<?>> extends
 					Object removedName = event.getOldValue();
 					Iterator<Object[]> nameIterator = iterateIndices();
 					while (nameIterator.hasNext()) {
-						Object[] names = (Object[]) nameIterator.next();
+						Object[] names = nameIterator.next();
 						if (names[dim].equals(removedName)) {
 							remove(names);
 						}
@@ -96,13 +96,13 @@ public class ArrayValueContainer<V, I extends IIndexList<?>> extends
 		if(indices.length==0) {
 			return getDefaultValue();
 		} else {
-			return (V) values.get(indices);
+			return values.get(indices);
 		}
 	}
 
 	public void put(V value, int... indices) {
 		if(indices.length==0) {
-			setDefaultValue((V)value);
+			setDefaultValue(value);
 		} else {
 			/* check indices */
 			boolean ok = (indices != null && indices.length == values.getDimensions().length);
@@ -112,7 +112,7 @@ public class ArrayValueContainer<V, I extends IIndexList<?>> extends
 			if (!ok) {
 				throw new IllegalArgumentException("Illegal indices!");
 			}
-			values.set((V)value, indices);
+			values.set(value, indices);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class ArrayValueContainer<V, I extends IIndexList<?>> extends
 	 * Returns an empty array when the value is found only as the default value.
 	 */
 	public Object[] indexOf(Object value) {
-		int[] indices = (int[]) values.indexOf((V) value);
+		int[] indices = values.indexOf((V) value);
 		if (indices == null && value.equals(getDefaultValue())) {
 			return new Object[0];
 		}

@@ -108,7 +108,7 @@ public class IndexListIterator<I> implements Iterator<Object[]>
   public Object[] next()
   {
     // Clones the array, so tuples returned earlier are not overwritten by later calls.
-    currentIndex = getIndices(index++, indexLists, (Object[]) currentIndex.clone());
+    currentIndex = getIndices(index++, indexLists, currentIndex.clone());
     return currentIndex;
   }
 

@@ -57,7 +57,7 @@ public class BelbezoFileChooser extends JFileChooser {
                     // The first extension of the filter is used. For example, "data.txt" under a
                     // filter with ["csv", "tsv"] becomes "data" with the csv extension, following
                     // IOUtil.changeExtension.
-                    String extension = (String) generic.getExtensions().get(0);
+                    String extension = generic.getExtensions().get(0);
                     String newFileName = IOUtil.changeExtension(file, extension);
                     bui.setFileName(newFileName);
                 }

@@ -88,7 +88,7 @@ public class BrowsePanel extends JPanel
             if(file != null && !imageFilter.accept(file)) {
                 
                 // Swaps in the filter's first extension, so the filter must list at least one.
-                File newFile = IOUtil.changeExtension(file, (String) imageFilter.getExtensions().get(0));
+                File newFile = IOUtil.changeExtension(file, imageFilter.getExtensions().get(0));
                 // setFile fires no property change, unlike a choice made through the browse
                 // button.
                 setFile(newFile);

@@ -464,7 +464,7 @@ public class JMatrix extends JComponent implements Printable, Scrollable {
                 // Preferred size at zoom 1: e.g. 20 cells give 128 * 20 + 1 = 2561 pixels; a 640 x
                 // 480 viewport then gives min(0.25, 0.187) = 0.187, clamped later to at least
                 // 4-pixel cells.
-                int pref = (int)(DEFAULT_CELL_SIZE * cellCount + 1);
+                int pref = (DEFAULT_CELL_SIZE * cellCount + 1);
                 float zoomFactor = Math.min((float)size.width / (float)pref, (float)size.height / (float)pref);
                 setZoomFactor(zoomFactor);
             }

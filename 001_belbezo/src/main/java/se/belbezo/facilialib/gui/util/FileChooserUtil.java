@@ -190,7 +190,7 @@ public class FileChooserUtil {
                 GenericFileFilter genFilter = (GenericFileFilter) fileFilter;
                 // The first extension added to the filter is used. Under IMAGE_FILTER, "pic"
                 // becomes "pic.png".
-                String extension = (String) genFilter.getExtensions().get(0);
+                String extension = genFilter.getExtensions().get(0);
                 selectedFile = new File(selectedFile.getParentFile(), selectedFile.getName() + "." + extension);
             }
         }

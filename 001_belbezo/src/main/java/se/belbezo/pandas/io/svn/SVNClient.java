@@ -95,7 +95,7 @@ public class SVNClient {
 
 		String name = Resources.getStringPreference("svn.username");
 		String password = Resources.getStringPreference("svn.password");
-		rootRepository = (SVNRepository) SVNRepositoryFactory.create(repositoryURL);
+		rootRepository = SVNRepositoryFactory.create(repositoryURL);
 
 		authManager = SVNWCUtil.createDefaultAuthenticationManager(name, password);
 		rootRepository.setAuthenticationManager(authManager);
@@ -149,7 +149,7 @@ public class SVNClient {
 			url = repositoryRoot.appendPath(parentDirPath , false);
 		}
 
-		SVNRepository repository = (SVNRepository) SVNRepositoryFactory.create(url);
+		SVNRepository repository = SVNRepositoryFactory.create(url);
 
 		repository.setAuthenticationManager(authManager);
 

@@ -172,7 +172,7 @@ public class SVNTreeTableModel extends AbstractTreeTableModel {
     try {
       Collection children = SVNClient.getInstance().getEntries(path, filter);
       for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-        Object child = (Object) iterator.next();
+        Object child = iterator.next();
         createNode(parent, child);
       }
     } catch (SVNException e) {

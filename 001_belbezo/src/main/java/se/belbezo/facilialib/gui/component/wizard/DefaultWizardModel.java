@@ -149,7 +149,7 @@ public class DefaultWizardModel implements IWizardModel {
     }
 
     public IWizardStep getStep(String id) {
-        return (IWizardStep) steps.get(id);
+        return steps.get(id);
     }
 
     public void addStep(IWizardStep step) {
