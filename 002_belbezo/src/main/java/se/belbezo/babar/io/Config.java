@@ -90,7 +90,7 @@ public class Config {
 
 	public ViewConfig getViewConfig( String name) {
 		// The lookup is done by name through DomainUtil.
-		return (ViewConfig) DomainUtil.getByName( name, viewConfig);
+		return DomainUtil.getByName( name, viewConfig);
 	}
 	
 	public String getDefaultViewId() {

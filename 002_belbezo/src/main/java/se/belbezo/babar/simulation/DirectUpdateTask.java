@@ -91,7 +91,7 @@ public class DirectUpdateTask extends BayesianSimulationTask
 		getContext().setMCMCSettings(mcmc);
 		getContext().setSimulationSettings(settings);
 		
-		ProcessedDataSet[] datas = getDirectUpdatingData(BabarWorkbench.getSelectionManager().getSelectedProject(), getWorkingCopy(), (DataReviewFilterModel)this.settings.getFilterModel(), this.settings);
+		ProcessedDataSet[] datas = getDirectUpdatingData(BabarWorkbench.getSelectionManager().getSelectedProject(), getWorkingCopy(), this.settings.getFilterModel(), this.settings);
 		
 		this.priorData = datas[0];
 		this.observedData = datas[1];
@@ -138,15 +138,15 @@ public class DirectUpdateTask extends BayesianSimulationTask
 			// cover every group.
 			if(g.equals("All"))
 			{
-				Integer[] rows = DataUtil.getFilteredRows(getWorkingCopy(), (DataReviewFilterModel)this.settings.getFilterModel(), null, new ColumnValuePair[] { new ColumnValuePair(classCat, priorCatName),
+				Integer[] rows = DataUtil.getFilteredRows(getWorkingCopy(), this.settings.getFilterModel(), null, new ColumnValuePair[] { new ColumnValuePair(classCat, priorCatName),
 					new ColumnValuePair(classCat, dataCatName)});
-				labels = DataUtil.getLegendStrings(getWorkingCopy(), rows, (DataReviewFilterModel)this.settings.getFilterModel(), true);
+				labels = DataUtil.getLegendStrings(getWorkingCopy(), rows, this.settings.getFilterModel(), true);
 			}
 			else
 			{
-				Integer[] rows = DataUtil.getFilteredRows(getWorkingCopy(), (DataReviewFilterModel)this.settings.getFilterModel(), (String)g, new ColumnValuePair[] { new ColumnValuePair(classCat, priorCatName),
+				Integer[] rows = DataUtil.getFilteredRows(getWorkingCopy(), this.settings.getFilterModel(), (String)g, new ColumnValuePair[] { new ColumnValuePair(classCat, priorCatName),
 						new ColumnValuePair(classCat, dataCatName)});
-				labels = DataUtil.getLegendStrings(getWorkingCopy(), rows, (DataReviewFilterModel)this.settings.getFilterModel(), true);
+				labels = DataUtil.getLegendStrings(getWorkingCopy(), rows, this.settings.getFilterModel(), true);
 			}
 			
 			dataLabels.put(g, labels);
@@ -636,7 +636,7 @@ public class DirectUpdateTask extends BayesianSimulationTask
 							throw new InvalidDistributionException("Invalid prior distribution type for group "+g+": "+distrType);
 						}
 						
-						Integer priorN = (Integer)((Integer[])priorData.getData(g).getValue(Statistic.N))[0];
+						Integer priorN = ((Integer[])priorData.getData(g).getValue(Statistic.N))[0];
 						priorStats.put(Statistic.N , priorN);
 						
 						int observedN = ((Integer[])observedData.getData(g).getValue(Statistic.N))[0];
@@ -644,8 +644,8 @@ public class DirectUpdateTask extends BayesianSimulationTask
 						
 						distrType = observedData.getDistribution(g);
 						
-						Integer[] rowsByGroup = DataUtil.getFilteredRows(data, (DataReviewFilterModel)settings.getFilterModel(), (String)g);
-						String[] labels = DataUtil.getLegendStrings(data, rowsByGroup, (DataReviewFilterModel)settings.getFilterModel(), true);
+						Integer[] rowsByGroup = DataUtil.getFilteredRows(data, settings.getFilterModel(), (String)g);
+						String[] labels = DataUtil.getLegendStrings(data, rowsByGroup, settings.getFilterModel(), true);
 						
 						if(distrType == ParameterDistributionType.normal)
 						{

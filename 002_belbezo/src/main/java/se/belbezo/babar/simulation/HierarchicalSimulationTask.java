@@ -295,7 +295,7 @@ public class HierarchicalSimulationTask extends BayesianSimulationTask {
     @Override
     protected ColumnBasedData getResultData() throws BabarException {
         BabarProject bp = getProject();
-        BayesianContext gc = (BayesianContext) bp.getSimulationModel().getBayesianContext();
+        BayesianContext gc = bp.getSimulationModel().getBayesianContext();
         HierarchicalSimulationSettings settings = (HierarchicalSimulationSettings) gc.getSimulationSettings();
         DataEntityReference dataRef = settings.getDataRef();
         ColumnBasedData origData = DataUtil.getDataObject(getProject(), dataRef.getGUID());
@@ -303,7 +303,7 @@ public class HierarchicalSimulationTask extends BayesianSimulationTask {
         origData = DataUtil.getFilteredData(origData, settings.getFilterModel());
         ColumnBasedData editData;
         try {
-            editData = DataUtil.createMergedData((ColumnBasedData) origData, group);
+            editData = DataUtil.createMergedData(origData, group);
         } catch (CellCastException cce) {
             cce.printStackTrace();
             return null;
@@ -319,7 +319,7 @@ public class HierarchicalSimulationTask extends BayesianSimulationTask {
                 int row;
 
                 if (group != null) {
-                    rows = DataUtil.getRowsByValue(editData, (String) group, ref.getOutputId());
+                    rows = DataUtil.getRowsByValue(editData, group, ref.getOutputId());
                     if (rows.length == 0) {
                         continue;
 

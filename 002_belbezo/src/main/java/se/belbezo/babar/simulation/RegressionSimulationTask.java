@@ -123,7 +123,7 @@ public class RegressionSimulationTask extends BayesianSimulationTask  {
 		started();
 		
 		// progress is reported every tenth of the iterations
-		int jd = Math.max(1, (int) (iterations/10));
+		int jd = Math.max(1, (iterations/10));
 		for (int m_update = 0; m_update < iterations; m_update++) {
 			// Cancelling reports an error and stops sampling.
 			if (isCancelled()) {

@@ -236,7 +236,7 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
         // clears the plot.
         if (memory != null && stateKey != null && memory instanceof MultiStateMemory) {
 
-            final MultiStateMemory mstatemem = (MultiStateMemory) memory;
+            final MultiStateMemory mstatemem = memory;
             final StateKey[] stateKeys = mstatemem.getStateKeys();
             final List states = mstatemem.getStates();
 

@@ -514,7 +514,7 @@ public class StatTest {
 		int k = mX.length;
 		// Weighted grand mean sum(n_i * m_i) / N. For example, means {5, 10} with sizes {5, 5}
 		// give 7.5.
-		double X = (double) (StatUtil.dotproduct(n, mX)) / N;
+		double X = (StatUtil.dotproduct(n, mX)) / N;
 
 		// Within-group sum of squares sum((n_i - 1) * s_i^2).
 		double SSE = Descriptive
@@ -644,7 +644,7 @@ public class StatTest {
 		Combinations comb = new Combinations(list, 2);
 		Object racecar[];
 		while (comb.hasMoreElements()) {
-			racecar = (Object[]) comb.nextElement();
+			racecar = comb.nextElement();
 			int idx = (Integer) racecar[0];
 			int jdx = (Integer) racecar[1];
 			Statistics tuk = tukey(X, s, k, idx, jdx, alpha);
@@ -684,7 +684,7 @@ public class StatTest {
 		Combinations comb = new Combinations(list, 2);
 		Object racecar[];
 		while (comb.hasMoreElements()) {
-			racecar = (Object[]) comb.nextElement();
+			racecar = comb.nextElement();
 			int idx = (Integer) racecar[0];
 			int jdx = (Integer) racecar[1];
 			Statistics tuk = tukey(X, s, k, idx, jdx, alpha);
@@ -737,7 +737,7 @@ public class StatTest {
 		Combinations comb = new Combinations(list, 2);
 		Object racecar[];
 		while (comb.hasMoreElements()) {
-			racecar = (Object[]) comb.nextElement();
+			racecar = comb.nextElement();
 			int idx = (Integer) racecar[0];
 			int jdx = (Integer) racecar[1];
 			Statistics tuk = tukey(X, s, k, idx, jdx, alpha);
@@ -1005,7 +1005,7 @@ public class StatTest {
 	 */
 	private static double lh2(double mu, double var, double x, double sig2, int n)
 		{
-		return (double) (sig2 + (n / (n - 1)) * (Math.pow((x-mu),2))) / (double)(new Chi2(n-1).pdf(var));
+		return (sig2 + (n / (n - 1)) * (Math.pow((x-mu),2))) / (new Chi2(n-1).pdf(var));
 		}
 
 	/**
@@ -1015,7 +1015,7 @@ public class StatTest {
 	 */
 	private static double llh(double mu, double var, double x, double sig2, int n)
 		{
-		return -n / 2.0 * Math.log(2*Math.PI*var) - (double)(0.5 /(double)var* ((double) ((n-1)*sig2 + n * Math.pow((x-mu),2))));
+		return -n / 2.0 * Math.log(2*Math.PI*var) - (0.5 /var* (((n-1)*sig2 + n * Math.pow((x-mu),2))));
 		}
 
 	/**

@@ -901,7 +901,7 @@ public class StatUtil {
 	 * @return sorted and new array copied from x
 	 */
 	public static double[] get_sorted_copy(double[] x) {
-		double[] sorted_x = (double [])x.clone();
+		double[] sorted_x = x.clone();
 		Arrays.sort(sorted_x);
 		return sorted_x;
 	}

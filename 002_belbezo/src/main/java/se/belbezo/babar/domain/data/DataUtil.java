@@ -140,7 +140,7 @@ public class DataUtil
 
 	public static ColumnBasedData getDataObject(BabarProject prj, GUID dataGUID)
 	{
-		return (ColumnBasedData) prj.getDataModel().getUserDataModel().getByGUID(dataGUID);
+		return prj.getDataModel().getUserDataModel().getByGUID(dataGUID);
 	}
 
 	public static double[] getArray(DataArrayReference ref)
@@ -761,7 +761,7 @@ public class DataUtil
 	public static int exportComputedData(BabarProject prj, ColumnBasedData sourceData,
 			String target, final EDataProcessStep processStep) throws BabarException
 	{
-		ColumnBasedData destData = (ColumnBasedData) prj.getDataModel().getUserDataModel().getByName(target);
+		ColumnBasedData destData = prj.getDataModel().getUserDataModel().getByName(target);
 		boolean newData = false;
 		if(destData == null)
 		{

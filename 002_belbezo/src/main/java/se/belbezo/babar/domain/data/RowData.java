@@ -29,7 +29,7 @@ public class RowData extends DefaultDataObject
 	{
 		// Values are looked up by column name, so the format's names must match the row map's
 		// keys.
-		ColumnImpl column=(ColumnImpl) columnFormat.getColumn(col);
+		ColumnImpl column=columnFormat.getColumn(col);
 		return rowdata.get(column.getName());
 	}
 	
@@ -48,7 +48,7 @@ public class RowData extends DefaultDataObject
 		
 		for(int i=0;i<columnFormat.getColumnCount();i++)
 		{
-			column=(ColumnImpl) columnFormat.getColumn(i);
+			column=columnFormat.getColumn(i);
 			
 			if(column.getColdef()==coldef)
 			{

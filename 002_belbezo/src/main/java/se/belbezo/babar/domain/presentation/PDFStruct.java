@@ -78,7 +78,7 @@ public class PDFStruct implements Comparable<PDFStruct>  {
 			throw new NullPointerException();
 
 		if(o instanceof PDFStruct) {
-			PDFStruct that = (PDFStruct)o;
+			PDFStruct that = o;
 			String thatLabel = that.getPre() + DataUtil.createPlotLabel(that.getLegendInfo(),false);
 			String thisLabel = this.getPre() + DataUtil.createPlotLabel(this.getLegendInfo(),false);
 			

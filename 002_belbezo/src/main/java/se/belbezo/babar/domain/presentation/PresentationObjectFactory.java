@@ -84,7 +84,7 @@ public class PresentationObjectFactory {
 			List<OutputReference> outputReferences = BabarWorkbench.getSelectionManager().getSelectedOutputReference(fitContext);
 					// Only the results of the first selected output reference are listed.
 					if (outputReferences != null && outputReferences.size() > 0) {
-						fitResults = ((FitResultModel) fitResultModel).getFitResult(outputReferences.get(0));
+						fitResults = fitResultModel.getFitResult(outputReferences.get(0));
 					}
 		}
 		return createFittingResultTable("Fit results", FittingResultInfo.getAllTypes(), fitResults);

@@ -268,7 +268,7 @@ public abstract class AbstractView extends JPanel {
     try {
       selectedProject.getDataModel().setValidationEnabled(false);
       for (int i = 0; i < selectedObjects.size(); i++) {
-        final Object o = (Object) selectedObjects.get(i);
+        final Object o = selectedObjects.get(i);
         if (o instanceof IDataObject) {
           ((IDataObject) o).setEnabled(doEnable);
         } else if (o instanceof InventoryReference) {
@@ -440,7 +440,7 @@ public abstract class AbstractView extends JPanel {
     }
 
     private void selectIfUnselected(final MouseEvent e) {
-      final Component c = (Component) e.getComponent();
+      final Component c = e.getComponent();
       if (c instanceof JXList) {
         final JXList list = (JXList) c;
         final int index = list.locationToIndex(e.getPoint());

@@ -462,7 +462,7 @@ public class BabarSelectionManager extends SelectionManager
 	{
 		// The array is stored as a plain Object under the selection key, so it is cast back here.
 		DataRowReference[] selected = (DataRowReference[]) 
-			(Object) getSelection(SELECTED_DATA_ROW_REFERENCE);
+			getSelection(SELECTED_DATA_ROW_REFERENCE);
 
 		if(selected == null)
 		{

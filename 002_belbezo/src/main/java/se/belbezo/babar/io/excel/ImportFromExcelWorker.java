@@ -79,7 +79,7 @@ public class ImportFromExcelWorker extends ReportingSwingWorker<Void, Void> {
 			
 			// Ask until the data may be written under a free or overwritten name, or the sheet is skipped
 			while (answer != JOptionPane.YES_OPTION) {
-				final ColumnBasedData exCd = (ColumnBasedData)umodel.getByName(name);
+				final ColumnBasedData exCd = umodel.getByName(name);
 								
 				if (exCd != null) {
 					String [] options = {"Yes", "No", "Cancel"};

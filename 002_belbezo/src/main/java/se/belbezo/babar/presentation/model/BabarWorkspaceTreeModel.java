@@ -66,7 +66,7 @@ public class BabarWorkspaceTreeModel extends DefaultTreeModel implements IWorksp
 	public DefaultMutableTreeNode createNode(DefaultMutableTreeNode parent, Object value, String text) {
 		// The factory has already inserted the node under its parent. This only tells the tree
 		// listeners where it went.
-		DefaultMutableTreeNode newNode = (DefaultMutableTreeNode) treeNodeFactory.createTreeNode(parent, value, text);
+		DefaultMutableTreeNode newNode = treeNodeFactory.createTreeNode(parent, value, text);
 		int[] indices = new int[1];
 		int index = parent.getIndex(newNode);
 		indices[0] = index;
@@ -76,7 +76,7 @@ public class BabarWorkspaceTreeModel extends DefaultTreeModel implements IWorksp
 	
 	@SuppressWarnings("unchecked")
 	public void removeNode(DefaultMutableTreeNode parent, Object value) {
-		DefaultMutableTreeNode newNode = (DefaultMutableTreeNode) treeNodeFactory.getNodeForValue(parent, value);
+		DefaultMutableTreeNode newNode = treeNodeFactory.getNodeForValue(parent, value);
 		if(newNode != null) {
 			// The node is removed from the factory first, so lookups by value stop returning a
 			// node that is being detached.
@@ -115,7 +115,7 @@ public class BabarWorkspaceTreeModel extends DefaultTreeModel implements IWorksp
 			if(list!= null) {
 				Iterator<DefaultMutableTreeNode> iter = list.iterator();
 				while(iter.hasNext()) {
-					DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode) iter.next();
+					DefaultMutableTreeNode defaultMutableTreeNode = iter.next();
 					DefaultMutableTreeNode parent = ((DefaultMutableTreeNode) defaultMutableTreeNode.getParent());
 					nodeChanged(defaultMutableTreeNode);
 				}
@@ -132,9 +132,9 @@ public class BabarWorkspaceTreeModel extends DefaultTreeModel implements IWorksp
 		public void propertyChange(PropertyChangeEvent evt) {
 			IDataObject obj = (IDataObject) evt.getSource();
 			ISubSystem parent = (ISubSystem) evt.getNewValue();
-			DefaultMutableTreeNode parentNode = ((DefaultMutableTreeNode)
+			DefaultMutableTreeNode parentNode = (
 					treeNodeFactory.getNodesForValue(parent).get(0));
-			DefaultMutableTreeNode moving = ((DefaultMutableTreeNode)
+			DefaultMutableTreeNode moving = (
 					treeNodeFactory.getNodesForValue(obj).get(0));
 			// The node is removed before its index is found, so it is not compared with itself
 			// among the new parent's children.
@@ -163,7 +163,7 @@ public class BabarWorkspaceTreeModel extends DefaultTreeModel implements IWorksp
 					if(node == null) {
 						return;
 					} else if(object instanceof ISubSystem) {
-						DefaultMutableTreeNode parent = ((DefaultMutableTreeNode)
+						DefaultMutableTreeNode parent = (
 								treeNodeFactory.getNodesForValue(subSystem).get(0));
 						removeNode(parent, object);
 					} else {
@@ -180,7 +180,7 @@ public class BabarWorkspaceTreeModel extends DefaultTreeModel implements IWorksp
 					IDataObject object = (IDataObject) evt.getNewValue();
 					ISubSystem subSystem = object.getSubSystem();
 					if(object instanceof ISubSystem) {
-						DefaultMutableTreeNode parent = ((DefaultMutableTreeNode)
+						DefaultMutableTreeNode parent = (
 								treeNodeFactory.getNodesForValue(subSystem).get(0));
 						createNode(parent, object);
 					} else {

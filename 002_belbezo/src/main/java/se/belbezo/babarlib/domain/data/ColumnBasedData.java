@@ -162,10 +162,10 @@ public class ColumnBasedData extends DefaultDataObject {
 	private ColumnValues getColumn(int col) {
 		ColumnImpl c = columnFormat.getColumn(col);
 		if (c != null) {
-			ColumnValues vals = columns.get(((ColumnImpl) c).getGUID());
+			ColumnValues vals = columns.get(c.getGUID());
 			if (vals == null) {
 				vals = new ColumnValues();
-				columns.put(((ColumnImpl) c).getGUID(), vals);
+				columns.put(c.getGUID(), vals);
 			}
 			return vals;
 		}
@@ -373,7 +373,7 @@ public class ColumnBasedData extends DefaultDataObject {
 				indexList.add(i);
 			}
 		}
-		return (Integer[]) indexList.toArray(new Integer[0]);
+		return indexList.toArray(new Integer[0]);
 	}
 
 	public HashMap<String, Object> getRow(int row) {

@@ -67,7 +67,7 @@ public class ParameterStatisticsTableModel extends DefaultTableModel {
 	 */
 	@Override
 	public String getColumnName(int column) {
-		return ((Statistic) statList_.getStatistics()[column]).getName();
+		return (statList_.getStatistics()[column]).getName();
 	}
 	
 	/*

@@ -27,7 +27,7 @@ public class ModelErrorSampler extends AbstractConditionalMultiChainSampler {
 	public MultiSamplingState generate(MultiSamplingState state)
 			throws ModelEvaluationException, SamplerFailedException {
 		//State to be returned
-		MultiSamplingState result = (MultiSamplingState)state.clone();
+		MultiSamplingState result = state.clone();
 		
 		
 		int nPars=result.getChainState(0).getNPars();
@@ -40,7 +40,7 @@ public class ModelErrorSampler extends AbstractConditionalMultiChainSampler {
 			for(int k=0;k<nOutKeys;k++){
 				// The model is evaluated with the conditional parameter vector of chain g; sol[i]
 				// holds output i at each observed time point.
-				double sol[][]=model.evaluate((double[])conditionals.getChainState(g).getState(),times);
+				double sol[][]=model.evaluate(conditionals.getChainState(g).getState(),times);
 			
 				
 				try {

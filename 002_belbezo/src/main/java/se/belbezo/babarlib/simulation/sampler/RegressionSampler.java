@@ -118,7 +118,7 @@ public class RegressionSampler extends AbstractSampler<MultiSamplingState> {
     U = new Matrix(Sigma0inv).chol().getL();
     W = new Matrix(MatrixUtil.appendVert(X, U.getArray())).transpose().getArray();
 
-    double[] yW = (double[])y.clone();
+    double[] yW = y.clone();
     MatrixUtil.mxvpv(X,bhat,yW);
 
     // Each chain starts from the least-squares coefficients and residual variance, dispersed

@@ -47,7 +47,7 @@ public class DataModel {
         }
 
         // An empty constraint list gives an empty array, never null.
-        return (String[]) res.toArray(new String[0]);
+        return res.toArray(new String[0]);
     }
 
     public String[] getDistributionConstrainedInputKeys() {
@@ -62,7 +62,7 @@ public class DataModel {
                 res.add(name);
             }
         }
-        return (String[]) res.toArray(new String[0]);
+        return res.toArray(new String[0]);
     }
 
     public String[] getObservedOutputKeys() {
@@ -74,7 +74,7 @@ public class DataModel {
                 res.add(name);
             }
         }
-        return (String[]) res.toArray(new String[0]);
+        return res.toArray(new String[0]);
     }
 
     public List<InputConstraint> getInputConstraints() {

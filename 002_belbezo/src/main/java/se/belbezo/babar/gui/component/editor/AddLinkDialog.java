@@ -277,7 +277,7 @@ public class AddLinkDialog extends JDialog implements IConfirmable {
     documentModel.removeAllElements();
     // The project node sits under a hidden root, so it appears as the top level.
     DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root",true);
-    root.add((DefaultMutableTreeNode) factory.createTreeNode(root, project));
+    root.add(factory.createTreeNode(root, project));
 
     objectT.setModel(new DefaultTreeModel(root));
     objectT.expandAll();

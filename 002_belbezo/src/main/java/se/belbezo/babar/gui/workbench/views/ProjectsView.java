@@ -202,7 +202,7 @@ public class ProjectsView extends AbstractView {
 
 		// "find" is a BoundAction. Chaining the tree's own "find" action into it lets the
 		// view-level Find trigger the tree search.
-		Action findAction = (Action) workspaceP.getTree().getActionMap().get("find");
+		Action findAction = workspaceP.getTree().getActionMap().get("find");
 		BoundAction action = (BoundAction) getActionMap().get("find");
 		action.addActionListener(findAction);
 		// The tree panel is returned, not the wrapping panel, so the BorderLayout panel above ends
@@ -464,7 +464,7 @@ public class ProjectsView extends AbstractView {
 
 					// The column format is looked up by the data object's name, so it must share
 					// that name. When there is none, only the data is removed.
-					ColumnFormat columnFormat = (ColumnFormat) dataModel.getColumnFormatModel().getByName(dataObject.getName());
+					ColumnFormat columnFormat = dataModel.getColumnFormatModel().getByName(dataObject.getName());
 					if(columnFormat!=null){
 						dataModel.getColumnFormatModel().remove(columnFormat);
 					}
@@ -492,7 +492,7 @@ public class ProjectsView extends AbstractView {
 		public void actionPerformed(ActionEvent e) {
 			// The raw cast lets the list be iterated as IDataObject. process still takes Object
 			// and checks the type itself.
-			for (IDataObject userObject : (List<IDataObject>) (List) workspaceP.getSelectedUserObjects()) {
+			for (IDataObject userObject : (List<IDataObject>) workspaceP.getSelectedUserObjects()) {
 				process(userObject);
 			}
 		}

@@ -59,8 +59,8 @@ public class UnitConversionModelXMLHandler extends BasicXMLHandler<DataModel>
 			GUID fromGuid = new GUID(getAttribute("fromGUID"));
 			GUID toGuid = new GUID(getAttribute("toGUID"));
 			
-			Unit fromObj = (Unit) unitModel.getByGUID(fromGuid);
-			Unit toObj = (Unit) unitModel.getByGUID(toGuid);
+			Unit fromObj = unitModel.getByGUID(fromGuid);
+			Unit toObj = unitModel.getByGUID(toGuid);
 			
 			String name = getAttribute("name");
 			

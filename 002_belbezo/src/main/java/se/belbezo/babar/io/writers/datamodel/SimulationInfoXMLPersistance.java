@@ -47,7 +47,7 @@ public class SimulationInfoXMLPersistance extends BasicXMLPersistence<Simulation
 		startTag("SimulationInfo", attr);		
 		
 		for(String label : object.getDataInfos().keySet()) {
-			SimulationInfo.DataInfo datainfo = (SimulationInfo.DataInfo) object.getDataInfos().get(label);
+			SimulationInfo.DataInfo datainfo = object.getDataInfos().get(label);
 			// The attribute list is started again for each Data element, so no attributes carry
 			// over from the root tag.
 			setAttribute("Label", label);

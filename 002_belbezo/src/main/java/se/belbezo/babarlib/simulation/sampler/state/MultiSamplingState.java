@@ -95,7 +95,7 @@ public class MultiSamplingState implements ISamplingState {
 
         for (int i = 0; i < getNChains(); i++) {
             // Each chain is deep-copied, so the clone shares no arrays with this state.
-            result.state.set(i, (SamplingState) state.get(i).clone());
+            result.state.set(i, state.get(i).clone());
         }
         return result;
     }

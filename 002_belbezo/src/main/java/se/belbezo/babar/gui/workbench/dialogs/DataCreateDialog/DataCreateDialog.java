@@ -120,7 +120,7 @@ public class DataCreateDialog extends AbstractDialog {
 
 			ColumnFormat[] defaultFormat = ColumnFormatModel.getDefaultFormats()
 					.toArray(new ColumnFormat[0]);
-			ColumnFormat[] projectFormat = (ColumnFormat[]) project.getDataModel()
+			ColumnFormat[] projectFormat = project.getDataModel()
 					.getColumnFormatModel().toArray(new ColumnFormat[0]);
 
 			// With 2 default and 3 project formats, dest has 5 entries: defaults at 0 to 1,

@@ -132,7 +132,7 @@ public class ResultsPanel extends JPanel
 
 			BabarProject selectedProject = BabarWorkbench.getSelectionManager().getSelectedProject();
 			UserDataModel userDataModel = selectedProject.getDataModel().getUserDataModel();
-			ColumnBasedData dataObj = (ColumnBasedData)userDataModel.getByName(selectedItem);
+			ColumnBasedData dataObj = userDataModel.getByName(selectedItem);
 			ColumnBasedData res = selectedProject.getPresentationModel().getResultData();
 			String warningExportedMessage = "";
 			ColumnBasedData data = null;
@@ -315,7 +315,7 @@ public class ResultsPanel extends JPanel
 				for (Iterator i = getUserDataModel().iterator(); i.hasNext();)
 				{
 					ColumnBasedData d = (ColumnBasedData)i.next();
-					BabarProject p = (BabarProject)BabarWorkbench.getSelectionManager().getSelectedProject();
+					BabarProject p = BabarWorkbench.getSelectionManager().getSelectedProject();
 					ColumnBasedData res = p.getPresentationModel().getResultData();
 					if( res != null && d.getColumnFormat().equalsColumns(res.getColumnFormat())) l.add(d);
 				}

@@ -208,7 +208,7 @@ public class ImportPanel extends JPanel {
       HashMap<String, Object> rowMap = new HashMap<String, Object>();
       int count = 0;
       for (int i = 0; i < dbModel.getRowCount(); i++) {
-        if ((Boolean) dbModel.getSelectedIndices().get(i)) {
+        if (dbModel.getSelectedIndices().get(i)) {
           for (int j = 0; j < dbModel.getColumnCount(); j++) {
             rowMap.put(dbModel.getColumnName(j), dbModel.getValueAt(i, j));
           }

@@ -171,15 +171,15 @@ public class FitResultTableModel extends AbstractTableModel {
 
 				switch (column) {
 				case COL_NAME:
-					return ((FitStruct) this.getResultModel().getFitResult(output).get(row)).getDistributionName();
+					return (this.getResultModel().getFitResult(output).get(row)).getDistributionName();
 				case COL_PARS:
-					return ((FitStruct) this.getResultModel().getFitResult(output).get(row)).getParString();
+					return (this.getResultModel().getFitResult(output).get(row)).getParString();
 				case COL_STAT:
-					return ((FitStruct) this.getResultModel().getFitResult(output).get(row)).getQuality();
+					return (this.getResultModel().getFitResult(output).get(row)).getQuality();
 				case COL_RANK:
-					return ((FitStruct) this.getResultModel().getFitResult(output).get(row)).getRank();
+					return (this.getResultModel().getFitResult(output).get(row)).getRank();
 				case COL_P:
-					return ((FitStruct) this.getResultModel().getFitResult(output).get(row)).getPvalue();
+					return (this.getResultModel().getFitResult(output).get(row)).getPvalue();
 				default:
 					return null;
 				}

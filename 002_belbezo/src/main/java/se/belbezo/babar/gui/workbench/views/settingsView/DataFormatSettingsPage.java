@@ -594,7 +594,7 @@ public class DataFormatSettingsPage extends DefaultTaskPage{
 
 				// The combo index is taken to be the same as the index in the project's format
 				// list.
-				ColumnFormat remColFormat = (ColumnFormat) getDataModel().getColumnFormatModel().get(Math.max(0,selFormatIndex));
+				ColumnFormat remColFormat = getDataModel().getColumnFormatModel().get(Math.max(0,selFormatIndex));
 				UserDataModel dataModel = getDataModel().getUserDataModel();
 				
 				// A format still used by project data must not be deleted

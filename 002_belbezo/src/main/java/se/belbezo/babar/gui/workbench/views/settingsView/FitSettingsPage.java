@@ -113,7 +113,7 @@ public class FitSettingsPage extends DefaultSettingsPage<FitSettings> {
 					protected void changeOccured() {
 						// The value read may be null if the field holds no valid integer; it is
 						// passed on as is.
-						final Integer value = (Integer) tfCustom.getValue();
+						final Integer value = tfCustom.getValue();
 						getWorkingCopy().setCustomBinSize(value);
 					}
 				});

@@ -77,7 +77,7 @@ public class UnitSettingsPage extends DefaultTaskPage {
 		
 		protected void validateContent() {
 			String text = getText();
-			UnitConversion uc = (UnitConversion) getUnitConversionModel().getByName(text);
+			UnitConversion uc = getUnitConversionModel().getByName(text);
 			if(uc != null && uc != listConversions.getSelectedValue() ){
 				setContentValid(false);
 			}else{

@@ -127,7 +127,7 @@ public class MCMCBarPlot {
 			StateKey key = sks[i];
 			// Keys whose group is "pred" in any letter case are left out of the direct dataset.
 			if(!key.getGroup().toLowerCase().equals("pred")){
-			MultiStateMemory msm = (MultiStateMemory) project
+			MultiStateMemory msm = project
 			.getSimulationModel().getBayesianResultModel()
 			.getMCMCMemory(key);
 
@@ -179,7 +179,7 @@ public class MCMCBarPlot {
 			StateKey key = sks[i];
 			
 
-				MultiStateMemory msm = (MultiStateMemory) project
+				MultiStateMemory msm = project
 						.getSimulationModel().getBayesianResultModel()
 						.getMCMCMemory(key);
 

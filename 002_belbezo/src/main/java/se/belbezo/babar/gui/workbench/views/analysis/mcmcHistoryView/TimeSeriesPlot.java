@@ -72,7 +72,7 @@ public class TimeSeriesPlot extends Component {
 			BabarProject p = BabarWorkbench.getSelectionManager()
 					.getSelectedProject();
 			if(p != null) {
-			MultiStateMemory msm = (MultiStateMemory) p.getSimulationModel()
+			MultiStateMemory msm = p.getSimulationModel()
 			.getBayesianResultModel().getMCMCMemory(sk);
 		
 		// A null memory gives an empty dataset, which clears the lines rather than keeping stale
@@ -93,7 +93,7 @@ public class TimeSeriesPlot extends Component {
 		DefaultXYDataset dataset = new DefaultXYDataset();
 		if ((msm != null) && sk != null) {
 			if (msm instanceof MultiStateMemory) {
-				MultiStateMemory multiStateMemory = (MultiStateMemory) msm;
+				MultiStateMemory multiStateMemory = msm;
 
 				StateKey[] skeys = multiStateMemory.getStateKeys();
 				List ss = multiStateMemory.getStates();
