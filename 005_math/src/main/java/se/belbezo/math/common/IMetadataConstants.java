@@ -6,7 +6,7 @@ public class IMetadataConstants {
 	   * These marker values are compared with equals, so only the same boxed type and value count.
 	   */
 	  public static final Double D_AUTO = new Double(-7.92842341234234E11d);	 // A symbol for the indeterminate value.
-	  public static final Integer I_AUTO = new Integer((int)-892341234);	 // A symbol for the indeterminate value.
+	  public static final Integer I_AUTO = new Integer(-892341234);	 // A symbol for the indeterminate value.
 	  public static final Long L_AUTO = new Long(-2423429583759242423L);	 // A symbol for the indeterminate value.
 	  
 	  /**

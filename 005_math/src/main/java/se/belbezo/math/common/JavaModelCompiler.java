@@ -227,7 +227,7 @@ public class JavaModelCompiler {
 		// Append the math library
 		classPath.add(getBelbezoMathLibFile());
 	    // Compile the file
-		compile(targetDir, classPath, (File[])files.toArray(new File[files.size()]));
+		compile(targetDir, classPath, files.toArray(new File[files.size()]));
 	}
 	
 	/**

@@ -422,7 +422,7 @@ public class ODE23s extends AbstractVariableStepSolver {
 			case RefinedOutput:
 				if (refine > 1) {
 					for (int i = 0; i < refine - 1; i++) {
-						double tref = t + (tnew - t) * ((double) (i + 1.0) / refine);
+						double tref = t + (tnew - t) * ((i + 1.0) / refine);
 
 						double[] yinterp = ntrp.yinterp(tref, t, y, 0.0, null, h, k1, k2);
 						

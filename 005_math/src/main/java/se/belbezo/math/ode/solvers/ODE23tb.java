@@ -602,7 +602,7 @@ public class ODE23tb extends AbstractVariableStepSolver {
 							// alpha of the shortened step, so interpolation between t and te stays
 							// consistent.
 							double t2_zc = t + alpha*(te-t);
-							double[] y2_zc = (double[]) ntrp.yinterp(t2_zc, t, y, tnew, ynew, t2, y2,idxNonNegative);
+							double[] y2_zc = ntrp.yinterp(t2_zc, t, y, tnew, ynew, t2, y2,idxNonNegative);
 
 							t2 = t2_zc;
 							y2 = y2_zc.clone();
@@ -638,7 +638,7 @@ public class ODE23tb extends AbstractVariableStepSolver {
 							while(next <= ntspan && !(tdir*(tnew-tspan[next-1]) < 0.0)) {
 								if (tspan[next-1] != tnew)
 								{
-									double[] yinterp = (double[]) ntrp.yinterp(tspan[next-1], t, y, tnew, ynew, t2, y2, idxNonNegative);
+									double[] yinterp = ntrp.yinterp(tspan[next-1], t, y, tnew, ynew, t2, y2, idxNonNegative);
 									writer.write(tspan[next-1], yinterp);
 									ode.outputFcn(tspan[next-1], yinterp); // Let the ODE deal with output worth seeing
 									ode.acceptedFcn(tspan[next-1], yinterp);
@@ -704,10 +704,10 @@ public class ODE23tb extends AbstractVariableStepSolver {
 					}
 
 					t = tnew;
-					y = (double[]) ynew.clone();
+					y = ynew.clone();
 					if (normcontrol)
 						normy = normynew;
-					z = (double[]) znew.clone();
+					z = znew.clone();
 					// The Jacobian no longer belongs to the new t,y; a later Newton failure will
 					// first refresh it instead of cutting h.
 					Jcurrent = false;

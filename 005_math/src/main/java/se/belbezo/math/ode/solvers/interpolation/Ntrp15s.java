@@ -49,7 +49,7 @@ public class Ntrp15s extends AbstractNtrp {
             s[i] = (tinterp[i] - tnew) / h;
             // Each row starts as a copy of ynew so the differences are added on top without
             // touching the caller's array.
-            yinterp[i] = (double[]) ynew.clone();
+            yinterp[i] = ynew.clone();
         }
 
         // Order one needs only the first difference: y = ynew + dif[0]*s.
@@ -65,9 +65,9 @@ public class Ntrp15s extends AbstractNtrp {
             double[][] cumprodS = new double[k][ntinterp];
             // Row i holds the product of (s+m)/(m+1) for m = 0..i, the backward-difference
             // weights. For s = -0.5 and k = 2 the rows are -0.5 and -0.5*(0.5/2) = -0.125.
-            cumprodS[0] = (double[]) s.clone();
+            cumprodS[0] = s.clone();
             for(int i = 1; i < k ; i++){
-                cumprodS[i] = (double[]) cumprodS[i -1].clone() ;
+                cumprodS[i] = cumprodS[i -1].clone() ;
                 for(int j = 0; j < ntinterp; j++){
                     cumprodS[i][j] *= (s[j] + i) / (i + 1) ;
                 }
@@ -76,7 +76,7 @@ public class Ntrp15s extends AbstractNtrp {
             // unchanged.
             double[][] diftmp = new double[k][neq];
             for(int i = 0; i < k; i++){
-                diftmp[i]=(double[])dif[i].clone();
+                diftmp[i]=dif[i].clone();
             }
             // This adds the differences weighted by cumprodS into yinterp, giving ynew plus the
             // sum over i of dif[i]*cumprodS[i].
