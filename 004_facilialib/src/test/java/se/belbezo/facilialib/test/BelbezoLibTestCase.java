@@ -336,8 +336,8 @@ public class BelbezoLibTestCase extends TestCase {
             // keys both share.
             assertEquals(a.getPropertyKeys(), b.getPropertyKeys());
             for (String key : a.getPropertyKeys()) {
-                assertEquals("Property " + key, (Object) a.getProperty(key),
-                        (Object) b.getProperty(key));
+                assertEquals("Property " + key, a.getProperty(key),
+                        b.getProperty(key));
             }
         }
     }

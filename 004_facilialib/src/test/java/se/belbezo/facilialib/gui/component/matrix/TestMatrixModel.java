@@ -105,7 +105,7 @@ public class TestMatrixModel extends TestCase {
 	public void testCollapse() {
 		assertEquals( 3, model.getRegions().size() );
 		// The regions are sorted so that index 0, 1 and 2 are the same regions on every run.
-		MatrixRegion[] regions = (MatrixRegion[]) model.getRegions().toArray( new MatrixRegion[3] );
+		MatrixRegion[] regions = model.getRegions().toArray( new MatrixRegion[3] );
 		Arrays.sort( regions );
 		// Expanding does not change the region count.
 		model.expand( regions[1].getPath() );
@@ -138,7 +138,7 @@ public class TestMatrixModel extends TestCase {
 	 */
 	public void testCollapseAll() {
 		assertEquals( 3, model.getRegions().size() );
-		MatrixRegion[] regions = (MatrixRegion[]) model.getRegions().toArray( new MatrixRegion[3] );
+		MatrixRegion[] regions = model.getRegions().toArray( new MatrixRegion[3] );
 		Arrays.sort( regions );
 		model.expand( regions[1].getPath() );
 		model.expand( regions[2].getPath() );
