@@ -1005,7 +1005,7 @@ public class StatTest {
 	 */
 	private static double lh2(double mu, double var, double x, double sig2, int n)
 		{
-		return (sig2 + (n / (n - 1)) * (Math.pow((x-mu),2))) / (new Chi2(n-1).pdf(var));
+		return (sig2 + (n / (n - 1)) * (Math.pow((x-mu),2))) / new Chi2(n-1).pdf(var);
 		}
 
 	/**
@@ -1015,7 +1015,7 @@ public class StatTest {
 	 */
 	private static double llh(double mu, double var, double x, double sig2, int n)
 		{
-		return -n / 2.0 * Math.log(2*Math.PI*var) - (0.5 /var* (((n-1)*sig2 + n * Math.pow((x-mu),2))));
+		return -n / 2.0 * Math.log(2*Math.PI*var) - (0.5 /var* ((n-1)*sig2 + n * Math.pow((x-mu),2)));
 		}
 
 	/**

@@ -41,7 +41,7 @@ public class MyDistributionPDFChart extends JFreeChart
    */
   public MyDistributionPDFChart(boolean createLegend)
   {
-    super("", new Font("SansSerif", Font.PLAIN, 12),(new XYPlot(new DefaultXYDataset(), new NumberAxis(), new NumberAxis(), null)), createLegend);
+    super("", new Font("SansSerif", Font.PLAIN, 12), new XYPlot(new DefaultXYDataset(), new NumberAxis(), new NumberAxis(), null), createLegend);
     XYPlot plot = (XYPlot)getPlot();
     plot.addDomainMarker(marker);
     plot.addDomainMarker(upperMarker);
