@@ -1001,7 +1001,7 @@ public class StatTest {
 	}
 	
 	/**
-	 * n / (n - 1) is integer division, so it is 1 for n = 2 and 0 for larger n.
+	 * n / (n - 1) is integer division, so it is 2 for n = 2 and 1 for larger n.
 	 */
 	private static double lh2(double mu, double var, double x, double sig2, int n)
 		{
