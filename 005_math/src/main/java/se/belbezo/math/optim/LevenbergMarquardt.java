@@ -406,13 +406,13 @@ public class LevenbergMarquardt {
 	}
 
 	public static void main(String[] args) throws SolverException {
-		IFunVec foo = new Myfun();
-		LevenbergMarquardt apa = new LevenbergMarquardt(foo, new double[] {
+		IFunVec fun = new Myfun();
+		LevenbergMarquardt lm = new LevenbergMarquardt(fun, new double[] {
 				0.3, 0.4 });
-		apa.solve();
-		System.out.println(apa.getExitMessage());
-		System.out.println(apa.getMessage());
-		System.out.println("x1=" + apa.getX()[0] + " x2=" + apa.getX()[1]);
+		lm.solve();
+		System.out.println(lm.getExitMessage());
+		System.out.println(lm.getMessage());
+		System.out.println("x1=" + lm.getX()[0] + " x2=" + lm.getX()[1]);
 	}
 
 }
