@@ -185,19 +185,19 @@ public class TimeZero {
 
                 // At the start point a component that is exactly zero on the left would otherwise
                 // give a fraction of 0 and no progress.
-                boolean truefalse = (tL == t0);
-                if (truefalse) {
+                boolean atStart = (tL == t0);
+                if (atStart) {
                     for (int i = 0; i < n; i++) {
                         if (indzc[i]) {
                             if ((vL[i] == 0) && (vR[i] != 0)) {
-                                truefalse = true;
+                                atStart = true;
                                 break;
                             }
                         }
                     }
                 }
 
-                if (truefalse) {
+                if (atStart) {
                     // left interval has crashed for an event which is identically zero
                     // on the left and non zero on the right
                     ttry = tL + tdir * 0.5 * tol;
