@@ -290,8 +290,8 @@ public class JavaModelCompiler {
 		URL[] urls = urlList.toArray(new URL[urlList.size()]);
 
 		// Create new classloader
-		ClassLoader contextClassLoader = JavaModelCompiler.class.getClassLoader();
-		URLClassLoader loader = new URLClassLoader(urls, contextClassLoader);
+		ClassLoader parentClassLoader = JavaModelCompiler.class.getClassLoader();
+		URLClassLoader loader = new URLClassLoader(urls, parentClassLoader);
 		// Uses the public no-argument constructor. The loader is never closed, so its jar files
 		// stay open for as long as the model's classes are used.
 		Object o = loader.loadClass(modelName).newInstance();
