@@ -113,13 +113,13 @@ public class Norm extends AbstractContinuousDistribution implements INormalDistr
 
     @Override
     public double mode() {
-        double mu = getDouble(0);
+        double mu = getDouble(PARAM_MU);
         return mu;
     }
 
     @Override
     public double entropy() {
-        double sigma = getDouble(1);
+        double sigma = getDouble(PARAM_SIGMA);
         // The constant is 2*pi*e, so this equals 0.5*ln(2*pi*e*sigma^2).
         return Math.log(sigma*Math.sqrt(17.07946844534713155143));
     }
