@@ -39,7 +39,7 @@ public class Logn extends AbstractLogn {
     }
 
     public Logn(double[] par) {
-        this(par[0], par[1]);
+        this(par[PARAM_MEAN], par[PARAM_STD]);
     }
 
     public FunctionDistributionMetadata getMetadata() {
