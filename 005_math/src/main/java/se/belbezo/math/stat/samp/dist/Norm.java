@@ -91,8 +91,7 @@ public class Norm extends AbstractContinuousDistribution implements INormalDistr
     
     @Override
     public double mean() {
-        double mu = getDouble(PARAM_MU);
-        return mu;
+        return getDouble(PARAM_MU);
     }
 
     @Override
@@ -113,8 +112,7 @@ public class Norm extends AbstractContinuousDistribution implements INormalDistr
 
     @Override
     public double mode() {
-        double mu = getDouble(PARAM_MU);
-        return mu;
+        return getDouble(PARAM_MU);
     }
 
     @Override
