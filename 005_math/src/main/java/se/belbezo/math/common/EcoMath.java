@@ -297,8 +297,7 @@ public class EcoMath
 		// The % operator keeps the sign of a; when the result and b differ in sign, adding b moves
 		// it into b's sign range. Example: mod(-7, 3): -7 % 3 = -1, and -1 + 3 = 2. With b == 0
 		// the int version throws ArithmeticException.
-		final int m = k * Math.signum(b) < 0 ? k + b : k;
-		return m;
+		return k * Math.signum(b) < 0 ? k + b : k;
 	}
 
 	/**
@@ -314,8 +313,7 @@ public class EcoMath
 	{
 		final double k = a % b;
 		// With b == 0, a % b is NaN, so NaN is returned.
-		final double m = k * Math.signum(b) < 0 ? k + b : k;
-		return m;
+		return k * Math.signum(b) < 0 ? k + b : k;
 	}
 
 	/**
