@@ -22,8 +22,7 @@ public class Util {
             if (t.equals(key)) {
                 // Throws NoSuchElementException if the name is the last token.
                 tok.nextToken(); // Skip type
-                String value = tok.nextToken().trim();
-                return value;
+                return tok.nextToken().trim();
             }
         }
         return null;
