@@ -34,7 +34,6 @@ public class Startup {
 			ClassLoader classLoader = createClassLoader(libFile);
 			startEcolego(classLoader, className, args);
 		}catch(ClassNotFoundException e){
-			File jarFile = null;
 			e.printStackTrace();
 			File localLibFile = getLocalLibDir();
 			if(!libFile.equals(localLibFile)){
