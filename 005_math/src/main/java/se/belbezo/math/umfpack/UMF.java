@@ -47,7 +47,7 @@ public class UMF {
      * @param Ai          i-corrdinates of nz non-zero entries in A
      * @param Aj          j-corrdinates of nz non-zero entries in A
      * @param Ax          nz non-zero entries in A
-     * @throws SolverException Umpfack failed to factorize
+     * @throws SolverException Umfpack failed to factorize
      */
 
     public void factorize(int n, int nz, int[] Ai, int[] Aj, double[] Ax) throws SolverException {

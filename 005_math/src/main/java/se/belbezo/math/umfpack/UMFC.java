@@ -49,7 +49,7 @@ public class UMFC {
      * @param Aj          j-corrdinates of nz non-zero entries in A
      * @param Ax          real part of nz non-zero entries in A
      * @param Az          imaginary part of nz non-zero entries in A
-     * @throws SolverException Umpfack failed to factorize
+     * @throws SolverException Umfpack failed to factorize
      */
 
     public void factorize(int n, int nz, int[] Ai, int[] Aj, double[] Ax, double[] Az) throws SolverException {
@@ -70,7 +70,7 @@ public class UMFC {
      *
      * @param A           real part of matrix A
      * @param Acomplex    imaginary part of matrix A
-     * @throws SolverException Umpfack failed to factorize
+     * @throws SolverException Umfpack failed to factorize
      */
 
     public void factorize(double[][] A, double[][] Acomplex) throws SolverException {
