@@ -642,11 +642,11 @@ public class StatTest {
 		// Iterates over every unordered pair of group indices. Each element is an Object[] of two
 		// Integers.
 		Combinations comb = new Combinations(list, 2);
-		Object racecar[];
+		Object pair[];
 		while (comb.hasMoreElements()) {
-			racecar = comb.nextElement();
-			int idx = (Integer) racecar[0];
-			int jdx = (Integer) racecar[1];
+			pair = comb.nextElement();
+			int idx = (Integer) pair[0];
+			int jdx = (Integer) pair[1];
 			Statistics tuk = tukey(X, s, k, idx, jdx, alpha);
 			Double tij = tuk.getDouble(tijStat);
 			Double tcrit = tuk.getDouble(tijCritStat);
@@ -682,11 +682,11 @@ public class StatTest {
 			list[idx] = idx;
 		}
 		Combinations comb = new Combinations(list, 2);
-		Object racecar[];
+		Object pair[];
 		while (comb.hasMoreElements()) {
-			racecar = comb.nextElement();
-			int idx = (Integer) racecar[0];
-			int jdx = (Integer) racecar[1];
+			pair = comb.nextElement();
+			int idx = (Integer) pair[0];
+			int jdx = (Integer) pair[1];
 			Statistics tuk = tukey(X, s, k, idx, jdx, alpha);
 			Double tij = tuk.getDouble(tijStat);
 			Double tcrit = tuk.getDouble(tijCritStat);
@@ -735,11 +735,11 @@ public class StatTest {
 			list[idx] = idx;
 		}
 		Combinations comb = new Combinations(list, 2);
-		Object racecar[];
+		Object pair[];
 		while (comb.hasMoreElements()) {
-			racecar = comb.nextElement();
-			int idx = (Integer) racecar[0];
-			int jdx = (Integer) racecar[1];
+			pair = comb.nextElement();
+			int idx = (Integer) pair[0];
+			int jdx = (Integer) pair[1];
 			Statistics tuk = tukey(X, s, k, idx, jdx, alpha);
 			Double tij = tuk.getDouble(tijStat);
 			Double tcrit = tuk.getDouble(tijCritStat);
