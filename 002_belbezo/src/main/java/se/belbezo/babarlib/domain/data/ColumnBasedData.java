@@ -50,8 +50,8 @@ public class ColumnBasedData extends DefaultDataObject {
 		}
 	}
 
-	public ColumnBasedData(ColumnBasedData dross) {
-		super(dross);
+	public ColumnBasedData(ColumnBasedData source) {
+		super(source);
 	}
 
 	/**
