@@ -18,9 +18,9 @@ public class SimulationInfoRenderer extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int col) {
 	JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, selected, focus, row, col);
 	// When valueOf returns null the label keeps the text the superclass set from the value.
-	SimulationInfo less = SimulationInfo.valueOf(value);
-	if (less != null) {
-	    label.setText(less.toString());
+	SimulationInfo info = SimulationInfo.valueOf(value);
+	if (info != null) {
+	    label.setText(info.toString());
 	} 
 	return label;
     }
