@@ -25,8 +25,8 @@ public class ConfigXMLPersister extends AbstractXMLPersister {
 				new ConfigSerializer());
 	}
 	
-	public Config loadPlayerConfig(InputStream scheme) throws IOException, PersistenceException {
-		return (Config)load(scheme, ConfigSerializer.ELEMENT);
+	public Config loadPlayerConfig(InputStream in) throws IOException, PersistenceException {
+		return (Config)load(in, ConfigSerializer.ELEMENT);
 	}
 	
 }
