@@ -87,12 +87,12 @@ public abstract class AbstractSampler<TState extends ISamplingState> implements 
 	protected void fireSamplerEvent(SamplerEvent event) {
 
 		for (int i = 0; i < listeners.size(); i++) {
-			ISamplerListener hrl = listeners.get(i);
+			ISamplerListener listener = listeners.get(i);
 			if (event.getClass() == SampleObtainedEvent.class) {
-				hrl.sampleObtained((SampleObtainedEvent) event);
+				listener.sampleObtained((SampleObtainedEvent) event);
 
 			} else if (event.getClass() == IterationEndedEvent.class) {
-				hrl.iterationEnded((IterationEndedEvent) event);
+				listener.iterationEnded((IterationEndedEvent) event);
 			}
 		}
 
@@ -100,8 +100,8 @@ public abstract class AbstractSampler<TState extends ISamplingState> implements 
 
 	protected void fireSamplerErrorEvent(SamplerErrorEvent event) {
 		for (int i = 0; i < listeners.size(); i++) {
-			ISamplerListener hrl = listeners.get(i);
-			hrl.sampleError(event);
+			ISamplerListener listener = listeners.get(i);
+			listener.sampleError(event);
 		}
 
 	}
