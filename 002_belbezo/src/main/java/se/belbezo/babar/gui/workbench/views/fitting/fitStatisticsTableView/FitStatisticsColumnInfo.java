@@ -127,20 +127,20 @@ public class FitStatisticsColumnInfo extends AbstractColumnInfo{
 	}
 
 	private FitResultModel getResultModel() {
-		Object have = null;
+		Object resultModel = null;
 		BabarProject p = BabarWorkbench.getSelectionManager().getSelectedProject();
 		if(p != null){
-			have = p.getSimulationModel().getFittingResultModel();
+			resultModel = p.getSimulationModel().getFittingResultModel();
 		}
-		return (FitResultModel) have;
+		return (FitResultModel) resultModel;
 	}
 	private Context getContext() {
-		Context have = null;
+		Context context = null;
 		BabarProject p = BabarWorkbench.getSelectionManager().getSelectedProject();
 		if(p != null){
-			have = p.getSimulationModel().getFitContext();
+			context = p.getSimulationModel().getFitContext();
 		}
-		return have;
+		return context;
 	}
 	public void setDistribution(IDistribution distribution){
 		selectedDistribution = distribution;
