@@ -55,9 +55,9 @@ public class SimulationInfoXMLPersistance extends BasicXMLPersistence<Simulation
 			startTag("Data", attr);
 			for(Statistics statdef : datainfo.getStats()) {
 				startTag("Stats");
-				for(Statistic can : statdef.getStatistics()) {
-					setAttribute("Name", can.getName());
-					Object o = statdef.getValue(can);
+				for(Statistic statistic : statdef.getStatistics()) {
+					setAttribute("Name", statistic.getName());
+					Object o = statdef.getValue(statistic);
 					// A missing statistic value is written as "-".
 					fullTag("Statistic", attr, o==null?"-":o.toString());	
 				}
