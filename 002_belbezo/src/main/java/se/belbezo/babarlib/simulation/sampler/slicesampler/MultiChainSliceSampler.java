@@ -47,15 +47,15 @@ public class MultiChainSliceSampler<TTarget extends ITargetDistributionFunction>
     }
     
     @Override
-    public MultiSamplingState generate(MultiSamplingState action) throws ModelEvaluationException, SamplerFailedException {
+    public MultiSamplingState generate(MultiSamplingState state) throws ModelEvaluationException, SamplerFailedException {
 
         // Working on a clone leaves the caller's state untouched until the new state is returned.
-        MultiSamplingState newAction = action.clone();
+        MultiSamplingState newState = state.clone();
         
         for(int c=0; c<getNChains(); c++){
             
             TTarget target = getTarget(c);
-            double[] coords = newAction.getChainState(c).getState();
+            double[] coords = newState.getChainState(c).getState();
                                 
             // Sample a height below the log density using an exponential draw.
             double vertical = target.logUnnormalizedPDF(coords) - exp.rand(1)[0];
@@ -137,10 +137,10 @@ public class MultiChainSliceSampler<TTarget extends ITargetDistributionFunction>
                         "SliceSampler: The shrink-in procedure failed.");
             }
     
-            newAction.setChainState(c, newCoords);
+            newState.setChainState(c, newCoords);
         }
 
-        return newAction;
+        return newState;
 
     }
     
