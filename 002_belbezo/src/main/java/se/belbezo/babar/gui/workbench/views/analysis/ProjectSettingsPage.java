@@ -56,8 +56,8 @@ public class ProjectSettingsPage extends PropertySettingsPage {
       {
    		super.validateContent();
 			// Content is valid only if looking up the project's name returns this page's project.
-			BabarProject controller = BabarWorkbench.findProjectByName(project.getName());
-			if (controller != project){
+			BabarProject projectWithName = BabarWorkbench.findProjectByName(project.getName());
+			if (projectWithName != project){
    			setContentValid(false);
    		}
 			else
