@@ -846,7 +846,7 @@ public class FittingView extends AbstractResultView {
             // components
             dialog.setVisible(true);
 
-            if (dialog.getReturnCode() == 0) {
+            if (dialog.getReturnCode() == BabarDialog.OK_OPTION) {
                 mdl.setDataSettings(dataSettings);
                 int columnIndex = dataSettings.getSelectedColumnIndex();
                 // Only Double-typed columns are accepted. Other types show a message and return
