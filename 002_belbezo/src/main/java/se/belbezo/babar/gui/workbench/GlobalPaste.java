@@ -53,9 +53,7 @@ public class GlobalPaste extends AbstractAction implements ClipboardOwner{
     }
 
     private DataFlavor getDataFlavor(){
-       DataFlavor df = new DataFlavor();
-
-       return df;
+       return new DataFlavor();
     }
 
     /**
