@@ -120,8 +120,7 @@ public class BabarSelectionManager extends SelectionManager
      */
     public ISubSystem getSubSystem()
     {
-        final ISubSystem system = (ISubSystem) getSelection(SELECTED_SUB_SYSTEM);
-        return system;
+        return (ISubSystem) getSelection(SELECTED_SUB_SYSTEM);
     }
     
     /**
