@@ -175,8 +175,7 @@ public class ProjectsView extends AbstractView {
 
 	protected Object getRootSubSystem(BabarProject babarProject) {
 		DataModel dataModel = babarProject.getDataModel();
-		Object root = dataModel.getRootObject();
-		return root;
+		return dataModel.getRootObject();
 	}
 
 	@Override
