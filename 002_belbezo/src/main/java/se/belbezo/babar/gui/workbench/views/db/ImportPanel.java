@@ -125,14 +125,12 @@ public class ImportPanel extends JPanel {
   }
 
   private JPanel createImportToNewP() {
-    JPanel parenthesisp = new JPanel();
-    return parenthesisp;
+    return new JPanel();
 
   }
 
   private JPanel createImportToExistingP() {
-    JPanel parenthesisp = new JPanel();
-    return parenthesisp;
+    return new JPanel();
   }
 
   private JPanel createTableP() {
