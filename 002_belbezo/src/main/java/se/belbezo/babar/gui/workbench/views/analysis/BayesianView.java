@@ -42,9 +42,7 @@ public class BayesianView extends AbstractView {
 	}
 
 	private JComponent createViewPanel() {
-		JPanel panel = new JPanel();
-		
-		return panel;
+		return new JPanel();
 	}
 
 	private JComponent createControlPanel() {
