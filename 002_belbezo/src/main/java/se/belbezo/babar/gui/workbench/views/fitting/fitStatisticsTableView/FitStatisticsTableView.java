@@ -76,9 +76,7 @@ public class FitStatisticsTableView extends AbstractTableView {
 		BabarWorkbench.getSelectionManager().addPropertyChangeListener("selected-fitted-distribution-references", new DistributionSelectionChangedHandler(resultModel));
 		BabarWorkbench.getSelectionManager().addPropertyChangeListener("selected-output-references", new OutputSelectionChangedHandler(resultModel));
 		
-		ResultTableModelAdapter model = new ResultTableModelAdapter(resultModel);
-		
-		return model;
+		return new ResultTableModelAdapter(resultModel);
 	}
 	
     public class DistributionSelectionChangedHandler implements PropertyChangeListener {
