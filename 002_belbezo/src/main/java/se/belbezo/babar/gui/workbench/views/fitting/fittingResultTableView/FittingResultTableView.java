@@ -78,8 +78,7 @@ public class FittingResultTableView extends AbstractTableView {
 			table = PresentationObjectFactory.createFittingResultTable();
 		}
 
-		TableModel model = new ResultTableModelAdapter(table);
-		return model;
+		return new ResultTableModelAdapter(table);
 	}
 
 }
