@@ -20,8 +20,7 @@ public class DataEntityTreeNode extends IconTreeNode {
 		ColumnBasedData columnBasedData = (ColumnBasedData)getUserObject();
 		// Label is optional "[classification]", then the name, then "[process step]", e.g.
 		// "[A]Flow[2]", or "Flow[2]" with no classification.
-		String name = (columnBasedData.getClassification()!=null ? "[" + columnBasedData.getClassification() + "]" : "") + columnBasedData.getName() + "[" + columnBasedData.getProcessStep() + "]";
-		return name;
+		return (columnBasedData.getClassification()!=null ? "[" + columnBasedData.getClassification() + "]" : "") + columnBasedData.getName() + "[" + columnBasedData.getProcessStep() + "]";
 	}
 
 }
