@@ -219,8 +219,7 @@ public class BabarWorkspacePersistence extends ZippedWorkspacePersistence  {
 
 	private File getVersionFile(String name) {
 		File projectHome = getProjectHome(name);
-		File file= new File(projectHome,".version");
-		return file;
+		return new File(projectHome,".version");
 	}
 
 	protected void writeVersion( String projectName, String version) throws IOException {
