@@ -45,8 +45,7 @@ public class PDF {
 			e.printStackTrace();
 			return null;
 		}
-		PDF pdf = new PDF(dist);
-		return pdf;
+		return new PDF(dist);
 	}
 	
 	/**
