@@ -119,8 +119,7 @@ public class MeasurementValue implements Comparable<MeasurementValue>, Serializa
 
     @Override
     public String toString() {
-	String returnValue = getCensPre() + getValue();
-	return returnValue;
+	return getCensPre() + getValue();
     }
 
     private String getCensPre() {
