@@ -38,8 +38,7 @@ public abstract class StatisticConversion {
                     return mean;
                 }
 
-            	double res = mean/Math.sqrt(1+Math.pow(sd/mean,2));
-				return res;
+            	return mean/Math.sqrt(1+Math.pow(sd/mean,2));
             } else {
                 throw new ConversionNotAllowedException(this);
             }
@@ -179,8 +178,7 @@ public abstract class StatisticConversion {
                 double min = v[0];
                 double max = v[1];
                 
-                double res = Math.sqrt(max * min);
-                return res;
+                return Math.sqrt(max * min);
             } else {
                 throw new ConversionNotAllowedException(this);
             }
@@ -205,8 +203,7 @@ public abstract class StatisticConversion {
                 double min = v[0];
                 double max = v[1];
                 
-                double res = Math.pow(max / min, 1 / (2. * 1.96));
-                return res;
+                return Math.pow(max / min, 1 / (2. * 1.96));
             } else {
                 throw new ConversionNotAllowedException(this);
             }
@@ -225,15 +222,13 @@ public abstract class StatisticConversion {
             double max = v[1];
 
             if (distributionType == ParameterDistributionType.normal) {
-                double res = (max + min) / 2.;
-                return res;
+                return (max + min) / 2.;
             } else if (distributionType == ParameterDistributionType.lognormal) {
                 
                 double gm = Math.sqrt(max * min);
                 double gsd = Math.pow(max / min, 1 / (2. * 1.96));
                 
-                double res = Math.exp(Math.log(gm) + 0.5 * Math.log(gsd) * Math.log(gsd));
-                return res;
+                return Math.exp(Math.log(gm) + 0.5 * Math.log(gsd) * Math.log(gsd));
             } else {
                 throw new ConversionNotAllowedException(this);            
             }
@@ -253,16 +248,13 @@ public abstract class StatisticConversion {
             final double Z95 = 1.96;
             
             if (distributionType == ParameterDistributionType.normal) {
-                double res = (max - min) / (2. * Z95);
-                return res;
+                return (max - min) / (2. * Z95);
             } else if (distributionType == ParameterDistributionType.lognormal) {
                 double gm = Math.sqrt(max * min);
                 double gsd = Math.pow(max / min, 1 / (2. * Z95));
                     
                     
-                double res = Math.exp(Math.log(gm) + 0.5 * Math.log(gsd) * Math.log(gsd)) * Math.sqrt(Math.exp(Math.log(gsd) * Math.log(gsd)) - 1);
-                        
-                    return res;
+                return Math.exp(Math.log(gm) + 0.5 * Math.log(gsd) * Math.log(gsd)) * Math.sqrt(Math.exp(Math.log(gsd) * Math.log(gsd)) - 1);
             } else {
                 throw new ConversionNotAllowedException(this);            
             }
