@@ -56,8 +56,7 @@ public class LogManager {
 		Date date = new Date() ;
 		// Time only, in the default locale, with no date.
 		formatter = DateFormat.getTimeInstance(DateFormat.LONG);
-		String result = formatter.format(date);
-		return result;
+		return formatter.format(date);
 	}
 
 	/**
