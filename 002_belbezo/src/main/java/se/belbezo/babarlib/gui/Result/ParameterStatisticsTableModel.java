@@ -88,8 +88,7 @@ public class ParameterStatisticsTableModel extends DefaultTableModel {
 	public Object getValueAt(int row, int column) {
 		Statistic stat = statList_.getStatistics()[column];
 		// The value is looked up by statistic and row, not by position in a data vector.
-		Object value = statList_.getStatistic(stat, row);
-		return value;
+		return statList_.getStatistic(stat, row);
 	}
 
 	/*
