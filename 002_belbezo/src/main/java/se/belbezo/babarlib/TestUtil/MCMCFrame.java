@@ -207,8 +207,7 @@ public class MCMCFrame extends JDialog implements ListSelectionListener {
         table.getTableHeader().setReorderingAllowed(false);
         table.setRowSelectionAllowed(true);
         table.setColumnSelectionAllowed(false);
-        JScrollPane scrollPane = new JScrollPane(table);
-        return scrollPane;
+        return new JScrollPane(table);
     }
 
     public void display() {
