@@ -537,10 +537,7 @@ public class StatUtil {
 		
 		double a = (y[loc2] - y[loc1]) / (x[loc2] - x[loc1]);
 		double b = y[loc1];
-		double y0 = a * (x0 - x[loc1]) + b;
-
-		
-		return y0;
+		return a * (x0 - x[loc1]) + b;
 	}
 
 	
@@ -1243,9 +1240,7 @@ public class StatUtil {
 		
 		// Potential scale reduction factor: sqrt(((n-1)/n * W + B/n + B/(J n)) / W). Values near 1
 		// mean the chains agree; one chain makes J - 1 zero and the result NaN, as does W = 0.
-		double r = Math.sqrt((((n - 1) * W / n) + (B / n) + (B / J / n)) / W);
-		
-		return r;
+		return Math.sqrt((((n - 1) * W / n) + (B / n) + (B / J / n)) / W);
 	}
 	
 	
@@ -1264,9 +1259,7 @@ public class StatUtil {
 		double std = Descriptive.std(mem);
 		// Naive standard error std / sqrt(N) over all pooled draws; it ignores autocorrelation
 		// between successive samples.
-		double mcse = std / Math.sqrt((double) mem.length);
-
-		return mcse;
+		return std / Math.sqrt((double) mem.length);
 	}
 
 
@@ -1297,16 +1290,12 @@ public class StatUtil {
 		}
 		
 		
-		double autocorr = autocorr(iterations, lag);
-
-		
-		return autocorr;
+		return autocorr(iterations, lag);
 	}
 	
 	
 	private static double autocorr(double[] iterations, int lag) {
-		double autocorr = cov(iterations, lag) / Descriptive.var(iterations);
-		return autocorr;
+		return cov(iterations, lag) / Descriptive.var(iterations);
 	}
 
 
