@@ -38,10 +38,7 @@ public class HierarchicalModelParameterMCMCSampler extends ConditionalMultiChain
 			}
 		}
 		
-		GeneralProposal proposal =  new NormalMetropolisProposal(sigma, prng);
-
-		
-		return proposal;
+		return new NormalMetropolisProposal(sigma, prng);
 	}
 
 	/**
