@@ -152,9 +152,7 @@ public class ModelSampler extends AbstractMultiChainSampler {
 		
 		MultiSamplingState[] returnedStates = generate(blockStates[0],blockStates[1]);
 		
-		MultiSamplingState newState = new MultiSamplingState(returnedStates);
-		
-		return newState;
+		return new MultiSamplingState(returnedStates);
 	}
 	
 	/**
