@@ -86,8 +86,7 @@ public class StateKey implements Comparable<StateKey>{
     }
     
     public static OutputReference createOutputReferenceFromStateKey(StateKey sk, GUID targetId) {    	
-		OutputReference or = new OutputReference(sk.getGroup(), new String[]{sk.getName()}, targetId);
-		return or;    	
+		return new OutputReference(sk.getGroup(), new String[]{sk.getName()}, targetId);
     }
     
     public static StateKey createStateKeyFromOutputReference(OutputReference or){
