@@ -54,8 +54,7 @@ public class MultiStateMemory
      */
     public int getNChains(){
         if(getStates().size() > 0){
-            int nChains = getStates().get(0).getState().size();
-            return nChains;
+            return getStates().get(0).getState().size();
         }else{
             return 0;
         }
