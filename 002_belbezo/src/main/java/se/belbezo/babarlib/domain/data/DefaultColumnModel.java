@@ -90,9 +90,7 @@ public class DefaultColumnModel implements ColumnModel {
 	 */
 	public HashMap<Integer, ColumnDefinition> createDefaultColumnTypes() {
 
-		HashMap<Integer, ColumnDefinition> columnTypes = new HashMap<Integer, ColumnDefinition>();
-
-		return columnTypes;
+		return new HashMap<Integer, ColumnDefinition>();
 	}
 
 	public void copy(ColumnModel columnModel) {
