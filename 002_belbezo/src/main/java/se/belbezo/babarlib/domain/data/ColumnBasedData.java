@@ -70,8 +70,7 @@ public class ColumnBasedData extends DefaultDataObject {
 		}
 
 		public List getCategories() {
-			List ts = DataUtil.asSortedList(new HashSet(values.values()));
-			return ts;
+			return DataUtil.asSortedList(new HashSet(values.values()));
 		}
 
 		public ColumnValues() {
@@ -79,8 +78,7 @@ public class ColumnBasedData extends DefaultDataObject {
 		}
 
 		Object getValue(int row) {
-			Object ret = values.get(row);
-			return ret;
+			return values.get(row);
 
 		}
 
