@@ -19,8 +19,7 @@ public class ColumnData {
 		if (col>=getCols().size())
 			return new HashMap<Integer,Object>();
 		
-		HashMap<Integer,Object> m = getCols().get(col);
-		return m;
+		return getCols().get(col);
 	}
 
 	public int size() {
