@@ -202,8 +202,8 @@ public class ParameterInspectionDialog extends JDialog {
 		return this.jTable;
 	}
 	public static void main(String [] args) {
-		ParameterInspectionDialog foo = new ParameterInspectionDialog(null, new Parameter("Kd", 3.14, 1.0, 7.0));
-		foo.setVisible(true);
+		ParameterInspectionDialog dialog = new ParameterInspectionDialog(null, new Parameter("Kd", 3.14, 1.0, 7.0));
+		dialog.setVisible(true);
 	}
 	
 
