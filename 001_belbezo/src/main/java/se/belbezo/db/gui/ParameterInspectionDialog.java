@@ -73,44 +73,44 @@ public class ParameterInspectionDialog extends JDialog {
 			// Unlike cases and history, the comments and dependency-name lists are not
 			// null-checked, so a null list here throws.
 			List<Comment> comm =this.par.getComments();
-			String temp="";
+			String commentsString="";
 			for (Comment comment : comm) {
 				// Each comment is followed by a blank line to keep them visually apart.
-				temp+=comment.toString()+"\n\n";	
+				commentsString+=comment.toString()+"\n\n";	
 			}
-			commentText.setText(temp);
+			commentText.setText(commentsString);
 			JScrollPane js = new JScrollPane(commentText); 
 
 			
 			casesText =new JTextArea();
 			List<Case> cs = this.par.getCases();
 			if (cs!=null) {
-				String temp2="";
+				String casesString="";
 				for (Case case1 : cs) {
-					temp2+=case1.toText() + "\n";
+					casesString+=case1.toText() + "\n";
 				}
-				casesText.setText(temp2);
+				casesText.setText(casesString);
 			}
 			JScrollPane js2 = new JScrollPane(casesText); 
 
 			JTextArea depTextarea =new JTextArea();
-			String temp3="";
+			String depsString="";
 			List<String> deps = this.par.getDepNames();
 			for (String dependency : deps) {
 			// Each dependency is shown as [name=value] on its own line.
-			temp3 += "["+dependency + "="+par.getDepVal(dependency)   +"]"+"\n";
+			depsString += "["+dependency + "="+par.getDepVal(dependency)   +"]"+"\n";
 			}
-			depTextarea.setText(temp3);
+			depTextarea.setText(depsString);
 			JScrollPane js3 = new JScrollPane(depTextarea); 
 			
 			historyText =new JTextArea();
 			List<String> hist = this.par.getHistory();
 			if (hist!=null) {
-				String temp2="";
+				String historyString="";
 				for (String h : hist) {
-					temp2+=h + "\n\n";
+					historyString+=h + "\n\n";
 				}
-				historyText.setText(temp2);
+				historyText.setText(historyString);
 			}
 			JScrollPane js4 = new JScrollPane(historyText); 
 
