@@ -355,26 +355,26 @@ public class ParameterImportDatabasePanel extends JPanel {
 					.setPar(par);
 
 			List<Comment> comm = par.getComments();
-			String temp = "";
+			String commentsString = "";
 			for (Comment comment : comm) {
-				temp += comment.toString() + "\n\n";
+				commentsString += comment.toString() + "\n\n";
 
 			}
-			searchResultsTComment.setText(temp);
+			searchResultsTComment.setText(commentsString);
 
 			List<Case> cs = db.getCasesFor(par.getPid());
-			String temp2 = "";
+			String casesString = "";
 			for (Case case1 : cs) {
-				temp2 += case1.toText() + "\n";
+				casesString += case1.toText() + "\n";
 			}
-			searchResultsTCases.setText(temp2);
+			searchResultsTCases.setText(casesString);
 
 			List<Dependency> deps = db.getDepsFor(par.getPid());
-			String temp3 = "";
+			String depsString = "";
 			for (Dependency dep : deps) {
-				temp3 += dep.toString() + "\n";
+				depsString += dep.toString() + "\n";
 			}
-			searchResultDeps.setText(temp3);
+			searchResultDeps.setText(depsString);
 
 		} catch (Exception e) {
 			e.printStackTrace();
