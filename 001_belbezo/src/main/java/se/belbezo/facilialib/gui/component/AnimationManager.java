@@ -60,8 +60,8 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
      * Brightened and dimmed icon variants per button, alternated while blinking; weak keys let
      * discarded buttons be collected.
      */
-    Map<AbstractButton, Icon> waxOnIcons = new WeakHashMap<AbstractButton, Icon>();
-    Map<AbstractButton, Icon> waxOffIcons = new WeakHashMap<AbstractButton, Icon>();
+    Map<AbstractButton, Icon> brightenedIcons = new WeakHashMap<AbstractButton, Icon>();
+    Map<AbstractButton, Icon> dimmedIcons = new WeakHashMap<AbstractButton, Icon>();
     /**
      * List of currently animated (blinking) buttons.
      */
@@ -103,8 +103,8 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
     
             originalIcons.put(b, icon);
             // The icon must be an ImageIcon; other Icon types throw ClassCastException here.
-            waxOnIcons.put(b, GUIUtil.createIcon((ImageIcon) icon, 120));
-            waxOffIcons.put(b, GUIUtil.createIcon((ImageIcon) icon, 80));
+            brightenedIcons.put(b, GUIUtil.createIcon((ImageIcon) icon, 120));
+            dimmedIcons.put(b, GUIUtil.createIcon((ImageIcon) icon, 80));
     
         }
     }
@@ -215,10 +215,10 @@ public class AnimationManager implements PropertyChangeListener, ActionListener
         blink = !blink;
         for(AbstractButton button: animatedButtons) {            
             if(blink) {
-                button.setIcon(waxOnIcons.get(button));
+                button.setIcon(brightenedIcons.get(button));
             }
             else {
-                button.setIcon(waxOffIcons.get(button));
+                button.setIcon(dimmedIcons.get(button));
             }
         }
     }
