@@ -74,9 +74,9 @@ public class ParametersToTimeseriesConverter {
 				dvs.add(p.getDepVal(dependency));
 			}
 		}
-		List<String> depNames = new ArrayList<String>();
-		depNames.addAll(dvs);
-		return depNames;
+		List<String> depValues = new ArrayList<String>();
+		depValues.addAll(dvs);
+		return depValues;
 	}
 
 	private static void createTS(List<Parameter> pars, Timeseries ts) {
