@@ -284,24 +284,24 @@ public class Parameter {
         }
     }
 
-    public Parameter(ParameterForTree temp) {
-        if (temp != null) {
-            this.pid = temp.getPid();
-            this.guid = temp.getGuid();
-            this.name = temp.getName();
-            this.detVal = temp.getDetVal();
-            this.maxVal = temp.getMaxVal();
-            this.minVal = temp.getMinVal();
-            this.setProperty(PROPERTY_NAME_N, "" + temp.getN());
-            this.unit = temp.getUnit();
-            this.distributionString = temp.distributionString;
-            this.addComment(temp.getComment());
-            this.setShortReference(temp.getShortReference());
-            this.setProperty(PROPERTY_NAME_CONFIDENCE, temp.getConfidence());
-            // The dependencies of temp are expected to be Dependency objects. Each one is copied
-            // into this map, so later changes to temp do not show here.
+    public Parameter(ParameterForTree source) {
+        if (source != null) {
+            this.pid = source.getPid();
+            this.guid = source.getGuid();
+            this.name = source.getName();
+            this.detVal = source.getDetVal();
+            this.maxVal = source.getMaxVal();
+            this.minVal = source.getMinVal();
+            this.setProperty(PROPERTY_NAME_N, "" + source.getN());
+            this.unit = source.getUnit();
+            this.distributionString = source.distributionString;
+            this.addComment(source.getComment());
+            this.setShortReference(source.getShortReference());
+            this.setProperty(PROPERTY_NAME_CONFIDENCE, source.getConfidence());
+            // The dependencies of source are expected to be Dependency objects. Each one is copied
+            // into this map, so later changes to source do not show here.
             this.deps.clear();
-            Iterator iterator = temp.deps.iterator();
+            Iterator iterator = source.deps.iterator();
             while (iterator.hasNext()) {
                 Dependency dep = (Dependency) iterator.next();
                 this.addDependency(dep);
@@ -312,38 +312,38 @@ public class Parameter {
     /**
      * Copies the fields of the given parameter, including its dependencies and confidence
      *
-     * @param temp
+     * @param source
      */
-    public void copy(Parameter temp) {
+    public void copy(Parameter source) {
         // This copies dist, the args and the confidence, but not comments, distributionString, the
         // other properties (N, the secondary references), usability or user. The dependency
         // entries are copied into this map, so the two maps are not shared.
-        if (temp != null) {
-            this.Type = temp.getType();
-            this.infoId = temp.getInfoId();
-            this.pid = temp.getPid();
-            this.guid = temp.getGuid();
-            this.name = temp.getName();
-            this.callName = temp.getCallName();
-            this.detVal = temp.getDetVal();
-            this.maxVal = temp.getMaxVal();
-            this.minVal = temp.getMinVal();
-            this.unit = temp.getUnit();
-            this.dist = temp.dist;
-            this.distType = temp.distType;
-            this.arg1 = temp.arg1;
-            this.arg2 = temp.arg2;
-            this.arg3 = temp.arg3;
-            this.arg4 = temp.arg4;
-            this.arg1Name = temp.arg1Name;
-            this.arg2Name = temp.arg2Name;
-            this.arg3Name = temp.arg3Name;
-            this.arg4Name = temp.arg4Name;
-            this.setShortReference(temp.getShortReference());
-            this.setProperty(PROPERTY_NAME_CONFIDENCE, temp.getConfidence());
-            this.insertDate = temp.getInsertDate();
+        if (source != null) {
+            this.Type = source.getType();
+            this.infoId = source.getInfoId();
+            this.pid = source.getPid();
+            this.guid = source.getGuid();
+            this.name = source.getName();
+            this.callName = source.getCallName();
+            this.detVal = source.getDetVal();
+            this.maxVal = source.getMaxVal();
+            this.minVal = source.getMinVal();
+            this.unit = source.getUnit();
+            this.dist = source.dist;
+            this.distType = source.distType;
+            this.arg1 = source.arg1;
+            this.arg2 = source.arg2;
+            this.arg3 = source.arg3;
+            this.arg4 = source.arg4;
+            this.arg1Name = source.arg1Name;
+            this.arg2Name = source.arg2Name;
+            this.arg3Name = source.arg3Name;
+            this.arg4Name = source.arg4Name;
+            this.setShortReference(source.getShortReference());
+            this.setProperty(PROPERTY_NAME_CONFIDENCE, source.getConfidence());
+            this.insertDate = source.getInsertDate();
             this.deps.clear();
-            this.deps.putAll(temp.deps);
+            this.deps.putAll(source.deps);
         }
     }
 

@@ -83,13 +83,13 @@ public class Timeseries extends Parameter {
 	/**
 	 * The item objects are shared with the source, so editing a value in one changes the other.
 	 */
-	public void copy(Parameter temp) {
-		super.copy(temp);
-		if(temp instanceof Timeseries){
-			Timeseries t=(Timeseries)temp;
+	public void copy(Parameter source) {
+		super.copy(source);
+		if(source instanceof Timeseries){
+			Timeseries t=(Timeseries)source;
 			this.scalar=0;
 			this.items.clear();
-			this.items.addAll(((Timeseries)temp).getItems());
+			this.items.addAll(((Timeseries)source).getItems());
 			Collections.sort(items,new ComparatorForTime());
 		} 
 	}
