@@ -27,10 +27,6 @@ public class MatchParameterTableModel extends AbstractTableModel
     
     //Static integers used to increase readability and control if parameter is updated.
     static final int MMCOL = 0; 
-    /**
-     * Only the check box column uses MMCOL; getValueAt and isCellEditable compare against the raw
-     * indices.
-     */
     static final int NAMECOL = 1;
     static final int NUCLIDECOL = 2;
     static final int VALUECOL = 3;
@@ -92,7 +88,7 @@ public class MatchParameterTableModel extends AbstractTableModel
      */
     public boolean isCellEditable( int rowIndex, int columnIndex )
     {
-    	if(columnIndex==0){
+    	if(columnIndex==MMCOL){
     		return true;
     	}else{
     		return false;
@@ -125,7 +121,7 @@ public class MatchParameterTableModel extends AbstractTableModel
     	}
     }
     public Class<?> getColumnClass(int columnIndex){
-    	if(columnIndex==0)
+    	if(columnIndex==MMCOL)
     		return Boolean.class;
     	else
     		return String.class;
@@ -136,22 +132,22 @@ public class MatchParameterTableModel extends AbstractTableModel
     {
     	switch(col)
     	{
-    	case 0:
+    	case MMCOL:
         		return matched.get(row);
         		
-    	case 1:
+    	case NAMECOL:
     		return formatForTable(pv.get(row).getCallName());
-    	case 2:
+    	case NUCLIDECOL:
     		return formatForTable(pv.get(row).getDepVal("Nuclide"));
-    	case 3:
+    	case VALUECOL:
     		if(pv.get(row) instanceof Timeseries){
     			return formatForTable(((Timeseries)pv.get(row)).getTSValuesStr());
     		}else{
     			return formatForTable(pv.get(row).getDetVal());
     		}
-    	case 4:    		
+    	case UNITCOL:    		
     		return formatForTable(pv.get(row).getUnit());
-    	case 5:
+    	case GUIDCOL:
     		return formatForTable(pv.get(row).getGuid());
     	default:
     		// The column count is always 6, so this only runs for an index out of range.
