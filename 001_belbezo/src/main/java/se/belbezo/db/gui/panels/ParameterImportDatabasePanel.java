@@ -689,8 +689,7 @@ public class ParameterImportDatabasePanel extends JPanel {
 			int ok = javax.swing.JOptionPane.showConfirmDialog(
 					ParameterImportDatabasePanel.this, message, "",
 					javax.swing.JOptionPane.YES_NO_OPTION);
-			// 0 is JOptionPane.YES_OPTION.
-			if (ok == 0) {
+			if (ok == javax.swing.JOptionPane.YES_OPTION) {
 				try {
 					db.removeCase(cs);
 					// show the case combo without the cases that now are not
@@ -722,7 +721,7 @@ public class ParameterImportDatabasePanel extends JPanel {
 			int ok = javax.swing.JOptionPane.showConfirmDialog(
 					ParameterImportDatabasePanel.this, message, "",
 					javax.swing.JOptionPane.YES_NO_OPTION);
-			if (ok == 0) {
+			if (ok == javax.swing.JOptionPane.YES_OPTION) {
 				try {
 
 					// This deletes the PID at the current index, then reruns the
@@ -757,7 +756,7 @@ public class ParameterImportDatabasePanel extends JPanel {
 			int ok = javax.swing.JOptionPane.showConfirmDialog(
 					ParameterImportDatabasePanel.this, message, "",
 					javax.swing.JOptionPane.YES_NO_OPTION);
-			if (ok == 0) {
+			if (ok == javax.swing.JOptionPane.YES_OPTION) {
 				try {
 					// A failure partway through leaves the earlier deletions in place, so the
 					// catch block reruns the search to show what is left.
