@@ -641,14 +641,14 @@ public class Workbench {
             IProject p = getSelectionManager().getSelectedProject();
             if (p != null) {
                 // The project closes straight away when it is unmodified; otherwise it closes only
-                // if the user picks OK, which is option 0.
+                // if the user picks OK.
                 boolean ok = !p.isModified();
                 if (!ok) {
                     int result = JOptionPane.showConfirmDialog(getFrame(), p
                         .getName()
                         + " has unsaved changes. \n\nAre you sure you want to close it?",
                         "Close", JOptionPane.OK_CANCEL_OPTION);
-                    ok = result == 0;
+                    ok = result == JOptionPane.OK_OPTION;
                 }
                 if (ok) {
                     closeImpl(p);
