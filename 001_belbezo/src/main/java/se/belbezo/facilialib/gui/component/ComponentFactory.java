@@ -1648,8 +1648,7 @@ public class ComponentFactory {
 	}
 
 	public static JSlider createSlider(BoundedRangeModel model) {
-		// An orientation of 0 is JSlider's horizontal constant.
-		return createSlider(model, 0);
+		return createSlider(model, JSlider.HORIZONTAL);
 	}
 
 	public static JSlider createSlider(BoundedRangeModel model, int orientation) {
