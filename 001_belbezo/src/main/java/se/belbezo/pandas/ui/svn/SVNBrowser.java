@@ -578,8 +578,7 @@ public class SVNBrowser implements IConfirmable {
 		@Override
 		public Collection<?> doInBackground() throws Exception {
 
-			Collection<?> entries = SVNClient.getInstance().getEntries(entry.getURL().getPath(), repositoryTreeTableModel.getFilter());
-			return entries;
+			return SVNClient.getInstance().getEntries(entry.getURL().getPath(), repositoryTreeTableModel.getFilter());
 		}
 		
 		@Override
