@@ -109,14 +109,12 @@ public class SVNClient {
 
 	public static String getRepositoryHost() {
 
-		String host = Resources.getStringPreference("svn.host");
-		return host;
+		return Resources.getStringPreference("svn.host");
 	}
 
 	public static String getRepositoryPath() {
 
-		String path = Resources.getStringPreference("svn.repository");
-		return path;
+		return Resources.getStringPreference("svn.repository");
 	}
 
 	public synchronized void disconnect(){
