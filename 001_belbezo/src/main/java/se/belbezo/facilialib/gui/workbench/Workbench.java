@@ -357,13 +357,11 @@ public class Workbench {
     }
 
     protected JMenuBar createMenus() {
-        JMenuBar menuBar = ComponentFactory.createMenuBar();
-        return menuBar;
+        return ComponentFactory.createMenuBar();
     }
 
     protected JToolBar createToolBar() {
-        JToolBar toolBar = ComponentFactory.createToolBar();
-        return toolBar;
+        return ComponentFactory.createToolBar();
     }
 
     /**
