@@ -94,8 +94,7 @@ public class FileChooserUtil {
      * @return the JFileChooser
      */
     public static JFileChooser createFileChooser(File homeDir) {
-        JFileChooser chooser = ComponentFactory.createFileChooser(homeDir);
-        return chooser;
+        return ComponentFactory.createFileChooser(homeDir);
     }
 
     private static JFileChooser getFileChooser(FileFilter[] filter) {
