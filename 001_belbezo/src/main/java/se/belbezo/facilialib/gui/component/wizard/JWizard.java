@@ -147,8 +147,7 @@ public class JWizard extends JPanel {
 
 	protected JPanel createMainPanel() {
 		mainLayout = new CardLayout();
-		JPanel panel = ComponentFactory.createPanel(mainLayout);
-		return panel;
+		return ComponentFactory.createPanel(mainLayout);
 	}
 
 	protected JPanel createButtonPanel() {
