@@ -157,8 +157,7 @@ public class WizardWindow extends JInternalFrame {
 		// The layout is kept in a field because setupCurrentPage flips cards by page id through
 		// it.
 		mainLayout = new CardLayout();
-		JPanel panel = ComponentFactory.createPanel(mainLayout);
-		return panel;
+		return ComponentFactory.createPanel(mainLayout);
 	}
 
 	protected JPanel createButtonPanel() {
