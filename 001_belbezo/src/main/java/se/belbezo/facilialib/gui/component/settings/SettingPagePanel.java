@@ -145,7 +145,6 @@ public class SettingPagePanel extends JPanel {
      */
     public Component getComponent(FunctionParameterMetadata<?> setting, ISettingContainer<?> group) {
         String fullKey = SettingPagePanelBuilder.getKey(setting, group);
-        Component component = GUIUtil.getComponent(this, fullKey);
-        return component;
+        return GUIUtil.getComponent(this, fullKey);
     }
 }
