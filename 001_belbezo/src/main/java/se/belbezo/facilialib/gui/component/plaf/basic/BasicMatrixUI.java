@@ -210,8 +210,7 @@ public class BasicMatrixUI extends MatrixUI {
 
 	protected InputMap getInputMap(int condition) {
 		if (condition == JComponent.WHEN_FOCUSED) {
-			InputMap keyMap = (InputMap) UIManager.get("matrix.focusInputMap");
-			return keyMap;
+			return (InputMap) UIManager.get("matrix.focusInputMap");
 		}
 		return null;
 	}
