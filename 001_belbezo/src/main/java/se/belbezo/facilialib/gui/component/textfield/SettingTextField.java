@@ -114,18 +114,15 @@ public class SettingTextField extends BelbezoTextField
 		{
 			if ( metadata.getParameterType() == Integer.class )
 			{
-				int value = Integer.parseInt( text );				
-				return value;
+				return Integer.parseInt( text );
 			}
 			else if ( metadata.getParameterType() == Long.class )
 			{
-				long value = Long.parseLong( text );				
-				return value;				
+				return Long.parseLong( text );				
 			}
 			else
 			{
-				double value = Double.parseDouble( text );				
-				return value;				
+				return Double.parseDouble( text );				
 			}
 				
 		}
