@@ -234,8 +234,7 @@ public class Resources
     {
       // Catches the RuntimeException from getImage for a missing resource, as well as ImageIcon's
       // failure on a null image.
-      ImageIcon icon = new ImageIcon(getImage(path));
-      return icon;
+      return new ImageIcon(getImage(path));
     }
     catch (RuntimeException e)
     {
