@@ -475,8 +475,7 @@ public class IOUtil {
 	public static File[] getByExtensions(File tempDir, String... ext) {
 		// Extensions are matched by suffix, so each should include its dot, e.g. ".csv".
 		FilenameFilter filter = new ExtensionFilenameFilter(false, ext);
-		File[] files = tempDir.listFiles(filter);
-		return files;
+		return tempDir.listFiles(filter);
 	}
 
 	public static String createSafeFileName(String name) {
