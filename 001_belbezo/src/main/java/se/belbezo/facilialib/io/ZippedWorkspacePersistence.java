@@ -94,8 +94,7 @@ public class ZippedWorkspacePersistence implements WorkspacePersistence {
 		if(!ok){
 			throw new IOException("Could not create directory for " + name);
 		}
-		DefaultProject project = createImpl(name);
-		return project;
+		return createImpl(name);
 	}
 
 	protected DefaultProject createImpl(String name) throws IOException{
@@ -169,8 +168,7 @@ public class ZippedWorkspacePersistence implements WorkspacePersistence {
 	
 	/** Default implementation, creates a project with the given name */ 
 	protected DefaultProject readImpl(String name) throws IOException{
-		DefaultProject project = new DefaultProject(name);
-		return project;
+		return new DefaultProject(name);
 	}
 
 	
@@ -274,8 +272,7 @@ public class ZippedWorkspacePersistence implements WorkspacePersistence {
 	
 	/* Returns the file name without its extension */
 	protected String getProjectName(File file) throws IOException{
-		String fileName = IOUtil.removeExtension(file);
-		return fileName;
+		return IOUtil.removeExtension(file);
 	}
 
 	public void close(IProject project) throws IOException {
