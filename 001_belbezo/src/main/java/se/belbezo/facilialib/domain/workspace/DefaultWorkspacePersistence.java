@@ -18,8 +18,7 @@ public class DefaultWorkspacePersistence implements WorkspacePersistence
      */
     public IProject create(String name) throws IOException
     {
-        DefaultProject project = new DefaultProject(name);
-        return project;
+        return new DefaultProject(name);
     }
 
     public File getWorkspaceHome()
