@@ -126,8 +126,7 @@ public class ApplicationLock
 
     private File createLockFile()
     {
-        File file = new File(Resources.getApplicationDir(applicationName), "lock");
-        return file;
+        return new File(Resources.getApplicationDir(applicationName), "lock");
     }
 
 }
