@@ -20,8 +20,7 @@ extends Pair<T>
     {
         // The product of the two hashes is order-independent, which keeps hashCode consistent with
         // the symmetric equals. A null source or target throws NullPointerException.
-        int h = 10 + source.hashCode() * target.hashCode();
-        return h;
+        return 10 + source.hashCode() * target.hashCode();
     }
     
     public boolean equals(Object o)
