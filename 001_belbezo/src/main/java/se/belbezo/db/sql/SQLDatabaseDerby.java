@@ -59,8 +59,7 @@ public class SQLDatabaseDerby extends SQLDatabase
 	public List<String> getDepVals(String dep_name)
 		throws SQLException
 	{
-		List<String> deps = new ArrayList<String>();
-		return deps;
+		return new ArrayList<String>();
 	}
 
 	/**
