@@ -117,8 +117,7 @@ public class DatabaseExportTableModel extends AbstractTableModel {
     
     public Parameter getParameter(int selectedRow) {
         // Returns the original list entry, not the copy that is displayed.
-        Parameter par = pars.get(selectedRow);
-        return par;
+        return pars.get(selectedRow);
     }
     
     public void setParameter(Parameter p, int selectedRow) {
