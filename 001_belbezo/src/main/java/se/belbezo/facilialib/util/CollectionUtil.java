@@ -131,9 +131,7 @@ public class CollectionUtil {
             Proxy p2 = this.proxy.get(this.toSort.indexOf(o2));
             
         	
-            int i = this.comparator.compare(p1, p2);
-            
-            return i;
+            return this.comparator.compare(p1, p2);
             
         }       
     }
