@@ -62,19 +62,16 @@ public class DatabaseAdminUtil extends SQLDatabase{
 
 	
 	public List getDependencyValuesUsedNTimes(int n) throws SQLException{
-		List depValsUsedNTimes= new ArrayList();
-		return depValsUsedNTimes;
+		return new ArrayList();
 	}
 
 	
 	public List getCasesUsedNTimes(int n) throws SQLException{
-		List casesUsedNTimes= new ArrayList();
-		return casesUsedNTimes;
+		return new ArrayList();
 	}
 	
 	public List getCommentsUsedNTimes(int n) throws SQLException{
-		List commentsUsedNTimes= new ArrayList();
-		return commentsUsedNTimes;
+		return new ArrayList();
 	}
 	
 
