@@ -136,10 +136,7 @@ public class ParameterInspectionDialog extends JDialog {
 	private Component getTimeseriesChart(Parameter par) {
 		JTextArea commentText =new JTextArea();
 		commentText.setText(par.getPrintString());
-		JScrollPane js = new JScrollPane(commentText); 
-
-		
-		return js;
+		return new JScrollPane(commentText);
 	}
 
 	/**
