@@ -1642,9 +1642,7 @@ public class ComponentFactory {
 	}
 
 	private JXStatusBar createFactoryStatusBar() {
-		 JXStatusBar bar = new JXStatusBar();
-
-			return bar;
+			return new JXStatusBar();
 	}
 
 	public static JSlider createSlider(BoundedRangeModel model) {
