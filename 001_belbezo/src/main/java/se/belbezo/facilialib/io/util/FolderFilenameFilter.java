@@ -8,10 +8,9 @@ public class FolderFilenameFilter implements FilenameFilter {
 	@Override
 	public boolean accept(File dir, String name) {
 		// Accepts only directories, excluding those named "CVS".
-		boolean ok = 
+		return 
 			!name.equals("CVS") && 
 			new File(dir, name).isDirectory();
-		return ok;
 	}
 
 }
