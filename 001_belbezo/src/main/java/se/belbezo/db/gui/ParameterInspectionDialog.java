@@ -134,9 +134,9 @@ public class ParameterInspectionDialog extends JDialog {
 	 * chart.
 	 */
 	private Component getTimeseriesChart(Parameter par) {
-		JTextArea commentText =new JTextArea();
-		commentText.setText(par.getPrintString());
-		return new JScrollPane(commentText);
+		JTextArea printText =new JTextArea();
+		printText.setText(par.getPrintString());
+		return new JScrollPane(printText);
 	}
 
 	/**
