@@ -240,7 +240,7 @@ public class RegressionPanel extends SimulationPanel {
             selected = new ArrayList<String>();
 
             variables = new String[] {
-                    "Y (Response)", "X1","X2","X3","X4","X5","X6","X7","X8","X9","X9"
+                    "Y (Response)", "X1","X2","X3","X4","X5","X6","X7","X8","X9","X10"
             };
             for (int i=0;i<variables.length;i++) {
                 selected.add(null);
@@ -355,7 +355,7 @@ public class RegressionPanel extends SimulationPanel {
 
         public ThePriorTableModel() {
             variables = new String[] {
-                    "Intercept", "X1","X2","X3","X4","X5","X6","X7","X8","X9","X9"
+                    "Intercept", "X1","X2","X3","X4","X5","X6","X7","X8","X9","X10"
             };
             for (int i=0;i<variables.length;i++) {
                 // The default prior has mean 0 and the SD column shows 1000000.
