@@ -185,14 +185,7 @@ public class AnalysisTasksTest {
 
 	@Test
 	public void anovaTestsTheStudiesOfEachSite() throws Exception {
-		AnovaSettings settings = project.getDataModel().getAnovaSettings();
-		settings.setDataRef(new DataEntityReference(studies.getGUID()));
-		settings.setAnovaTest(true);
-		settings.setVarianceTest(true);
-		settings.setIgnoreMissingStats(false);
-		settings.setAlpha(0.05);
-		project.getSimulationModel().getReviewFilter().setGroupByCat("Site");
-		run(new AnovaTask(project));
+		runAnova(true, false);
 		Statistics s1 = project.getSimulationModel().getAnalysisContext().getAnovaResult().get("S1");
 		// means 5 and 6 (SD 1) from 10 and 20 samples: F = 6.67 on 1 and 28 degrees of freedom
 		assertEquals(6.667, s1.getDouble(StatTest.TestStat), 0.01);
@@ -202,17 +195,7 @@ public class AnalysisTasksTest {
 	@Test
 	public void anovaNamesTheVarianceTestOfEachSite() throws Exception {
 		// a third study of S2: its variances get Bartlett's test, the two of S1 the F-test
-		for (String[] cell : new String[][] { { "0", "data" }, { "1", "S2" }, { "2", "15" }, { "3", "2.2" },
-				{ "4", "0.6" }, { "5", "Normal" }, { "6", "norm(2.2,0.6)" } }) {
-			studies.setValueAt(cell[1], 4, Integer.parseInt(cell[0]));
-		}
-		AnovaSettings settings = project.getDataModel().getAnovaSettings();
-		settings.setDataRef(new DataEntityReference(studies.getGUID()));
-		settings.setAnovaTest(false);
-		settings.setVarianceTest(true);
-		settings.setIgnoreMissingStats(false);
-		settings.setAlpha(0.05);
-		project.getSimulationModel().getReviewFilter().setGroupByCat("Site");
+		addStudy("data", "S2", "15", "2.2", "0.6", "Normal", "norm(2.2,0.6)");
 		final List<String> log = new CopyOnWriteArrayList<String>();
 		LogManager.setLogHandler(null, new Handler() {
 			public void publish(LogRecord record) {
@@ -225,7 +208,7 @@ public class AnalysisTasksTest {
 			public void close() {
 			}
 		});
-		run(new AnovaTask(project));
+		runAnova(false, false);
 		assertEquals("Equal variances (F-test)", log.get(log.indexOf("Test group S1") + 2));
 		assertEquals("Equal variances (Bartlett's test)", log.get(log.indexOf("Test group S2") + 2));
 	}
@@ -233,21 +216,30 @@ public class AnalysisTasksTest {
 	@Test
 	public void anovaLeavesOutAStudyWithoutAMeanWhenMissingStatisticsAreIgnored() throws Exception {
 		// a third study of S1 whose mean is not available
-		String[] study = { "data", "S1", "15", "NA", "1.0", "Normal", "norm(5,1)" };
-		for (int col = 0; col < study.length; col++) {
-			studies.setValueAt(study[col], 4, col);
-		}
-		AnovaSettings settings = project.getDataModel().getAnovaSettings();
-		settings.setDataRef(new DataEntityReference(studies.getGUID()));
-		settings.setAnovaTest(true);
-		settings.setVarianceTest(true);
-		settings.setIgnoreMissingStats(true);
-		settings.setAlpha(0.05);
-		project.getSimulationModel().getReviewFilter().setGroupByCat("Site");
-		run(new AnovaTask(project));
+		addStudy("data", "S1", "15", "NA", "1.0", "Normal", "norm(5,1)");
+		runAnova(true, true);
 		Statistics s1 = project.getSimulationModel().getAnalysisContext().getAnovaResult().get("S1");
 		// the same test as without the third study
 		assertEquals(6.667, s1.getDouble(StatTest.TestStat), 0.01);
+	}
+
+	/** Puts a third study in row 4 of the studies sheet. */
+	private void addStudy(String... cells) {
+		for (int col = 0; col < cells.length; col++) {
+			studies.setValueAt(cells[col], 4, col);
+		}
+	}
+
+	/** Runs the ANOVA task on the studies grouped by site, the variance test always on. */
+	private void runAnova(boolean anovaTest, boolean ignoreMissingStats) throws Exception {
+		AnovaSettings settings = project.getDataModel().getAnovaSettings();
+		settings.setDataRef(new DataEntityReference(studies.getGUID()));
+		settings.setAnovaTest(anovaTest);
+		settings.setVarianceTest(true);
+		settings.setIgnoreMissingStats(ignoreMissingStats);
+		settings.setAlpha(0.05);
+		project.getSimulationModel().getReviewFilter().setGroupByCat("Site");
+		run(new AnovaTask(project));
 	}
 
 	@Test

@@ -11,9 +11,9 @@ import se.belbezo.math.ode.IEvent;
 
 public class TimeZeroTest {
 
-	@Test
-	public void findsTheZerosOfTerminalEventsInOrderWithThePointsJustAfterThem() throws Exception {
-		IEvent events = new IEvent() {
+	/** Two events, zero at t = 2.5 and at t = 1. */
+	private static IEvent events(final boolean terminal) {
+		return new IEvent() {
 			public double[] value(double t, double[] x) {
 				return new double[] { 2.5 - t, t * t - 1 };
 			}
@@ -21,7 +21,7 @@ public class TimeZeroTest {
 				return new int[] { 0, 0 };
 			}
 			public boolean[] isTerminal() {
-				return new boolean[] { true, true };
+				return new boolean[] { terminal, terminal };
 			}
 			public void eventOccured(boolean[] occured) {
 			}
@@ -29,7 +29,11 @@ public class TimeZeroTest {
 				return null;
 			}
 		};
-		List<Double> points = TimeZero.getIntermediaryTimepoints(events, 0, 4);
+	}
+
+	@Test
+	public void findsTheZerosOfTerminalEventsInOrderWithThePointsJustAfterThem() throws Exception {
+		List<Double> points = TimeZero.getIntermediaryTimepoints(events(true), 0, 4);
 		assertEquals(4, points.size());
 		double[] zeros = { 1, 2.5 };
 		for (int i = 0; i < 2; i++) {
@@ -41,23 +45,7 @@ public class TimeZeroTest {
 
 	@Test
 	public void collectsTheZerosOfEventsThatAreNotTerminal() throws Exception {
-		IEvent events = new IEvent() {
-			public double[] value(double t, double[] x) {
-				return new double[] { 2.5 - t, t * t - 1 };
-			}
-			public int[] direction() {
-				return new int[] { 0, 0 };
-			}
-			public boolean[] isTerminal() {
-				return new boolean[] { false, false };
-			}
-			public void eventOccured(boolean[] occured) {
-			}
-			public double[] performEvents() {
-				return null;
-			}
-		};
-		List<Double> points = TimeZero.getIntermediaryTimepoints(events, 0, 4);
+		List<Double> points = TimeZero.getIntermediaryTimepoints(events(false), 0, 4);
 		assertEquals(4, points.size());
 		assertEquals(1, points.get(0), 1e-12);
 		assertEquals(2.5, points.get(2), 1e-12);
