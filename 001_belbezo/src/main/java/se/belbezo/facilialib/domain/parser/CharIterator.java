@@ -92,12 +92,12 @@ public class CharIterator
 	}
 	
 	/**
-	 * Returns true as long as i >= 0;
+	 * Returns true as long as i > 0;
 	 * @return true if aviable, false if not
 	 */
 	public boolean hasPrevious() { 
-		// Also true at index 0, where previous() returns DONE.
-		return i>=0; 
+		// False at index 0, where previous() returns DONE.
+		return i>0; 
 	}
 	
 	
