@@ -39,6 +39,7 @@ public class ColorButton extends JButton {
 		// differ.
 		firePropertyChange("color", old, iconColor);
 		invalidate();
+		repaint();
 	}
 
 	public Color getIconColor() {
