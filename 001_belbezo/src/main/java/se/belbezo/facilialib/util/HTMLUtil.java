@@ -114,6 +114,17 @@ public class HTMLUtil
         // Strings without '&' (and null) come back unchanged.
         if (s != null && s.contains("&"))
         {
+            // Named entities are replaced before the numeric ones, so text that a numeric
+            // reference decodes to (e.g. "&#38;lt;" to "&lt;") is not decoded again. "<br>" goes
+            // first and "&amp;" last, so "&lt;br&gt;" ends as "<br>" and "&amp;lt;" as "&lt;";
+            // "&amp;" becomes "&#38;", which the numeric pass decodes once.
+            s = s.replaceAll("<br>", "\n");
+            s = s.replaceAll("&lt;", "<");
+            s = s.replaceAll("&#13;", "\r");
+            s = s.replaceAll("&gt;", ">");
+            s = s.replaceAll("&quot;", "\"");
+            s = s.replaceAll("&apos;", "'");
+            s = s.replaceAll("&amp;", "&#38;");
             StringBuffer result = new StringBuffer(s);
             // Each pass resumes after the last decoded character, so a decoded "&#38;" yielding
             // '&' is not decoded again. A "&#" with no later ';' makes end -1 and substring
@@ -130,16 +141,6 @@ public class HTMLUtil
 
             }
             s = result.toString();
-            // Named entities are replaced only after all numeric ones, and "&amp;" first, so
-            // "&amp;lt;" ends as "<" rather than "&lt;".
-            s = s.replaceAll("&amp;", "&");
-            s = s.replaceAll("&lt;", "<");
-            s = s.replaceAll("&#13;", "\r");
-            s = s.replaceAll("&gt;", ">");
-            s = s.replaceAll("&quot;", "\"");
-            // "<br>" is turned back into a newline here, in addition to entity decoding.
-            s = s.replaceAll("<br>", "\n");
-            s = s.replaceAll("&apos;", "'");
         }
         return s;
 
