@@ -69,5 +69,10 @@ public class DistributionEditorTest {
         assertEquals(view.getX(), range.getX());
         assertEquals(view.getMinX(), range.getMinX());
         assertNull(range.getMaxX());
+
+        // A new distribution recomputes x and X1 from the kept fields, and the range follows them.
+        model.setDistribution(new Norm(1, 1));
+        assertEquals(2.95996, model.getRange().getX(), 1e-4);
+        assertEquals(-0.64485, model.getRange().getMinX(), 1e-4);
     }
 }

@@ -402,10 +402,10 @@ public class DistributionCalculationView extends AbstractDistributionView {
         silent = true;
         
         updatePercentile(percTF, valueTF);
-        setRange();
         
         silent = false;
       }
+      setRange();
     }
     
   }
@@ -424,9 +424,9 @@ public class DistributionCalculationView extends AbstractDistributionView {
 	      if (!silent) {
 	        silent = true;
 	        updateQuantile(percTF, valueTF);
-	        setRange();
 	        silent = false;
 	      }
+	      setRange();
 	    }
 	    
 	  }
