@@ -40,10 +40,10 @@ public class EventUtil {
 
 	/**
 	 * The identity check comes first, so two nulls count as unchanged. Distinct but equal objects
-	 * also count as changed, because old != value is already true.
+	 * also count as unchanged.
 	 */
 	public static boolean hasChanged(Object old, Object value) {
-		return old != value || (old != null && !old.equals(value));
+		return old != value && (old == null || !old.equals(value));
 	}
 	
 }

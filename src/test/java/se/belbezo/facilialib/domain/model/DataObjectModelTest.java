@@ -79,6 +79,23 @@ public class DataObjectModelTest {
 	}
 
 	/**
+	 * Setting a property to a value equal to the one it holds is no change: the object and its
+	 * model keep their validation results.
+	 */
+	@Test
+	public void anEqualValueKeepsTheValidationResult() {
+		DataObjectModel<IDataObject> model = new DataObjectModel<IDataObject>();
+		IDataObject a = new DefaultDataObject("a");
+		model.add(a);
+		a.setComment("same");
+		a.setValidationResult(new ValidationResult());
+		model.setValidationResult(new ValidationResult());
+		a.setComment(new String("same"));
+		assertTrue(a.isValidated());
+		assertTrue(model.isValidated());
+	}
+
+	/**
 	 * A rename that a listener of the model vetoes is undone, and an object can be in the model
 	 * only once.
 	 */
