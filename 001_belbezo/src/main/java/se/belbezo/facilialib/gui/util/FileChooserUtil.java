@@ -164,21 +164,10 @@ public class FileChooserUtil {
         }
         if (fileChooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
             selectedFile = fileChooser.getSelectedFile();
-            boolean ok = true;
-            // Overwriting an existing file needs confirmation. Declining returns null, as a cancel
-            // does.
-            if (selectedFile != null && selectedFile.exists()) {
-                ok = showFileExistsDialog(parent);
-            }
-            if (!ok) {
-                selectedFile = null;
-            }
         }
 
         // The check finds a dot anywhere in the name, so "v1.2report" counts as having an
-        // extension and gets nothing added. The existence check above ran on the name before any
-        // extension was added, so "out" can come back as "out.xls" over an existing file without a
-        // prompt.
+        // extension and gets nothing added.
         if (selectedFile != null && selectedFile.getName().indexOf(".") == -1) {
             // Since no extension was specified, let's append with current
             // file filter. 
@@ -192,6 +181,15 @@ public class FileChooserUtil {
                 String extension = genFilter.getExtensions().get(0);
                 selectedFile = new File(selectedFile.getParentFile(), selectedFile.getName() + "." + extension);
             }
+        }
+        boolean ok = true;
+        // Overwriting an existing file needs confirmation. The check runs on the name with its
+        // added extension. Declining returns null, as a cancel does.
+        if (selectedFile != null && selectedFile.exists()) {
+            ok = showFileExistsDialog(parent);
+        }
+        if (!ok) {
+            selectedFile = null;
         }
         // The directory is saved even when the dialog is cancelled, so the next dialog opens where
         // this one was left.
