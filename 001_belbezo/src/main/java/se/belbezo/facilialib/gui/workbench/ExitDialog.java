@@ -170,6 +170,7 @@ public class ExitDialog extends JDialog implements IConfirmable {
 				// ticks it.
 				this.selections.add(new Boolean(false));
 			}
+			fireTableDataChanged();
 		}
 
 		public List<IProject> getSelectedProjects() {
