@@ -29,7 +29,7 @@ public class ColumnFormatXMLPersistance extends BasicXMLPersistence<ColumnFormat
 			// The "ind" attribute holds the column's position, so column 0 gets ind="0" and the
 			// columns keep their order.
 			setAttribute("ind", ""+i);
-			setAttribute("name", column.getName());
+			appendAttribute("name", column.getName());
 			// The element text is the key of the column definition.
 			fullTag("c",attr, column.getColdef().getKey());
 		}
