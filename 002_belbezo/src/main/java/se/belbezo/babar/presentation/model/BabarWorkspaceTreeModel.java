@@ -157,11 +157,10 @@ public class BabarWorkspaceTreeModel extends DefaultTreeModel implements IWorksp
 				if(isRemove || EventUtil.isReplace(evt)) {
 					IDataObject object = (IDataObject) evt.getOldValue();
 					ISubSystem subSystem = object.getSubSystem();
-					// An old value with no node was never shown in the tree, so nothing is
-					// removed.
 					DefaultMutableTreeNode node = treeNodeFactory.getNodeForValue(object);						
 					if(node == null) {
-						return;
+						// An old value with no node was never shown in the tree, so nothing is
+						// removed.
 					} else if(object instanceof ISubSystem) {
 						DefaultMutableTreeNode parent = (
 								treeNodeFactory.getNodesForValue(subSystem).get(0));
