@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +98,39 @@ public class DatabaseDialogsTest {
 		});
 		assertEquals(1, pars.size());
 		assertEquals(0.5, pars.get(0).getDetVal(), 0);
+		assertEquals("Cs-137", pars.get(0).getDepVal("Nuclide"));
+	}
+
+	@Test
+	public void aParameterThatCannotBeReadIsLeftOutOfTheImport() throws Exception {
+		int sr = db.getParameters("Kd", new Dependency[] { new Dependency("Nuclide", "Sr-90") }).get(0);
+		SQLDatabase failing = new SQLDatabase() {
+			{
+				con = db.getConnection();
+			}
+
+			@Override
+			public Parameter getParameterById(int pid) throws SQLException {
+				if (pid == sr)
+					throw new SQLException("read failed");
+				return super.getParameterById(pid);
+			}
+		};
+		List<Parameter> pars = new ArrayList<Parameter>();
+		JDialog d = open(() -> new ParameterImportDialog(null, pars, failing, "Import"));
+		onEdt(() -> {
+			JTree tree = tree(d, "Projects");
+			DefaultMutableTreeNode forsmark = expand(tree, root(tree), "Forsmark");
+			DefaultMutableTreeNode srNode = (DefaultMutableTreeNode) expand(tree, forsmark, "Base").getFirstChild();
+			tree.setSelectionPaths(new TreePath[] { path((DefaultMutableTreeNode) node(forsmark, "Parameters").getFirstChild()), path(srNode) });
+			button(d, "Select >>").doClick();
+			// a double click on the parameter that cannot be read adds nothing either
+			java.awt.Rectangle r = tree.getPathBounds(path(srNode));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
+			button(d, "Import").doClick();
+			return null;
+		});
+		assertEquals(1, pars.size());
 		assertEquals("Cs-137", pars.get(0).getDepVal("Nuclide"));
 	}
 

@@ -150,13 +150,12 @@ public class NuclideCaseImportPanel extends JPanel {
                     if(d.getUserObject() instanceof ParameterForTree){
                     	Parameter p = null;
 						try {
-							// If the lookup throws, p stays null and the null is still passed to
-							// addParameter.
+							// If the lookup throws, nothing is added to the table.
 							p = db.getParameterById(((ParameterForTree) d.getUserObject()).getPid());
+							((FullParameterTableModel)selectedTable.getModel()).addParameter(p);
 						} catch (SQLException e1) {
 							e1.printStackTrace();
 						}
-						((FullParameterTableModel)selectedTable.getModel()).addParameter(p);
                     } else{
                     	projectTree.clearSelection();
                     }

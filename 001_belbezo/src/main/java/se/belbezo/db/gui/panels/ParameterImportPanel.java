@@ -144,14 +144,13 @@ public class ParameterImportPanel extends JPanel {
                             Parameter p = null;
 
                             try {
-                                // If the query fails, p stays null and that null is still passed
-                                // to addParameter.
+                                // If the query fails, nothing is added to the table.
                                 p = db.getParameterById(((ParameterForTree) d.getUserObject()).getPid());
+                                ((FullParameterTableModel) selectedTable.getModel()).addParameter(p);
                             }
                             catch (SQLException e1) {
                                 e1.printStackTrace();
                             }
-                            ((FullParameterTableModel) selectedTable.getModel()).addParameter(p);
                         }
                         else {
                             projectTree.clearSelection();
@@ -429,11 +428,11 @@ public class ParameterImportPanel extends JPanel {
             if (d.getUserObject() instanceof ParameterForTree) {
                 try {
                     p = db.getParameterById(((ParameterForTree) d.getUserObject()).getPid());
+                    parList.add(p);
                 }
                 catch (SQLException e) {
                     e.printStackTrace();
                 }
-                parList.add(p);
             }
             else if (d.getUserObject() instanceof AbstractCase || d.getUserObject() instanceof ParameterBucket) {
                 int n = d.getChildCount();
@@ -443,11 +442,11 @@ public class ParameterImportPanel extends JPanel {
                     if (c.getUserObject() instanceof ParameterForTree) {
                         try {
                             p = db.getParameterById(((ParameterForTree) c.getUserObject()).getPid());
+                            parList.add(p);
                         }
                         catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        parList.add(p);
                     }
                 }
             }

@@ -96,14 +96,13 @@ public class ParameterMatchPanel extends JPanel {
                         if (d.getUserObject() instanceof ParameterForTree){
                             Parameter p = null;
                             try {
-                                // If the lookup throws, p stays null and null is passed on to
-                                // matchParameterOnNuclide.
+                                // If the lookup throws, nothing is matched.
                                 p = db.getParameterById(((ParameterForTree)d.getUserObject()).getPid());
+                                ((MatchParameterTableModel)selectedTable.getModel()).matchParameterOnNuclide(p);
                             } catch (SQLException e1) {
                                 e1.printStackTrace();
                             }
   
-                            ((MatchParameterTableModel)selectedTable.getModel()).matchParameterOnNuclide(p);
                         } else {
                             // Double-clicking anything that is not a parameter leaves nothing
                             // selected.
@@ -577,15 +576,13 @@ public class ParameterMatchPanel extends JPanel {
     
     /**
      * Gathers the parameters behind the selected nodes. A selected case or bucket adds only its
-     * direct parameter children, not deeper ones. The list can contain nulls when a lookup fails,
-     * and duplicates when a parameter and its parent are both selected. With no selection a
-     * message is shown and an empty list is returned.
+     * direct parameter children, not deeper ones. A parameter whose lookup fails is left out, and
+     * the list has duplicates when a parameter and its parent are both selected. With no selection
+     * a message is shown and an empty list is returned.
      */
     private List<Parameter> findSelectedParameters(){
         List<Parameter> parList = new ArrayList<Parameter>();
         TreePath[] paths = projectTree.getSelectionPaths();
-        // p is shared across the loop, so a failed lookup adds the parameter from the previous
-        // successful lookup again, or null if none succeeded yet.
         Parameter p = null;
         if (paths != null){
             for  (TreePath path : paths){
@@ -593,10 +590,10 @@ public class ParameterMatchPanel extends JPanel {
                 if (d.getUserObject() instanceof ParameterForTree){
                     try {
                         p = db.getParameterById(((ParameterForTree)d.getUserObject()).getPid());
+                        parList.add(p);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
-                    parList.add(p);
                 } else if (d.getUserObject() instanceof AbstractCase || d.getUserObject() instanceof ParameterBucket){
                     int n = d.getChildCount();
                     for (int i = 0; i < n; i++){
@@ -604,10 +601,10 @@ public class ParameterMatchPanel extends JPanel {
                         if (c.getUserObject() instanceof ParameterForTree){
                             try {
                                 p = db.getParameterById(((ParameterForTree)c.getUserObject()).getPid());
+                                parList.add(p);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
-                            parList.add(p);
                         } 
                     }
                 }
