@@ -7,13 +7,16 @@ import static se.belbezo.db.gui.DatabaseDialogsTest.onEdt;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.RowFilter;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import se.belbezo.babar.BabarTestSupport;
 import se.belbezo.babar.domain.BabarProject;
 import se.belbezo.babar.gui.workbench.BabarWorkbench;
+import se.belbezo.babar.gui.workbench.views.db.posiva.PosivaDatabase;
 import se.belbezo.babar.io.BabarWorkspacePersistence;
 import se.belbezo.babar.main.BabarDefaults;
 import se.belbezo.babarlib.domain.data.ColumnBasedData;
@@ -108,6 +112,27 @@ public class DatabaseViewTest {
 		assertEquals("Kd", imported.getValueAt(1, 0));
 		assertEquals("norm(2.0,0.1,-Infinity,Infinity)", imported.getValueAt(1, 2));
 		assertEquals("m", imported.getValueAt(1, 5).toString());
+	}
+
+	@Test
+	public void spaceTicksTheSelectedRowsOfAFilteredTable() throws Exception {
+		BabarTestSupport.setUp(tmp.newFolder("app"));
+		ImportTableModelAdapter model = new ImportTableModelAdapter(new PosivaDatabase());
+		model.getSelectedIndices().addAll(Arrays.asList(false, false, false));
+		onEdt(() -> {
+			DBTable table = new DBTable(model);
+			table.setRowFilter(new RowFilter<Object, Integer>() {
+				public boolean include(Entry<? extends Object, ? extends Integer> entry) {
+					return entry.getIdentifier() != 0;
+				}
+			});
+			// view rows 0 and 1 are model rows 1 and 2; the lead, view row 0, is left to the table's
+			// own toggle of its check box
+			table.setRowSelectionInterval(1, 0);
+			table.new TableKeyPressedHandler().keyPressed(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' '));
+			return null;
+		});
+		assertEquals("[false, false, true]", model.getSelectedIndices().toString());
 	}
 
 	/**

@@ -58,18 +58,18 @@ public class DBTable extends JXTable{
                   ImportTableModelAdapter) 
                   getModel()).getSelectedIndices();
                 for (int i = 0; i < rows.length; i++) {
-                    pushed &= (Boolean) selectedIndices.get(rows[i]);
+                    pushed &= (Boolean) selectedIndices.get(convertRowIndexToModel(rows[i]));
                 }
                 for (int i = 0; i < rows.length; i++) {
                     ((ImportTableModelAdapter) getModel()).setSelectedIndex(
-                      rows[i], !pushed);
+                      convertRowIndexToModel(rows[i]), !pushed);
                 }
 
                 // The lead row is then set back to the opposite state, which undoes the toggle for
                 // that row.
                 int leadSelectionIndex = ((JTable) event.getSource()).getSelectionModel().getLeadSelectionIndex();
                 ((ImportTableModelAdapter) getModel()).setSelectedIndex(
-                  leadSelectionIndex, pushed);
+                  convertRowIndexToModel(leadSelectionIndex), pushed);
 
             }
         }
