@@ -245,6 +245,7 @@ public class ConversionsP extends HelpPanel {
 			updateMissingStatisticsWorker.cancel(true);
 		}
 		updateMissingStatisticsWorker = new SwingWorker() {
+			private ColumnImpl[] missing;
 
 			@Override
 			protected Object doInBackground() throws Exception {
@@ -253,14 +254,8 @@ public class ConversionsP extends HelpPanel {
 				// With no selected project the previous list contents are left in place rather
 				// than cleared.
 				if (BabarWorkbench.getSelectionManager().getSelectedProject() != null) {
-					// The list model is cleared and refilled from this background thread, not on
-					// the event dispatch thread.
-					missingListModel.clear();
-					final ColumnImpl[] missing = getMissingColumns(getData(),
+					missing = getMissingColumns(getData(),
 							EColumnType.TYPE_VALUE);
-					for (int i = 0; i < missing.length; i++) {
-						missingListModel.addElement(missing[i].getColdef());
-					}
 				}
 				return null;
 			}
@@ -268,6 +263,13 @@ public class ConversionsP extends HelpPanel {
 			@Override
 			public void done() {
 				super.done();
+				// The list model is cleared and refilled here, on the event dispatch thread.
+				if (missing != null) {
+					missingListModel.clear();
+					for (int i = 0; i < missing.length; i++) {
+						missingListModel.addElement(missing[i].getColdef());
+					}
+				}
 			}
 		};
 		return updateMissingStatisticsWorker;
