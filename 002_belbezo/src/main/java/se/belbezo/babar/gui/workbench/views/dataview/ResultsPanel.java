@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import se.belbezo.babar.domain.BabarProject;
@@ -224,9 +225,13 @@ public class ResultsPanel extends JPanel
 			// Rows can be skipped, for example when they already exist in the destination, so
 			// fewer added rows than result rows counts as a partial export.
 			if(!noErrorOccured|| numberOfAddedRows != resdata.getRowCount()){
-				JOptionPane.showMessageDialog(null, "Some rows were not exported." +" This" +
-						" could happen if the result has already exists in the destination file." +
-						" Please check the result file: " + dataname);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						JOptionPane.showMessageDialog(null, "Some rows were not exported." +" This" +
+								" could happen if the result has already exists in the destination file." +
+								" Please check the result file: " + dataname);
+					}
+				});
 			}
 			return null;
 		}
