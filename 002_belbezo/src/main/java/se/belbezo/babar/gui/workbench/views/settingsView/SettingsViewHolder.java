@@ -73,6 +73,9 @@ public class SettingsViewHolder extends JPanel implements PropertyChangeListener
 			holderP.remove(pageCount - 1);
 
 			pageCount--;
+			// On removing the shown last card the CardLayout wraps round to the first one, so the
+			// page below the removed one is shown here.
+			layout.last(holderP);
 		}
 		if (pageCount == 0) {
 			if (controlP != null) {
