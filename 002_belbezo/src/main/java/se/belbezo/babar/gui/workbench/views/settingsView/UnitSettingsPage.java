@@ -511,7 +511,7 @@ public class UnitSettingsPage extends DefaultTaskPage {
 				if(columnsByDef != null && columnsByDef.length > 0){
 				for (int row = 0; row < data.getRowCount(); row++) {
 					String value = (String) data.getValueAt(row, columnsByDef[0]);
-					Unit un = new Unit(value);
+					Unit un = Unit.valueOf(value);
 					if(un != null  && !um.contains(un)){
 					if(un instanceof UnitAggregate){
 						
