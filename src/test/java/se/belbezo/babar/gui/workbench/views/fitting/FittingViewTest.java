@@ -3,6 +3,7 @@ package se.belbezo.babar.gui.workbench.views.fitting;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JRadioButton;
@@ -23,10 +24,12 @@ import se.belbezo.babar.gui.workbench.BabarWorkbench;
 import se.belbezo.babar.gui.workbench.views.actions.AddDistributionTask;
 import se.belbezo.babar.io.BabarWorkspacePersistence;
 import se.belbezo.babarlib.gui.components.plotView.DistributionPlotView;
+import se.belbezo.babarlib.pdfFitting.EGOFMethod;
 import se.belbezo.babarlib.pdfFitting.FitStruct;
 import se.belbezo.facilialib.gui.component.ComponentFactory;
 import se.belbezo.facilialib.gui.workbench.ActionRepository;
 import se.belbezo.math.stat.samp.dist.Norm;
+import se.belbezo.math.stat.samp.dist.Point;
 import se.belbezo.math.stat.test.Kstest;
 
 /**
@@ -101,5 +104,19 @@ public class FittingViewTest {
 		new AddDistributionTask(project).run();
 		// the settings' method: KS
 		assertEquals(new Kstest(values, normal).KSstatistic(), added.getQuality(), 1e-12);
+	}
+
+	@Test
+	public void anAddedDistributionWhoseStatisticFailsLeavesTheEarlierFits() throws Exception {
+		BabarWorkbench.getSelectionManager().setSelectedOutputReference(samples);
+		new FitTask(project).run();
+		List<FitStruct> fits = new ArrayList<>(project.getSimulationModel().getFitContext().getFitResult(samples));
+		// the chi-square test throws for a point mass
+		project.getDataModel().getFitSettings().setGOFMethod(EGOFMethod.CHI2);
+		Point point = new Point(5);
+		project.getSimulationModel().getFitContext().getFitResult(samples).add(new FitStruct(point.getMetadata(), point.getPars()));
+		// on the event thread, so that its done() runs within
+		SwingUtilities.invokeAndWait(new AddDistributionTask(project)::run);
+		assertEquals(fits, project.getSimulationModel().getFitContext().getFitResult(samples));
 	}
 }

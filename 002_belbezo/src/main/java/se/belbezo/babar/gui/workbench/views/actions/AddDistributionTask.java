@@ -116,11 +116,24 @@ public class AddDistributionTask extends Task<FitContext>
 
     ResultModel resultModel = getResultModel();
 
-    // On failure the whole fit context is cleared, not just the new entries.
+    // On failure only the added fits that were not ranked yet are dropped, and the cause is logged.
     if(sucess == false)
     {
-      getContext().clear();
+      for(OutputReference ref : BabarWorkbench.getSelectionManager().getSelectedOutputReference(getContext()))
+      {
+        getContext().getFitResult(ref).removeIf(fit -> fit.getRank() == null);
+      }
       LogManager.write("Fitting aborted!", true);
+      try
+      {
+        get();
+      }
+      catch(Exception e)
+      {
+        // A cancelled task has no exception to report
+        if(!isCancelled())
+          LogManager.write("ERROR: " + e.getCause(), true);
+      }
     }
     else
     {
