@@ -67,4 +67,16 @@ public class ConjugateSamplersTest {
 		}
 		assertEquals(1200.0 / 1198, m[sampler.getIndexOfKey("sigma^2")], 0.005);
 	}
+
+	@Test
+	public void hierarchicalSamplerDrawsEachUnpooledVarianceAroundItsUnitMean() throws Exception {
+		// Unit means far from the population mean: each unit's variance stays at its own 1.
+		HierarchicalConjugateSampler sampler = new HierarchicalConjugateSampler(new String[] { "a", "b", "c" },
+				new double[] { 1, 5, 9 }, new double[] { 1, 1, 1 }, new double[] { 400, 400, 400 },
+				HierarchicalConjugateSampler.VARIANCE_UNPOOLED, 3, 0.1);
+		double[] m = means(sampler, 1000);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(1.0, m[sampler.getIndexOfKey("sigma^2") + i], 0.02);
+		}
+	}
 }

@@ -207,10 +207,10 @@ public class CopyOfHierarchicalConjugateSampler extends
 					V = variance[0];
 				} else if (varianceEstimationType == VARIANCE_UNPOOLED) {
 					double a = n[i];
-					// Unpooled: each unit draws its own variance around the current mu_pop and
+					// Unpooled: each unit draws its own variance around its current mean and
 					// stores it for the output.
 					V = ((n[i] - 1) * s2[i] + n[i]
-							* Math.pow(yhat[i] - mu_pop, 2.0))
+							* Math.pow(yhat[i] - mu[i], 2.0))
 							/ new Chi2(a).rand(1)[0];
 					variance[i] = V;
 				} else if (varianceEstimationType == VARIANCE_KNOWN) {
