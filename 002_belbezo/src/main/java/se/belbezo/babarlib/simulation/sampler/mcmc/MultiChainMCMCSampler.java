@@ -5,6 +5,7 @@ import java.util.List;
 import org.omegahat.Simulation.MCMC.GeneralProposal;
 
 import se.belbezo.babarlib.Exceptions.ModelEvaluationException;
+import se.belbezo.babarlib.Exceptions.SamplerFailedException;
 import se.belbezo.babarlib.simulation.sampler.state.MultiSamplingState;
 import se.belbezo.babarlib.simulation.sampler.targets.ITargetDistributionFunction;
 
@@ -59,8 +60,8 @@ public class MultiChainMCMCSampler<TTarget extends ITargetDistributionFunction>
             // Accepts with probability acceptProb; when acceptProb is 1, every proposal is taken.
             if(Math.random() < acceptProb){
                 next.setChainState(i,proposedState);
-                // Counters are also incremented here, once per chain, so step() adds one more
-                // proposal for the whole sweep.
+                // Counters are incremented here, once per chain; step() does not count the sweep
+                // again.
                 numAccepted++;
             }
 
@@ -68,6 +69,14 @@ public class MultiChainMCMCSampler<TTarget extends ITargetDistributionFunction>
         }
 
         return next;
+    }
+
+    /**
+     * Generates the next state; the counters are updated per chain by generate.
+     */
+    @Override
+    public void step() throws SamplerFailedException, ModelEvaluationException{
+        this.state = this.generate(this.state);
     }
     private Double[] toBoxedDoubles(double[] doubles){
         Double[] boxedDoubles = new Double[doubles.length];
