@@ -66,6 +66,7 @@ public class ODEMemoryWriter implements ODEWriter {
     public void clear() {
         for (int i = 0; i < buffer.length; i++)
             buffer[i].clear();
+        saveCounter = 0;
     }
 
     public void close() {

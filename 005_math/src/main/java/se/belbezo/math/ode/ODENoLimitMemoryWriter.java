@@ -22,8 +22,8 @@ public class ODENoLimitMemoryWriter implements ODEWriter{
 		for (int i = 0; i < data.length; i++) {
 			buffer[i+1].add(data[i]);
 		}
-		// Counts calls to write; clear and removeLastRow leave it unchanged, so set may overwrite
-		// after the buffer has been emptied.
+		// Counts calls to write since the last clear; removeLastRow leaves it unchanged, so set may
+		// overwrite after removeLastRow has emptied the buffer.
 		saveCounter++;
 	}
 	
@@ -54,6 +54,7 @@ public class ODENoLimitMemoryWriter implements ODEWriter{
 		for(int i=0;i<buffer.length;i++){
 			buffer[i].clear();
 		}
+		saveCounter = 0;
 	}
 	
 	public double getValueAt(int row, int column){
