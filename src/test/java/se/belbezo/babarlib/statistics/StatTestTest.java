@@ -2,6 +2,8 @@ package se.belbezo.babarlib.statistics;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -35,6 +37,21 @@ public class StatTestTest {
 		Statistics t = StatTest.tukey(means, sds, n, 0, 2, 0.05);
 		assertEquals(4, t.getDouble(StatTest.tijStat), 1e-12);
 		assertEquals(3.3747, t.getDouble(StatTest.tijCritStat), 1e-3);
+	}
+
+	@Test
+	public void tukeyAtOnePercentWithOneErrorDegreeOfFreedom() {
+		// n = {2, 1, ..} gives df 1 and pooled SD 1; groups 1 and 2 then scale the quantile by 1.
+		double[] q = { 135.041, 164.258, 185.575 };   // q(0.99; k, 1) for k = 3, 4, 5
+		for (int k = 3; k <= 5; k++) {
+			double[] means = new double[k], sds = new double[k];
+			int[] n = new int[k];
+			Arrays.fill(n, 1);
+			n[0] = 2;
+			sds[0] = 1;
+			Statistics t = StatTest.tukey(means, sds, n, 1, 2, 0.01);
+			assertEquals("k=" + k, q[k - 3], t.getDouble(StatTest.tijCritStat), 1e-9);
+		}
 	}
 
 	@Test
