@@ -275,7 +275,7 @@ public class DatabaseDialogsTest {
 		return result.get();
 	}
 
-	private static <T> T waitFor(Callable<T> probe) throws Exception {
+	public static <T> T waitFor(Callable<T> probe) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			T t = onEdt(probe);
 			if (t != null)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static se.belbezo.db.gui.DatabaseDialogsTest.onEdt;
+import static se.belbezo.db.gui.DatabaseDialogsTest.waitFor;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -71,15 +72,5 @@ public class FileChooserUtilTest {
                 for (Object c : BabarTestSupport.components((Container) w, type))
                     return type.cast(c);
         return null;
-    }
-
-    private static <T> T waitFor(java.util.concurrent.Callable<T> probe) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T t = onEdt(probe);
-            if (t != null)
-                return t;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }
