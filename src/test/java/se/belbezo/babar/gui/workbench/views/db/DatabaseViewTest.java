@@ -135,6 +135,14 @@ public class DatabaseViewTest {
 		assertEquals("[false, false, true]", model.getSelectedIndices().toString());
 	}
 
+	@Test
+	public void aParameterToStoreHasItsDistributionInTheDatabaseNames() {
+		DBParameter p = new DBParameter();
+		p.putValue("Distribution", "ev(1.0,2.0,-Infinity,Infinity)");
+		p.putValue("Scalar", 1.0);
+		assertEquals("extreme(1.0,2.0,-Infinity,Infinity)", PosivaDatabase.convert(p).getDistributionString());
+	}
+
 	/**
 	 * The first component of the type below the container, with the text where one is given.
 	 */

@@ -86,7 +86,7 @@ public class PosivaDatabase extends AbstractDatabase
 		if (comments != null) pp.setComments(comments); 
 		
 		String distribution = p.getStringValue("Distribution"); 
-		if (distribution != null) pp.setDistributionString(DistributionMapper.getInstance().p2e(distribution));
+		if (distribution != null) pp.setDistributionString(DistributionMapper.getInstance().e2p(distribution));
 		
 		String guid = p.getStringValue("GUID"); 
 		if (guid != null) pp.setGuid(guid); 
