@@ -179,7 +179,7 @@ public class IOUtil {
 	}
 
 	public static void addRow(String name, File file) throws IOException {
-		FileWriter writer = new FileWriter(file);
+		FileWriter writer = new FileWriter(file, true);
 		writer.write(name);
 		writer.close();
 	}
