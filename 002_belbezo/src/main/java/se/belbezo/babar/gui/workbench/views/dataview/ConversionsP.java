@@ -34,6 +34,7 @@ import se.belbezo.babar.domain.data.ColumnImpl;
 import se.belbezo.babar.domain.data.DataUtil;
 import se.belbezo.babar.domain.data.conversion.StatisticConversion;
 import se.belbezo.babar.domain.data.unit.Unit;
+import se.belbezo.babar.domain.logger.LogManager;
 import se.belbezo.babar.gui.component.data.UnitListModel;
 import se.belbezo.babar.gui.workbench.BabarWorkbench;
 import se.belbezo.babar.gui.workbench.SettingsDialog;
@@ -416,13 +417,14 @@ public class ConversionsP extends HelpPanel {
 			// again in done(), which runs even if the conversion throws.
 			getData().setSilentModify(true);
 			try {
-				// Conversion failures are only printed; the user gets no message and the data may
-				// be partly converted.
+				// A conversion failure is written to the log; the rows before it stay converted.
 				DataUtil.convert(getData(), selectedConversion);
 			} catch (final CellCastException e) {
 				e.printStackTrace();
+				LogManager.writeError("Conversion failed: " + e.getMessage());
 			} catch (final Exception e) {
 				e.printStackTrace();
+				LogManager.writeError("Conversion failed: " + e.getMessage());
 			}
 			return null;
 
