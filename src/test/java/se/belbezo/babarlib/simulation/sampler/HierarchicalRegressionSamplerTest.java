@@ -3,6 +3,7 @@ package se.belbezo.babarlib.simulation.sampler;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -53,5 +54,20 @@ public class HierarchicalRegressionSamplerTest {
 		// sigma^2 | y: about SSE / (N - p - 2), N = 60 points, p = 3 slopes
 		assertEquals("sigma^2", sampler.getStateKeys()[3].getName());
 		assertEquals(sse / (60 - 3 - 2), mean[3], 0.05);
+	}
+
+	@Test
+	public void thePrecisionIsDrawnWithHalfOfThePriorWeightPlusOneDegreesOfFreedom() throws Exception {
+		// one unit held to the population by a precision prior of weight nw0 = 10 around 1e6: its
+		// own spread adds next to nothing, so C averages (nw0 + 1) / 2 times nw0 * Sw0 / 2
+		HierarchicalRegressionSampler sampler = new HierarchicalRegressionSampler(
+				Arrays.asList(new double[] { 1.1, 1.9, 3.2 }), Arrays.asList(new double[][][] { { { 1 }, { 2 }, { 3 } } }),
+				null, new double[][] { { 100 } }, new double[] { 0 }, 10, new double[][] { { 1e6 } });
+		double mean = 0;
+		int draws = 4000;
+		for (int i = 0; i < draws; i++) {
+			mean += sampler.generate().getState()[3] / draws;
+		}
+		assertEquals("C", 5.5, mean / (0.5 * 10 * 1e6), 0.2);
 	}
 }

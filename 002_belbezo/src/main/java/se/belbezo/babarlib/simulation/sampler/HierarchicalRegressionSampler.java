@@ -240,8 +240,8 @@ public class HierarchicalRegressionSampler extends AbstractSampler<SamplingState
 		// The scale is nw0*Sw0 plus the outer product of the residual of beta1 from X2 times the
 		// new beta2.
 		Matrix sumDiff2 = Sw0.times(nw0).plus(diff.times(diff.transpose()));
-		// (nw0 + 1) / 2 uses integer division. For example, nw0 = 10 gives 5.
-		double[][] newC = StatUtil.wishartrnd((nw0 + 1) / 2, sumDiff2.times(0.5).getArray());
+		// The degrees of freedom are (nw0 + 1) / 2 in full; for example, nw0 = 10 gives 5.5.
+		double[][] newC = StatUtil.wishartrnd((nw0 + 1) / 2.0, sumDiff2.times(0.5).getArray());
 		storeC(drawState, new Matrix(newC).getArray());
 
 		// Create the new state:
