@@ -76,6 +76,7 @@ public class BabarWorkspacePersistenceTest {
 
 		BabarProject opened = (BabarProject) persistence.open(file);
 		DataModel model = opened.getDataModel();
+		assertNotNull(model.getGUID());
 		ColumnBasedData data = model.getUserDataModel().getByName("Sites");
 		assertEquals(3, data.getRowCount());
 		assertEquals("Site", data.getColumnTitle(0));

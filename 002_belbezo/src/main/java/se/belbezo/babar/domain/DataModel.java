@@ -167,7 +167,7 @@ public class DataModel extends DefaultDataObject {
 
     @Override
     public GUID getGUID() {
-	return guid;
+	return super.getGUID();
     }
 
     @Override
