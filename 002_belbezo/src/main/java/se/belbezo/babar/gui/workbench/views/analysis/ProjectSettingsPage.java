@@ -76,7 +76,7 @@ public class ProjectSettingsPage extends PropertySettingsPage {
             {
 					try {
 	               String content = e.getDocument().getText(0, e.getDocument().getLength());
-						project.getDataModel().getProjectProperties().setAuthor(content);
+						if (project != null) project.getDataModel().getProjectProperties().setAuthor(content);
                } catch (BadLocationException e1) {
 	               e1.printStackTrace();
                }
@@ -100,8 +100,9 @@ public class ProjectSettingsPage extends PropertySettingsPage {
    @Override
 	public void readValues(BabarProject project) {
 		// Assigned before the fields are filled, because filling them fires listeners that write
-		// to this project.
+		// to this project. With no project selected the fields stay empty.
 		this.project = project;
+		if (project == null) return;
    	
 		lblName.setText(project.getName());
 		ProjectProperties pp = project.getDataModel().getProjectProperties();
@@ -142,7 +143,7 @@ public class ProjectSettingsPage extends PropertySettingsPage {
 				try {
 					// Every edit stores the whole text as the project comment.
 					String text = area.getDocument().getText(0, e.getDocument().getLength());
-					project.getDataModel().getProjectProperties().setComment(text);
+					if (project != null) project.getDataModel().getProjectProperties().setComment(text);
 				} catch (BadLocationException e1) {
 					e1.printStackTrace();
 				}
