@@ -3,9 +3,14 @@ package se.belbezo.db.sql;
 import static org.junit.Assert.assertEquals;
 import static se.belbezo.db.TestDatabases.kd;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +82,34 @@ public class SQLDatabaseTest {
 		Parameter p = kd("Cs-137", 0.5);
 		db.addParameter(p);
 		db.addParameter(p);
+	}
+
+	@Test
+	public void theMainListsTheParametersOfThePhaseItNames() throws Exception {
+		String url = TestDatabases.createMariaDB("mysql.sql", "");
+		SQLDatabase phases = new SQLDatabase(url, "root", "");
+		int pid = phases.addParameter(kd("Cs-137", 0.5));
+		phases.addParameter(kd("Sr-90", 2.0));
+		phases.close();
+		try (Connection c = DriverManager.getConnection(url, "root", "")) {
+			String sql = "INSERT INTO cases (cases_id, name, type, project_id, parent_case_id) VALUES (?, ?, ?, ?, ?)";
+			TestDatabases.insert(c, sql, 1, "Erica", 1, 0, 0);
+			TestDatabases.insert(c, sql, 2, "Radioecology", 2, 1, 0);
+			TestDatabases.insert(c, sql, 3, "Terrestrial", 3, 1, 2);
+			TestDatabases.insert(c, "INSERT INTO cases_to_pid (cases_id, pid) VALUES (?, ?)", 3, pid);
+		}
+		PrintStream out = System.out;
+		Locale locale = Locale.getDefault();
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setProperty("db.url", url);
+		System.setOut(new PrintStream(printed));
+		try {
+			SQLDatabase.main(new String[0]);
+		} finally {
+			System.setOut(out);
+			System.clearProperty("db.url");
+			Locale.setDefault(locale);
+		}
+		assertEquals("[" + pid + "]", printed.toString().trim());
 	}
 }

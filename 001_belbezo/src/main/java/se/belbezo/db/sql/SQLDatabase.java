@@ -2765,7 +2765,9 @@ public class SQLDatabase implements IDatabase {
 		String pass = "DB_PASSWORD";
 		SQLDatabase d = new SQLDatabase(url, user, pass);
 
-		System.out.println(d.getAllParameterPIDs("Erica.Radioecology.Terrestrial"));
+		for (Object tag : d.getTagNames())
+			if (tag.toString().equals("Erica.Radioecology.Terrestrial"))
+				System.out.println(d.getAllParameterPIDs(tag));
 
 	}
 
