@@ -37,11 +37,7 @@ public class ConversionsPTest {
 
 	@Test
 	public void missingStatisticsListIsFilledOnTheEventThread() throws Exception {
-		BabarTestSupport.setUp(tmp.newFolder("app"));
-		BabarTestSupport.freshSelection();
-		BabarProject project = (BabarProject) new BabarWorkspacePersistence(tmp.newFolder("workspace")).create("Studies");
-		BabarTestSupport.select(project);
-		ColumnBasedData data = BabarTestSupport.addData(project, "Studies",
+		ColumnBasedData data = BabarTestSupport.addData(selectNewProject(), "Studies",
 				new ColumnImpl[] { BabarTestSupport.column(ColumnDefinition.MEAN, "Mean"),
 						BabarTestSupport.column(ColumnDefinition.SD, "SD") },
 				new String[][] { { "5.0", "" } });
@@ -76,11 +72,7 @@ public class ConversionsPTest {
 
 	@Test
 	public void aConversionThatStopsAtACellIsReportedInTheLog() throws Exception {
-		BabarTestSupport.setUp(tmp.newFolder("app"));
-		BabarTestSupport.freshSelection();
-		BabarProject project = (BabarProject) new BabarWorkspacePersistence(tmp.newFolder("workspace")).create("Studies");
-		BabarTestSupport.select(project);
-		ColumnBasedData data = BabarTestSupport.addData(project, "Studies",
+		ColumnBasedData data = BabarTestSupport.addData(selectNewProject(), "Studies",
 				new ColumnImpl[] { BabarTestSupport.column(ColumnDefinition.N, "N"), BabarTestSupport.column(ColumnDefinition.MEAN, "Mean"),
 						BabarTestSupport.column(ColumnDefinition.SD, "SD"), BabarTestSupport.column(ColumnDefinition.GM, "GM"),
 						BabarTestSupport.column(ColumnDefinition.DISTRIBUTION, "Distribution type") },
@@ -126,5 +118,14 @@ public class ConversionsPTest {
 		}
 		assertNotNull(data.getValueAt(0, 3));
 		assertEquals("[ERROR: Conversion failed: For input string: \"abc\"]", errors.toString());
+	}
+
+	/** A new project, the selected one. */
+	private BabarProject selectNewProject() throws Exception {
+		BabarTestSupport.setUp(tmp.newFolder("app"));
+		BabarTestSupport.freshSelection();
+		BabarProject project = (BabarProject) new BabarWorkspacePersistence(tmp.newFolder("workspace")).create("Studies");
+		BabarTestSupport.select(project);
+		return project;
 	}
 }
